@@ -1,0 +1,100 @@
+package com.hs8090.ssm.adapter;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.hs8090.ssm.Globle;
+import com.hs8090.ssm.R;
+import com.hs8090.ssm.entity.WorksEntity;
+import com.hs8090.ssm.interf.OnClickZan;
+import com.hs8090.ssm.ui.BaseDialogAct;
+import com.hs8090.utils.HSUtils;
+import com.hs8090.utils.TimeTransfer;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.List;
+
+/**
+ * 特卖会适配器
+ * 
+ */
+public class TeMaiHuiAdapter extends MyAdapter<WorksEntity> {
+	private Context context;
+	private static final boolean isText = false;
+	private static final boolean isLog = true;
+
+	private int ptype = 2;
+
+	public TeMaiHuiAdapter(Context context, List<WorksEntity> list) {
+		super(context, list);
+		this.context = context;
+	}
+
+	@Override
+	public int getContentView() {
+		return R.layout.item_lv_temaihui;
+	}
+
+	@Override
+	public void onInitView(View view, int position) {
+		CircleImageView imgHeadSmall = (CircleImageView) get(view, R.id.img_head);
+		ImageView imgBigBg = get(view, R.id.img_bg_works);
+		TextView tvAuthorName = get(view, R.id.textView1);
+		TextView tvTitle = get(view, R.id.tv_title);
+		TextView tvShopName = get(view, R.id.textView2);
+		TextView tvPrice = get(view, R.id.tv_price0);
+		tvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		tvPrice.getPaint().setAntiAlias(true);
+		TextView tvYouPrice = get(view, R.id.tv_price);
+
+		TextView tvCont = get(view, R.id.tv_cont);
+		TextView tvEndDate = get(view, R.id.tv_end_date);
+
+		LinearLayout layLiked = get(view, R.id.layout_Up);
+		TextView tvUpNum = get(view, R.id.tv_up_num);
+		ImageView lv0 = get(view, R.id.img0);
+		ImageView lv1 = get(view, R.id.img1);
+		ImageView lv2 = get(view, R.id.img2);
+		ImageView lv3 = get(view, R.id.img3);
+		ImageView lv4 = get(view, R.id.img4);
+
+		WorksEntity w = getList().get(position);
+		if (w != null) {
+			tvTitle.setText(w.getTitle() + "");
+			tvCont.setText(w.getCont() + "");
+			tvPrice.setText(w.getPriceOld() + "");
+			tvYouPrice.setText(w.getPrice() + "");
+			tvShopName.setText(w.getAddr() +"");
+			tvUpNum.setText(w.getUp_num() + "");
+			tvAuthorName.setText(w.getUser_name() + "");
+			layLiked.setOnClickListener(new OnClickZan((BaseDialogAct) context, null, ptype, w, position, this));
+			if (w.getIs_up() == 0) {
+				layLiked.setBackgroundResource(R.drawable.i9_bg);
+			} else {
+				layLiked.setBackgroundResource(R.drawable.i7_bg);
+			}
+			if (!"".equals(w.getEnd_date())&&!TimeTransfer.isEndDate(w.getEnd_date())) {
+				tvEndDate.setText(w.getEnd_date()+"");
+			}else{
+				tvEndDate.setText("已截止");
+			}
+			HSUtils.setScoreImageVis(w.getScore(), lv0, lv1, lv2, lv3, lv4);
+
+			imgHeadSmall.setImageResource(R.drawable.i3_icon);
+			if (w.getHead_img() != null && !"".equals(w.getHead_img())) {
+				String str = "http://www.pichost.example/m/" + w.getHead_img();
+				Globle.imgLoad.displayImage(str, imgHeadSmall, Globle.dioHead);
+			}
+			HSUtils.goHome(imgHeadSmall, context,2, w.getUid());
+			String endStr = w.getImgs_s() != null ? w.getImgs_s().split(",")[0] : null;
+			if (w.getImgs_s() != null && endStr != null && !"".equals(endStr)) {
+				Globle.imgLoad.displayImage("http://www.pichost.example/m/" + endStr, imgBigBg);
+			}
+		}
+	}
+}
