@@ -240,7 +240,7 @@ public  class SendkxService extends GpsService implements HSUplodClient.HSUpload
 						break;
 						
 					case 2://上传相册
-						url = "http://www.api-host.example/m/my_album_add.php";
+						url = HttpUrls.base() + "my_album_add.php";
 						JSONObject obj2 = new JSONObject();
 						JSONObject test = new JSONObject();
 						JSONArray array = new JSONArray();

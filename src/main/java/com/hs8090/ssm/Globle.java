@@ -40,6 +40,7 @@ public class Globle extends Application {
 
 	@Override
 	public void onCreate() {
+		appApplic = this;
 		super.onCreate();
 
 		MyVolley.init(getApplicationContext());

@@ -120,7 +120,7 @@ public class GridViewImageActivity extends BaseActivity implements View.OnClickL
 						startActivityForResult(intent, 900);
 					} else {
 						for (int i = 0; i < imglist.size(); i++) {
-							list.add("http://www.album-host.example/m/" + imglist.get(i).getUrl());
+							list.add(HttpUrls.base() + imglist.get(i).getUrl());
 						}
 						imageBrower(position, list);
 					}
@@ -187,7 +187,7 @@ public class GridViewImageActivity extends BaseActivity implements View.OnClickL
 					switch (request) {
 					case ALBUM:
 						// 相册
-						url = "http://www.album-host.example/m/my_album.php";
+						url = HttpUrls.base() + "my_album.php";
 						JSONObject obj_param = new JSONObject();
 						Map<String, String> params = new HashMap<String, String>();
 						try {
@@ -225,7 +225,7 @@ public class GridViewImageActivity extends BaseActivity implements View.OnClickL
 						break;
 					case DEL:
 						// 删除照片
-						url = "http://www.album-host.example/m/my_album_del.php";
+						url = HttpUrls.base() + "my_album_del.php";
 						JSONObject obj_param_1 = new JSONObject();
 						Map<String, String> params_1 = new HashMap<String, String>();
 						List<String> img_1 = new ArrayList<String>();

@@ -30,6 +30,11 @@ public class ImageEntity {
 	}
 
 
+	public String getUrl() {
+		return url;
+	}
+
+
 	public String getUrl_s() {
 		return url_s;
 	}

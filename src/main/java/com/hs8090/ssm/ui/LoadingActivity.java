@@ -50,6 +50,8 @@ public class LoadingActivity extends Activity {
 	}
 
 	private void initData() {
+		// 开放城市列表存入 SP, 首页城市选择读取
+		SP.putSP(getApplicationContext(), "SSM", "city_list", CityListActivity.getCityJson(this));
 		// 判断本地是否第一次启动
 		isfirst = SP.getBooleanSP(getApplicationContext(), "SSM",
 				"first_launcher", true);

@@ -126,8 +126,8 @@ public class MessageActivity extends BaseDialogAct implements
 						break;
 					}
 					// Local rows load first. Each server item is then stored as unread. In memory,
-					// an item is appended only when the local list is empty; otherwise it
-					// overwrites index 0, so the list grows by at most one.
+					// an item is appended when the local list is empty; otherwise it is put at
+					// index 0, ahead of the older rows.
 					msglist = db.query(Globle.getInstance().getUser_2()
 							.getId());
 					JSONObject json = new JSONObject(msg.obj.toString());
@@ -156,7 +156,7 @@ public class MessageActivity extends BaseDialogAct implements
 										Globle.getInstance().getUser_2()
 												.getId()));
 							} else {
-								msglist.set(
+								msglist.add(
 										0,
 										new MessageEntity(obj2, Globle
 												.getInstance().getUser_2()

@@ -227,6 +227,7 @@ public class MyOrderListAct extends BaseDialogAct implements OnClickListener,
 					Intent goComAct = new Intent(mContext, PublishComntAct.class);
 					goComAct.putExtra("works_comment", mList.get(pos));
 					goComAct.putExtra("works_commentOrServ", 1);
+					goComAct.putExtra("PublishComntAct_EDIT", "0");
 					startActivity(goComAct);
 				}
 			}

@@ -19,6 +19,7 @@ import com.hs8090.ssm.entity.ImageEntity;
 import com.hs8090.utils.HttpConnectionCallback;
 import com.hs8090.utils.HttpConnectionUtil;
 import com.hs8090.utils.HttpLoadingCallback;
+import com.hs8090.utils.HttpUrls;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -129,7 +130,7 @@ public class OtherPhotoAct extends BaseDialogAct implements View.OnClickListener
 		public void run() {
 			Map<String, String> params = new HashMap<String, String>();
 			// The body is one POST field "pms" holding JSON such as {"uid":"..."}.
-			String url = "http://www.app-server.example/m/my_album.php";	//	相册接口 
+			String url = HttpUrls.base() + "my_album.php";	//	相册接口 
 			JSONObject obj = new JSONObject();
 			try {
 				obj.put("uid", userId);	//	用户id 
@@ -224,7 +225,7 @@ public class OtherPhotoAct extends BaseDialogAct implements View.OnClickListener
 			ImageEntity entity = getList().get(position);
 			// Items with a null or empty thumbnail path get no image load.
 			if (entity.getUrl_s() != null && !"".equals(entity.getUrl_s())) {
-					Globle.imgLoad.displayImage("http://www.app-server.example/m/"+entity.getUrl_s(), imgView);
+					Globle.imgLoad.displayImage(HttpUrls.base()+entity.getUrl_s(), imgView);
 			}
 			
 		}

@@ -66,7 +66,6 @@ public class PublishWorksAct extends BaseGetPriceListAct implements View.OnClick
 	private List<String> imgPathList = new ArrayList<String>();
 	private NoScrollGridView gv;
 	private GridAdapter mAdapter;
-	private String mCurrentPhotoPath = "";
 	private String paramsPath = "";
 	private int ScreenWidth = 0;
 	private int ScreenHight = 0;

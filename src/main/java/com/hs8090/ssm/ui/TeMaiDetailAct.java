@@ -190,6 +190,9 @@ public class TeMaiDetailAct extends BaseDialogAct implements View.OnClickListene
 	ImageView lv0,lv1,lv2,lv3,lv4;
 	
 	private void initListener() {
+		((CompoundButton) findViewById(R.id.checkbox0)).setOnCheckedChangeListener(this);
+		((CompoundButton) findViewById(R.id.checkbox1)).setOnCheckedChangeListener(this);
+		findViewById(R.id.tv_0).setOnClickListener(this);
 	}
 
 	@Override

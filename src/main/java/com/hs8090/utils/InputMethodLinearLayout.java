@@ -1,0 +1,29 @@
+package com.hs8090.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * 根布局: 高度明显变小说明软键盘弹出, 变大说明收起, 结果记在 isDisplayInput
+ */
+public class InputMethodLinearLayout extends LinearLayout {
+
+	public boolean isDisplayInput = false;
+
+	public InputMethodLinearLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		// 变化超过屏幕高度的 1/4 才算键盘弹出/收起
+		int limit = getResources().getDisplayMetrics().heightPixels / 4;
+		if (oldh > 0 && oldh - h > limit) {
+			isDisplayInput = true;
+		} else if (oldh > 0 && h - oldh > limit) {
+			isDisplayInput = false;
+		}
+	}
+}

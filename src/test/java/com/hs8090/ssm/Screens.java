@@ -1,0 +1,128 @@
+package com.hs8090.ssm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** Runs the app as Android would under Robolectric: the screens it starts, the services, the main looper. */
+public class Screens {
+	public static StandInServer server;
+
+	/** Starts the stand-in server on a free port (once per JVM) and points HttpUrls' setting at it. */
+	public static StandInServer server() {
+		if (server == null) {
+			try {
+				server = StandInServer.start("127.0.0.1", 0);
+			} catch (java.io.IOException e) {
+				throw new RuntimeException(e);
+			}
+			System.setProperty("ssm.server", server.baseUrl());
+		}
+		return server;
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Lets the main looper and the app's worker threads run until cond holds (10 s at most). */
+	public static void waitFor(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			runStartedServices();
+			if (cond.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Advances the main looper's clock, for the app's delayed posts. */
+	public static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Runs each service the app has asked to start, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static void runStartedServices() {
+		Intent i;
+		while ((i = shadowOf(app()).getNextStartedService()) != null) {
+			try {
+				Class<? extends android.app.Service> c = (Class<? extends android.app.Service>) Class.forName(i.getComponent().getClassName());
+				Robolectric.buildService(c, i).create().startCommand(0, 1);
+			} catch (ClassNotFoundException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T start(Intent intent) {
+		try {
+			Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<T> ctl = Robolectric.buildActivity(c, intent).setup();
+			return ctl.get();
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static <T extends Activity> T start(Class<T> c) {
+		return start(new Intent(app(), c));
+	}
+
+	/** Starts the screen that `from` (or the application) asked for last, or returns null. */
+	public static <T extends Activity> T next(Activity from) {
+		Intent i = from == null ? shadowOf(app()).getNextStartedActivity() : shadowOf(from).getNextStartedActivity();
+		return i == null ? null : Screens.<T>start(i);
+	}
+
+	/** The screen's title and the texts the user sees, one a line. */
+	public static String texts(Activity a) {
+		StringBuilder sb = new StringBuilder(a.getClass().getSimpleName()).append('\n');
+		collect(a.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (!v.isShown()) return;
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.length() > 0) sb.append(t).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int k = 0; k < g.getChildCount(); k++) collect(g.getChildAt(k), sb);
+		}
+	}
+
+	public static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		if (v == null) throw new AssertionError("no view " + a.getResources().getResourceEntryName(id));
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+}
