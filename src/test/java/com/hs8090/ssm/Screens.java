@@ -14,7 +14,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.hs8090.ssm.ui.LoginActivity;
+import com.hs8090.utils.HttpConnectionUtil;
+import com.hs8090.utils.HttpUrls;
+import com.hs8090.utils.Md5Util;
+
+import org.json.JSONObject;
+
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -34,6 +43,34 @@ public class Screens {
 			System.setProperty("ssm.server", server.baseUrl());
 		}
 		return server;
+	}
+
+	/** POSTs pms to the stand-in server's <name>.php through the app's own client; returns the reply. */
+	public static JSONObject post(String name, JSONObject pms) {
+		server();
+		Map<String, String> m = new HashMap<String, String>();
+		m.put("pms", pms.toString());
+		final String[] body = new String[1];
+		try {
+			HttpConnectionUtil.httpConnect_noPro(HttpUrls.base() + name + ".php", m, HttpConnectionUtil.HttpMethod.POST,
+					r -> body[0] = r);
+			return new JSONObject(body[0]);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Registers mob (password "123456") with the given utype, if new, and logs in with the app's own login. */
+	public static void loggedIn(String mob, int utype) {
+		try {
+			post("register", new JSONObject().put("mob", mob).put("pwd", Md5Util.getMD5String("123456")).put("utype", utype)
+					.put("job_id", utype == 1 ? 1 : 0).put("work_years", "0").put("token", "t"));
+		} catch (org.json.JSONException e) {
+			throw new RuntimeException(e);
+		}
+		Globle.userInfo = null;
+		LoginActivity.startLogin(app(), mob, Md5Util.getMD5String("123456"), null);
+		waitFor(() -> Globle.userInfo != null);
 	}
 
 	public static Application app() {

@@ -1,0 +1,42 @@
+package com.hs8090.ssm.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.hs8090.ssm.MainActivity;
+import com.hs8090.ssm.R;
+import com.hs8090.ssm.Screens;
+import com.hs8090.ssm.fragment.MainFragment;
+import com.hs8090.ssm.ui.IntroduceActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: the start, from the manifest's launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobTest {
+
+	private Activity launch() {
+		Intent i = Screens.app().getPackageManager().getLaunchIntentForPackage(Screens.app().getPackageName());
+		Activity loading = Screens.start(i);
+		Screens.idleFor(1500);
+		return Screens.next(loading);
+	}
+
+	@Test
+	public void firstLaunchShowsTheGuideThenLaterLaunchesGoToTheHomeTab() {
+		Screens.server();
+		Activity guide = launch();
+		assertEquals(IntroduceActivity.class, guide.getClass());
+		Screens.click(guide, R.id.btn_introduce_start);
+		assertEquals(MainActivity.class, Screens.next(guide).getClass());
+
+		MainActivity main = (MainActivity) launch();
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.layout_main_center) instanceof MainFragment);
+		assertTrue(Screens.texts(main).contains("首页"));
+	}
+}
