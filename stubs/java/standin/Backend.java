@@ -331,7 +331,8 @@ public class Backend {
 		case "order_list": {
 			String table = name.equals("yuyue_list") ? "yuyues" : "orders";
 			int utype = i(p, "utype");
-			List<JSONObject> l = where(table, o -> utype == 2 ? byId("users", o.optString("tag_uid")) != null
+			// a shop sees the bookings of its sales and of its teachers
+			List<JSONObject> l = where(table, o -> utype == 2 ? o.optString("tag_uid").equals(uid) || byId("users", o.optString("tag_uid")) != null
 					&& byId("users", o.optString("tag_uid")).optString("store_id").equals(uid)
 					: o.optString("uid").equals(uid) || utype == 1 && o.optString("tag_uid").equals(uid));
 			JSONArray a = new JSONArray();

@@ -1,5 +1,6 @@
 // Stand-in for the Tencent LBS search SDK (com.tencent.lbssearch): address-to-coordinates search
-// answered by Android's Geocoder. The answer reaches the listener on the main thread: onSuccess with
+// answered by Android's Geocoder. Like the SDK's request, the search starts after the call returns (on the
+// main thread). The answer reaches the listener on the main thread: onSuccess with
 // the location, or with a null result when nothing was found; onFailure when the geocoder fails.
 package com.tencent.lbssearch;
 
@@ -26,8 +27,17 @@ public class TencentSearch {
 		mGeocoder = new Geocoder(context);
 	}
 
-	public void address2geo(Address2GeoParam param, final HttpResponseListener listener) {
-		mGeocoder.getFromLocationName(param.getLocationName(), 1, new Geocoder.GeocodeListener() {
+	public void address2geo(final Address2GeoParam param, final HttpResponseListener listener) {
+		mMain.post(new Runnable() {
+			@Override
+			public void run() {
+				search(param.getLocationName(), listener);
+			}
+		});
+	}
+
+	private void search(String name, final HttpResponseListener listener) {
+		mGeocoder.getFromLocationName(name, 1, new Geocoder.GeocodeListener() {
 			@Override
 			public void onGeocode(List<Address> addresses) {
 				final Address2GeoResultObject answer = new Address2GeoResultObject();

@@ -742,6 +742,7 @@ public abstract class BaseActivity extends FragmentActivity implements HSUplodCl
         public void onReceive(android.content.Context ctx, Intent intent) {
         	if(intent.getAction().equals("action_login")){
                 if(!LoginActivity.displayLoginAct){
+               	 LoginActivity.displayLoginAct = true;
                	 goLogin();
                 }
             }else if(intent.getAction().equals("action_update_app")){

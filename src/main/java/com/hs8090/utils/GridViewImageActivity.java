@@ -152,6 +152,7 @@ public class GridViewImageActivity extends BaseActivity implements View.OnClickL
 			String images = Bimp.tempSelectBitmap.get(i).getImagePath();
 			images_list.add(images);
 		}
+		Bimp.tempSelectBitmap.clear();
 		Log.e("images_list", images_list.size() + "");
 		switch (requestCode) {
 		case 900:
@@ -350,7 +351,6 @@ public class GridViewImageActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void onRestart() {
-		Bimp.tempSelectBitmap.clear();
 		imglist.clear();
 		request(ALBUM);
 

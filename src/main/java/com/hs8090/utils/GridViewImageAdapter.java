@@ -100,7 +100,7 @@ public class GridViewImageAdapter extends BaseAdapter implements View.OnClickLis
 		if(position == imageUrls.size()){
 			hol.imgView.setImageBitmap(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.p5_icon));
 		}else{
-ImageLoader.getInstance().displayImage("http://www.album-host.example/m/"+ imageUrls.get(position).getUrl_s(), hol.imgView, options);	
+ImageLoader.getInstance().displayImage(HttpUrls.base()+ imageUrls.get(position).getUrl_s(), hol.imgView, options);	
 		}
 
 		return convertView;

@@ -189,7 +189,7 @@ public class HSUtils {
 				for(int i = 0;i<arrPatH.length;i++)
 				{
 					arrImg[i].setVisibility(View.VISIBLE);
-					Globle.imgLoad.displayImage("http://www.picshare.example/m/"+arrPatH[i], arrImg[i]);
+					Globle.imgLoad.displayImage(HttpUrls.base()+arrPatH[i], arrImg[i]);
 					// Every thumbnail gets the full large-image list plus its own position.
 					arrImg[i].setOnClickListener(new HSUtils.onImgItemClick(context,imgs,i));
 				}
@@ -237,7 +237,7 @@ public class HSUtils {
 				for(int i = 0;i<arrPatH.length;i++)
 				{
 					arrImg[i].setVisibility(View.VISIBLE);
-					Globle.imgLoad.displayImage("http://www.picshare.example/m/"+arrPatH[i], arrImg[i]);
+					Globle.imgLoad.displayImage(HttpUrls.base()+arrPatH[i], arrImg[i]);
 					arrImg[i].setOnClickListener(new HSUtils.onImgItemClick(context,imgs,i));
 				}
 			} catch (Exception e) {
@@ -551,7 +551,7 @@ public class HSUtils {
 			imageUrlFull = "";
 		else
 		{
-			imageUrlFull = "http://www.picshare.example/m/"+imgUrl;
+			imageUrlFull = HttpUrls.base()+imgUrl;
 			// Swaps every "small" in the path for "min". Example: "a/small/x.jpg" becomes
 			// ".../m/a/min/x.jpg".
 			imageUrlFull = imageUrlFull.replace("small", "min");

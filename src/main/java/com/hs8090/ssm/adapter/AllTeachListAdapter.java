@@ -10,6 +10,7 @@ import com.hs8090.ssm.R;
 import com.hs8090.ssm.entity.TeacherEntity;
 import com.hs8090.ssm.interf.OnDelMyItem;
 import com.hs8090.utils.HSUtils;
+import com.hs8090.utils.HttpUrls;
 
 import java.util.List;
 
@@ -64,7 +65,7 @@ public class AllTeachListAdapter extends MyAdapter<TeacherEntity> {
 
 		// Only a non-null, non-empty file name is appended to the image base path.
 		if (entity.getHead_img() != null && !"".equals(entity.getHead_img())) {
-			Globle.imgLoad.displayImage("http://www.photo-app.example/m/"
+			Globle.imgLoad.displayImage(HttpUrls.base()
 					+ entity.getHead_img(), img,Globle.dioHead);
 		}
 		tvShopName.setVisibility(View.GONE);

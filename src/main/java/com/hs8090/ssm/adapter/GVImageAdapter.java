@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.hs8090.utils.HttpUrls;
 import com.hs8090.ssm.Globle;
 import com.hs8090.ssm.R;
 
@@ -34,7 +35,7 @@ public class GVImageAdapter extends MyAdapter<String> {
 		img.setImageResource(R.drawable.default_img);
 		if (listStr.get(position) != null
 				&& !listStr.get(position).equals("")) {
-			Globle.imgLoad.displayImage("http://www.photo-app.example/m/"
+			Globle.imgLoad.displayImage(HttpUrls.base()
 					+ listStr.get(position), img);
 
 		}

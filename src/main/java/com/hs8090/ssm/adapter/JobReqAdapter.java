@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.hs8090.utils.HttpUrls;
 import com.hs8090.ssm.Globle;
 import com.hs8090.ssm.R;
 import com.hs8090.ssm.entity.JobReqEntity;
@@ -96,7 +97,7 @@ public class JobReqAdapter extends MyAdapter<JobReqEntity> {
 		});
 
 		if (!"".equals(entity.getHead_img())) {
-			Globle.imgLoad.displayImage("http://www.photo-app.example/m/"+  entity.getHead_img(),
+			Globle.imgLoad.displayImage(HttpUrls.base()+  entity.getHead_img(),
 					img,Globle.dioHead);
 		}
 

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.hs8090.utils.HttpUrls;
 import com.hs8090.ssm.Globle;
 import com.hs8090.ssm.R;
 import com.hs8090.ssm.entity.WorksEntity;
@@ -64,7 +65,7 @@ public class MarkedAdapter extends MyAdapter<WorksEntity> {
 			// Only the first of the comma-separated names is the thumbnail. For example,
 			// "a.jpg,b.jpg" loads "a.jpg".
 			String imgP = entity.getImgs_s().split(",")[0];
-			Globle.imgLoad.displayImage("http://www.photo-app.example/m/" + imgP, img);
+			Globle.imgLoad.displayImage(HttpUrls.base() + imgP, img);
 		}
 
 		tvComNum.setText(entity.getCom_sum() + "");

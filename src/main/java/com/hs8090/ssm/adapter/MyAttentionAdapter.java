@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.hs8090.utils.HttpUrls;
 import com.hs8090.ssm.Globle;
 import com.hs8090.ssm.R;
 import com.hs8090.ssm.entity.AttentionEntity;
@@ -61,7 +62,7 @@ public class MyAttentionAdapter extends MyAdapter<AttentionEntity> {
 		HSUtils.setScoreImageVis(entity.getScore(), lv0, lv1, lv2, lv3, lv4);
 
 		if (entity.getHead_img() != null && !"".equals(entity.getHead_img())) {
-			Globle.imgLoad.displayImage("http://www.photo-app.example/m/"
+			Globle.imgLoad.displayImage(HttpUrls.base()
 					+ entity.getHead_img(), img, Globle.dioHead);
 		}
 

@@ -10,6 +10,7 @@ import com.hs8090.ssm.R;
 import com.hs8090.ssm.entity.WorksEntity;
 import com.hs8090.ssm.interf.OnDelMyItem;
 import com.hs8090.utils.TimeTransfer;
+import com.hs8090.utils.HttpUrls;
 
 import java.util.List;
 
@@ -77,7 +78,7 @@ public class MyTeMaiAdapter extends MyAdapter<WorksEntity> {
 		if (y.getImgs_s() != null && !"".equals(y.getImgs_s())) {
 			// Only the first comma-separated image name is loaded.
 			String[] imgurls = y.getImgs_s().split(",");
-			Globle.imgLoad.displayImage("http://www.photo-app.example/m/"+ imgurls[0],
+			Globle.imgLoad.displayImage(HttpUrls.base()+ imgurls[0],
 					img);
 		}
 

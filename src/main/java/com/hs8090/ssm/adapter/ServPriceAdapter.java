@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.hs8090.utils.HttpUrls;
 import com.hs8090.ssm.Globle;
 import com.hs8090.ssm.R;
 import com.hs8090.ssm.entity.WorksEntity;
@@ -66,7 +67,7 @@ public class ServPriceAdapter extends MyAdapter<WorksEntity> {
 			// Only the first comma-separated image name is used. For example, "a.jpg,b.jpg" loads
 			// "a.jpg".
 			String imgP = y.getImgs_s().split(",")[0];
-			Globle.imgLoad.displayImage("http://www.photo-app.example/m/"
+			Globle.imgLoad.displayImage(HttpUrls.base()
 					+ imgP, img);
 		}
 

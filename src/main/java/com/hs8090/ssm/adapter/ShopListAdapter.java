@@ -9,6 +9,7 @@ import com.hs8090.ssm.Globle;
 import com.hs8090.ssm.R;
 import com.hs8090.ssm.entity.WorksEntity;
 import com.hs8090.utils.HSUtils;
+import com.hs8090.utils.HttpUrls;
 
 import java.util.List;
 
@@ -40,7 +41,7 @@ public class ShopListAdapter extends MyAdapter<WorksEntity> {
 		HSUtils.setScoreImageVis(entity.getScore(),lv0,lv1,lv2,lv3,lv4);
 		
 		if (entity.getHead_img() != null && !"".equals(entity.getHead_img())) {
-			Globle.imgLoad.displayImage("http://www.pichost.example/m/" + entity.getHead_img(), img, Globle.dioHead);
+			Globle.imgLoad.displayImage(HttpUrls.base() + entity.getHead_img(), img, Globle.dioHead);
 		}
 		tvJobName.setText(entity.getJobName() + "");
 		tvName.setText(entity.getNickName() + "");

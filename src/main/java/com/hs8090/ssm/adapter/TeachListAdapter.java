@@ -9,6 +9,7 @@ import com.hs8090.ssm.Globle;
 import com.hs8090.ssm.R;
 import com.hs8090.ssm.entity.WorksEntity;
 import com.hs8090.utils.HSUtils;
+import com.hs8090.utils.HttpUrls;
 
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class TeachListAdapter extends MyAdapter<WorksEntity> {
 
 		if (entity.getHead_img() != null && !"".equals(entity.getHead_img())) {
 			img.setImageResource(R.drawable.default_img);
-			Globle.imgLoad.displayImage("http://www.pichost.example/m/" + entity.getHead_img(), img, Globle.dioHead);
+			Globle.imgLoad.displayImage(HttpUrls.base() + entity.getHead_img(), img, Globle.dioHead);
 		}
 		tvName.setText(entity.getNickName() + "");
 		if ("".equals(entity.getStore_name())) {

@@ -15,6 +15,7 @@ import com.hs8090.ssm.interf.OnClickMark;
 import com.hs8090.ssm.interf.OnClickZan;
 import com.hs8090.ssm.ui.BaseDialogAct;
 import com.hs8090.utils.HSUtils;
+import com.hs8090.utils.HttpUrls;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -85,13 +86,13 @@ public class WorksAdapter extends MyAdapter<WorksEntity> {
 
 			imgHeadSmall.setImageResource(R.drawable.i3_icon);
 			if (w.getHead_img() != null && !"".equals(w.getHead_img())) {
-				String str = "http://www.pichost.example/m/" + w.getHead_img();
+				String str = HttpUrls.base() + w.getHead_img();
 				Globle.imgLoad.displayImage(str, imgHeadSmall, Globle.dioHead);
 			}
 			HSUtils.goHome(imgHeadSmall, context,1, w.getUid());
 			String endStr = w.getImgs_s().split(",")[0];
 			if (endStr != null && endStr != null && !"".equals(endStr)) {
-				Globle.imgLoad.displayImage("http://www.pichost.example/m/" + endStr, imgBigBg);
+				Globle.imgLoad.displayImage(HttpUrls.base() + endStr, imgBigBg);
 				Log.v(TAG, "图片的url==== " + endStr);
 			}
 		}

@@ -9,6 +9,7 @@ import com.hs8090.ssm.Globle;
 import com.hs8090.ssm.R;
 import com.hs8090.ssm.entity.CommentEntity;
 import com.hs8090.utils.HSUtils;
+import com.hs8090.utils.HttpUrls;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -54,7 +55,7 @@ public class WorksCommetAdapter extends MyAdapter<CommentEntity> {
 				tvName.setText(com.getUser_name());
 			}
 			if (com.getHead_img() != null && !"".equals(com.getHead_img())) {
-				Globle.imgLoad.displayImage("http://www.pichost.example/m/" + com.getHead_img(), imgHead, Globle.dioHead);
+				Globle.imgLoad.displayImage(HttpUrls.base() + com.getHead_img(), imgHead, Globle.dioHead);
 			}
 			if (getCount() > 0) {
 				tvComNum.setText("累计评价(" + getCount() + ")");

@@ -11,6 +11,7 @@ import com.hs8090.ssm.Globle;
 import com.hs8090.ssm.R;
 import com.hs8090.ssm.entity.YuYueEntity;
 import com.hs8090.ssm.ui.MyYuYueListAct;
+import com.hs8090.utils.HttpUrls;
 
 import java.util.List;
 
@@ -184,7 +185,7 @@ public class YuYueAdapter extends MyAdapter<YuYueEntity> {
 		
 		if (y.getImgs_s() != null && !"".equals(y.getImgs_s())) {
 			String imgP = y.getImgs_s().split(",")[0];
-			Globle.imgLoad.displayImage("http://www.pichost.example/m/" + imgP, img);
+			Globle.imgLoad.displayImage(HttpUrls.base() + imgP, img);
 		}
 	}
 

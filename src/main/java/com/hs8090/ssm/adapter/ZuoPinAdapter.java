@@ -10,6 +10,7 @@ import com.hs8090.ssm.Globle;
 import com.hs8090.ssm.R;
 import com.hs8090.ssm.entity.WorksEntity;
 import com.hs8090.ssm.interf.OnDelMyItem;
+import com.hs8090.utils.HttpUrls;
 
 import java.util.List;
 
@@ -63,7 +64,7 @@ public class ZuoPinAdapter extends MyAdapter<WorksEntity>
 		// "a.jpg,b.jpg" shows a.jpg, and an empty string loads nothing.
 		if(!"".equals(y.getImgs_s())){
 			String imgP = y.getImgs_s().split(",")[0];
-			Globle.imgLoad.displayImage("http://www.photos.example/m/"+imgP, img);
+			Globle.imgLoad.displayImage(HttpUrls.base()+imgP, img);
 		}
 		if(isDel==0){
 			imgDel.setVisibility(View.GONE);

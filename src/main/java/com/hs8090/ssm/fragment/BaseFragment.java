@@ -23,6 +23,7 @@ import com.hs8090.ssm.Globle;
 import com.hs8090.ssm.R;
 import com.hs8090.ssm.ui.BaseDialogAct;
 import com.hs8090.ssm.ui.LoginActivity;
+import com.hs8090.utils.HttpUrls;
 
 /**
  * Abstract base for the app's fragments. Subclasses supply confRsult, chooseWorkType, getView and
@@ -112,7 +113,7 @@ public abstract class BaseFragment extends Fragment {
             // With no network, or a null or empty path, nothing is loaded and the view keeps
             // whatever image it already had.
             if (imgPath != null && !"".equals(imgPath)) {
-                String s = "http://www.img-host.example/m/" + imgPath;
+                String s = HttpUrls.base() + imgPath;
                 Globle.imgLoad.displayImage(s, imgViewa, Globle.dioHead);
                 System.out.println(" 头像地址== " + s);
             }

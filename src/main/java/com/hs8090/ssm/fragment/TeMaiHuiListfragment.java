@@ -239,8 +239,10 @@ public class TeMaiHuiListfragment extends BaseFragment implements View.OnClickLi
 							}
 						});
 			} catch (ClientProtocolException e) {
+				handler.obtainMessage(0, "").sendToTarget();
 				e.printStackTrace();
 			} catch (IOException e) {
+				handler.obtainMessage(0, "").sendToTarget();
 				e.printStackTrace();
 			}
 		}
@@ -271,7 +273,7 @@ public class TeMaiHuiListfragment extends BaseFragment implements View.OnClickLi
 	}
 
 	/**
-	 * Only what 1 updates the list. Failures are logged and change nothing on screen.
+	 * Only what 1 updates the list. A failure only ends the refresh, so the list can be reloaded.
 	 */
 	final Handler handler = new Handler() {
 		@Override
@@ -279,6 +281,7 @@ public class TeMaiHuiListfragment extends BaseFragment implements View.OnClickLi
 			switch (msg.what) {
 			case 0:
 				if (isLog)System.out.println(" 441 handler 请求失败= ");
+				listview.onRefreshComplete();
 				break;
 			case 1:
 				if (isLog)System.out.println(" 433 handler 请求成功 = 2");
@@ -373,6 +376,7 @@ public class TeMaiHuiListfragment extends BaseFragment implements View.OnClickLi
 				// The header row of the pull-to-refresh list shifts positions by one relative to
 				// mList.
 				goDetail.putExtra(INTENT_KEY , mList.get(arg2-1).getId());
+				goDetail.putExtra("position", arg2-1);
 		startActivity(goDetail);
 	}
 

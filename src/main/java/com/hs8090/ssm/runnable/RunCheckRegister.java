@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class RunCheckRegister implements Runnable {
 
 	/**
-	 * SUCCESS is posted only for res 1, and FAIL for any other res.
+	 * SUCCESS is posted only for res 1, and FAIL for any other res or a failed request.
 	 */
 	public static final int SUCCESS = 80;
 	public static final int FAIL = 81;
@@ -70,10 +70,10 @@ public class RunCheckRegister implements Runnable {
 					});
 
 		} catch (ClientProtocolException e) {
-			// Network and JSON errors in run also send nothing to the handler, so callers get
-			// neither SUCCESS nor FAIL.
+			handler.obtainMessage(FAIL).sendToTarget();
 			e.printStackTrace();
 		} catch (IOException e) {
+			handler.obtainMessage(FAIL).sendToTarget();
 			e.printStackTrace();
 		} catch (JSONException e1) {
 			e1.printStackTrace();

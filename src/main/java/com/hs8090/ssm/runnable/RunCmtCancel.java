@@ -72,9 +72,10 @@ public class RunCmtCancel implements Runnable {
 							}
 						});
 			} catch (ClientProtocolException e) {
-				// Network errors post nothing to the handler.
+				handler.obtainMessage(FAIL_CMT).sendToTarget();
 				e.printStackTrace();
 			} catch (IOException e) {
+				handler.obtainMessage(FAIL_CMT).sendToTarget();
 				e.printStackTrace();
 			}
 	}

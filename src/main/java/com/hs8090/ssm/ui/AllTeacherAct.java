@@ -289,6 +289,7 @@ public class AllTeacherAct extends BaseDialogAct implements View.OnClickListener
 						});
 
 			} catch (Exception e) {
+				handler.obtainMessage(0, "").sendToTarget();
 				e.printStackTrace();
 			}
 		}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.hs8090.ssm.BaseActivity;
 import com.hs8090.ssm.Globle;
 import com.hs8090.ssm.R;
+import com.hs8090.utils.HttpUrls;
 
 /**
  * Base for screens with the shared title bar. getLayoutId supplies the layout, and the right-hand
@@ -257,7 +258,7 @@ public abstract class BaseActionBarAct extends BaseActivity {
 					&& !""
 							.equals(Globle.getInstance().getUser_2()
 									.getHead_img())) {
-				Globle.imgLoad.displayImage("http://www.images.example/m/"
+				Globle.imgLoad.displayImage(HttpUrls.base()
 						+ Globle.getInstance().getUser_2().getHead_img(),
 						imgView, Globle.dioHead);
 			}
@@ -274,7 +275,7 @@ public abstract class BaseActionBarAct extends BaseActivity {
 		// current image.
 		if (imgView instanceof ImageView && isNetworkAvailable()) {
 			if (path != null && !"".equals(path)) {
-				Globle.imgLoad.displayImage("http://www.images.example/m/" + path, imgView,
+				Globle.imgLoad.displayImage(HttpUrls.base() + path, imgView,
 						Globle.dioHead);
 			}
 		}

@@ -156,8 +156,8 @@ public class ChangePWDAct extends BaseDialogAct implements View.OnClickListener 
                         } else {
                             toastShort("修改成功", true);
                             HSUtils.logout(mContext);
+                            finish();
                         }
-                        finish();
                     }
                     break;
                 case 0:

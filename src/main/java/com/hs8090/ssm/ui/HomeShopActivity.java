@@ -22,6 +22,7 @@ import com.hs8090.ssm.runnable.RunUserHome;
 import com.hs8090.utils.BannerAdapter;
 import com.hs8090.utils.BannerGallery;
 import com.hs8090.utils.HSUtils;
+import com.hs8090.utils.HttpUrls;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -309,7 +310,7 @@ public int getLayoutId() {
 	private void setViewData(String headImg, String nickName, String tel,String addres,int score,String city) {
 		// A null or empty head image skips loading, so the layout's own image stays.
 		if (headImg != null&&!"".equals(headImg)) {
-			Globle.imgLoad.displayImage("http://www.img-server.example/m/"+headImg, imgHead,Globle.dioHead);
+			Globle.imgLoad.displayImage(HttpUrls.base()+headImg, imgHead,Globle.dioHead);
 		}
 		// String concatenation shows a null address as the text "null".
 		tvAddress.setText("地址: "+addres);

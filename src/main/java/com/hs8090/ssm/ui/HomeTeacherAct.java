@@ -176,8 +176,8 @@ private void initView(){
 	private void setViewData(String headImg, String nickName, int comNum, String storeName,
 			int upNum,int score) {
 		if (headImg != null&&!"".equals(headImg)) {
-			// Only a non-empty name is loaded, against the fixed image host prefix.
-			Globle.imgLoad.displayImage("http://www.img-server.example/m/"+headImg, imgHead,Globle.dioHead);
+			// Only a non-empty name is loaded, from the server address.
+			Globle.imgLoad.displayImage(HttpUrls.base()+headImg, imgHead,Globle.dioHead);
 		}
 	   tvName.setText(nickName);
 	   // Appending "" picks setText(CharSequence). A bare int would call setText(int) and be
@@ -263,7 +263,7 @@ class GvAdapter extends MyAdapter<WorksEntity> {
 			// imgs_s is comma separated and only the first entry is shown; "a.jpg,b.jpg" shows
 			// a.jpg.
 			String[] imgUrl = e.getImgs_s().split(",");
-				Globle.imgLoad.displayImage("http://www.img-server.example/m/" + imgUrl[0], img);
+				Globle.imgLoad.displayImage(HttpUrls.base() + imgUrl[0], img);
 		}
 	}
 }

@@ -123,6 +123,7 @@ public class MessageActivity extends BaseDialogAct implements
 				msglist = new ArrayList<MessageEntity>();
 				try {
 					if (msg.obj == null) {
+						setLayout(IS_FRESH, msglist);
 						break;
 					}
 					// Local rows load first. Each server item is then stored as unread. In memory,
@@ -364,10 +365,12 @@ public class MessageActivity extends BaseDialogAct implements
 								});
 					} catch (ClientProtocolException e) {
 						// Protocol errors post 1 to netMessageHandler; every other failure posts
-						// 2.
+						// 2. A network failure also posts an empty MES_LIST (no-data layout).
 						netMessageHandler.sendEmptyMessage(1);
+						MesHandler.sendEmptyMessage(MES_LIST);
 					} catch (IOException e) {
 						netMessageHandler.sendEmptyMessage(2);
+						MesHandler.sendEmptyMessage(MES_LIST);
 					} catch (Exception e) {
 						netMessageHandler.sendEmptyMessage(2);
 					}

@@ -254,8 +254,10 @@ public class MyAttentionListAct extends BaseDialogAct implements View.OnClickLis
 					}
 				});
 			} catch (ClientProtocolException e) {
+				handler.obtainMessage(0).sendToTarget();
 				e.printStackTrace();
 			} catch (IOException e) {
+				handler.obtainMessage(0).sendToTarget();
 				e.printStackTrace();
 			}
 		}

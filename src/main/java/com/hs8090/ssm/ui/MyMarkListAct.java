@@ -312,8 +312,10 @@ public class MyMarkListAct extends BaseDialogAct implements View.OnClickListener
 							}
 						});
 			} catch (ClientProtocolException e) {
+				handler.obtainMessage(0).sendToTarget();
 				e.printStackTrace();
 			} catch (IOException e) {
+				handler.obtainMessage(0).sendToTarget();
 				e.printStackTrace();
 			}
 		}

@@ -368,8 +368,10 @@ public class MyOrderListAct extends BaseDialogAct implements OnClickListener,
 							}
 						});
 			} catch (ClientProtocolException e) {
+				handler.obtainMessage(0).sendToTarget();
 				e.printStackTrace();
 			} catch (IOException e) {
+				handler.obtainMessage(0).sendToTarget();
 				e.printStackTrace();
 			}
 		}
@@ -424,8 +426,10 @@ public class MyOrderListAct extends BaseDialogAct implements OnClickListener,
 							}
 						});
 			} catch (ClientProtocolException e) {
+				handler.obtainMessage(12).sendToTarget();
 				e.printStackTrace();
 			} catch (IOException e) {
+				handler.obtainMessage(12).sendToTarget();
 				e.printStackTrace();
 			}
 		}

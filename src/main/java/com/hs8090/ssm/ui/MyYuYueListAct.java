@@ -134,8 +134,10 @@ public class MyYuYueListAct extends BaseDialogAct implements OnClickListener,
 							}
 						});
 			} catch (ClientProtocolException e) {
+				handler.obtainMessage(12).sendToTarget();
 				e.printStackTrace();
 			} catch (IOException e) {
+				handler.obtainMessage(12).sendToTarget();
 				e.printStackTrace();
 			}
 		}

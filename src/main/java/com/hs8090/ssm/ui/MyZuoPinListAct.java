@@ -282,8 +282,10 @@ public class MyZuoPinListAct extends BaseDialogAct implements OnClickListener,
 							}
 						});
 			} catch (ClientProtocolException e) {
+				handler.obtainMessage(0).sendToTarget();
 				e.printStackTrace();
 			} catch (IOException e) {
+				handler.obtainMessage(0).sendToTarget();
 				e.printStackTrace();
 			}
 		}

@@ -120,7 +120,7 @@ public class OrderDetailAct extends BaseDialogAct{
 		// loads "a.jpg".
 		if (!"".equals(yueEntity.getImgs_s())) {
 			String imgP = yueEntity.getImgs_s().split(",")[0];
-			Globle.imgLoad.displayImage("http://www.app-server.example/m/" + imgP, imgPic);
+			Globle.imgLoad.displayImage(HttpUrls.base() + imgP, imgPic);
 		}
 		if (yueEntity.getTitle() != null) {
 			tvTitle.setText(yueEntity.getTitle());
@@ -130,8 +130,8 @@ public class OrderDetailAct extends BaseDialogAct{
 		tvUpNum.setText(yueEntity.getUp_num()+"");
 		// Original price and current price both show getPrice().
 		tvPriceRed.setText(yueEntity.getPrice()+"");
-		if (Globle.getInstance().getUser_2().getNiceName() != null) {
-			tvUserName.setText(Globle.getInstance().getUser_2().getNiceName()+"");
+		if (yueEntity.getCnick_name() != null) {
+			tvUserName.setText(yueEntity.getCnick_name()+"");
 		}
 		if (yueEntity.getPnick_name() != null) {
 			tvTeacName.setText(yueEntity.getPnick_name()+"");
@@ -235,8 +235,10 @@ public class OrderDetailAct extends BaseDialogAct{
 							}
 						});
 			} catch (ClientProtocolException e) {
+				handler.obtainMessage(0).sendToTarget();
 				e.printStackTrace();
 			} catch (IOException e) {
+				handler.obtainMessage(0).sendToTarget();
 				e.printStackTrace();
 			}
 		}

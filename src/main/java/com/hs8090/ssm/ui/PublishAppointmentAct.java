@@ -123,7 +123,7 @@ public class PublishAppointmentAct extends BaseGetPriceListAct implements View.O
 				String imgs = workDetail.getImgs_s().split(",")[0];
 				if(imgs != null && !"".equals(imgs))
 				{
-					Globle.imgLoad.displayImage("http://www.app-images.example/m/" + imgs, img);
+					Globle.imgLoad.displayImage(HttpUrls.base() + imgs, img);
 				}
 			}
 			if(!TextUtils.isEmpty(workDetail.getTitle())) tvTitle.setText(workDetail.getTitle() + "");
@@ -198,8 +198,8 @@ public class PublishAppointmentAct extends BaseGetPriceListAct implements View.O
 				{
 					// priceList is already filled from the work in onCreate, so the empty
 					// service-name label is what makes the user pick services through the chooser
-					// first.
-					if(priceList == null || priceList.size() <= 0 ||  tvPriceName.getText().toString().equals(""))
+					// first. An item without services (a special sale) is booked as it is.
+					if(workDetail.getServ_list().size() > 0 && (priceList == null || priceList.size() <= 0 ||  tvPriceName.getText().toString().equals("")))
 					{
 						toast("请选择预约的服务", 1, isLog);
 					}
@@ -251,7 +251,7 @@ public class PublishAppointmentAct extends BaseGetPriceListAct implements View.O
 			json.put("price", prices);
 			json.put("tel", etTel.getText().toString());
 			json.put("remark", etMSG.getText().toString());
-			if (priceList != null)
+			if (priceList != null && priceList.size() > 0)
 			{
 				for (int i = 0; i < priceList.size(); i++)
 				{
@@ -350,10 +350,12 @@ public class PublishAppointmentAct extends BaseGetPriceListAct implements View.O
 			}
 			catch (ClientProtocolException e)
 			{
+				handler.obtainMessage(0, 0).sendToTarget();
 				e.printStackTrace();
 			}
 			catch (IOException e)
 			{
+				handler.obtainMessage(0, 0).sendToTarget();
 				e.printStackTrace();
 			}
 

@@ -116,7 +116,7 @@ public class PublishComntAct extends BasePhotoChoseeAct implements
                 String[] imgArr = entity.getImgs_s().split(",");
                 // imgs_s holds comma-separated paths, and only the first one is shown as the
                 // header image.
-                Globle.imgLoad.displayImage("http://www.app.example/m/" + imgArr[0], img);
+                Globle.imgLoad.displayImage(HttpUrls.base() + imgArr[0], img);
             }
         }
         /** 添加图片的pop */
@@ -296,7 +296,8 @@ public class PublishComntAct extends BasePhotoChoseeAct implements
         if (isLog)
             System.out.println(" 图片上传响应 == " + result);
         // The upload response is used as the imgs parameter of the add or edit request that
-        // follows.
+        // follows; a failed upload ends there.
+        if (flag != 1) { handler.obtainMessage(isEdit.equals("1") ? 12 : 0).sendToTarget(); return; }
         paramsPath = result;
         if (isEdit.equals("1")) {
             System.out.println("修改评价");

@@ -183,7 +183,7 @@ public class PublishOrderAct extends BaseGetPriceListAct implements
 				String imgs = workDetail.getImgs_s().split(",")[0];
 				if (imgs != null && !"".equals(imgs)) {
 					Globle.imgLoad.displayImage(
-							"http://www.images.example/m/" + imgs, img);
+							HttpUrls.base() + imgs, img);
 				}
 			}
 			if (!TextUtils.isEmpty(workDetail.getTitle())) {
@@ -313,8 +313,10 @@ public class PublishOrderAct extends BaseGetPriceListAct implements
 							}
 						});
 			} catch (ClientProtocolException e) {
+				handler.obtainMessage(0, 0).sendToTarget();
 				e.printStackTrace();
 			} catch (IOException e) {
+				handler.obtainMessage(0, 0).sendToTarget();
 				e.printStackTrace();
 			}
 		}

@@ -367,7 +367,7 @@ public class PublishServAct extends BaseGetPriceListAct implements View.OnClickL
 				System.out.println(" mCurrentPhotoPath =  " + mCurrentPhotoPath);
 			}
 			// A photo is added only on RESULT_OK and while the list has fewer than number entries.
-			if (resultCode == Activity.RESULT_OK && Bimp.tempSelectBitmap != null && Bimp.tempSelectBitmap.size() > 0 && Bimp.tempSelectBitmap.size() < number) {
+			if (resultCode == Activity.RESULT_OK && Bimp.tempSelectBitmap != null && Bimp.tempSelectBitmap.size() < number) {
 				String fileName = String.valueOf(System.currentTimeMillis());
 				FileUtils.saveBitmap(setPic(gv), fileName);
 				ImageItem takePhoto = new ImageItem();

@@ -308,14 +308,14 @@ public class PublishTeMaiAct extends BaseGetPriceListAct implements
 			para.put("uid", Globle.getInstance().getUser_2().getId());
 			para.put("lng", Globle.getInstance().getUser_2().getLng());
 			para.put("lat", Globle.getInstance().getUser_2().getLat());
-			para.put("price", etPrice.getText().toString());
+			para.put("price", etYouPrice.getText().toString());
 			para.put("title", etTitle.getText().toString());
 			para.put("imgs", paramsPath);
 			para.put("cont", etRemark.getText().toString());
 
 			para.put("range", "");
 			para.put("end_date",tvEndDate.getText().toString());
-			para.put("price_old", etYouPrice.getText().toString());
+			para.put("price_old", etPrice.getText().toString());
 			para.put("addr", etAddress.getText().toString());
 
 			if (isLog)

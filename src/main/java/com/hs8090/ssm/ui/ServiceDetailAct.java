@@ -518,7 +518,7 @@ public class ServiceDetailAct extends BaseDialogAct implements
 					&& !"".equals(detailEntity.getHead_img())) {
 				// Shows the default head image until the remote image loads.
 				imgMyHead.setImageResource(R.drawable.k6_icon);
-				Globle.imgLoad.displayImage("http://www.sample-beauty.example/m/" + detailEntity.getHead_img(),
+				Globle.imgLoad.displayImage(HttpUrls.base() + detailEntity.getHead_img(),
 						imgMyHead, Globle.dioHead);
 			}
 			

@@ -281,8 +281,10 @@ public class ServiceListActivity extends BaseWorksListPopAct implements
 						});
 
 			} catch (ClientProtocolException e) {
+				handler.obtainMessage(0, "").sendToTarget();
 				e.printStackTrace();
 			} catch (IOException e) {
+				handler.obtainMessage(0, "").sendToTarget();
 				e.printStackTrace();
 			}
 		}

@@ -368,8 +368,9 @@ public class ShopInfoUpdataAct extends BaseCofm implements View.OnClickListener 
 
 	@Override
 	public void result(int flag, String result) {
-		// Upload callback: flag is ignored and the returned string becomes img_url. The form is
-		// then submitted on a new thread.
+		// Upload callback: a failed upload ends as a failed application; otherwise the returned
+		// string becomes img_url and the form is submitted on a new thread.
+		if (flag != 1) { BaseCofHandler.obtainMessage(0).sendToTarget(); return; }
 		mCurrentPhotoPath = result;
 		Thread thread = new Thread(new RunAuthUpload(getPara(), BaseCofHandler));
 		thread.start();

@@ -85,9 +85,9 @@ public class ShopInfoUpdataREAct extends BaseCofm implements View.OnClickListene
 						tvShopSize.setText("" + entit.getStore_emps());
 						
 						// The image is loaded only for a non-empty img_url. The stored value is
-						// relative and is appended to a fixed server base.
+						// relative and is appended to the server base.
 						if (entit.getImg_url() != null && !"".equals(entit.getImg_url())) {
-							 Globle.imgLoad.displayImage("http://www.server.example/m/"+entit.getImg_url(), imgFile);
+							 Globle.imgLoad.displayImage(HttpUrls.base()+entit.getImg_url(), imgFile);
 						}
 
 					}

@@ -318,7 +318,7 @@ public class TeMaiDetailAct extends BaseDialogAct implements View.OnClickListene
 			if( detailEntity.getHead_img() != null && !"".equals( detailEntity.getHead_img() ) ){
 				// The placeholder is set first, so it shows until the loader finishes.
 				imgMyHead.setImageResource(R.drawable.k6_icon);
-		  		Globle.imgLoad.displayImage("http://www.images.example/m/" + detailEntity.getHead_img(),
+		  		Globle.imgLoad.displayImage(HttpUrls.base() + detailEntity.getHead_img(),
 		  				imgMyHead, Globle.dioHead);
 			}
 			

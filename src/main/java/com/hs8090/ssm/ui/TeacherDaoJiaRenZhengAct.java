@@ -84,7 +84,7 @@ public class TeacherDaoJiaRenZhengAct extends BaseCofm implements View.OnClickLi
 						tvJob.setText(entity.getJob()+"");
 						
 						if( entity.getImg_url()!= null && !"".equals( entity.getImg_url()) ){
-							Globle.imgLoad.displayImage("http://www.images.example/m/" + entity.getImg_url(),
+							Globle.imgLoad.displayImage(HttpUrls.base() + entity.getImg_url(),
 									imgPic );
 						}
 					}
@@ -184,6 +184,7 @@ public class TeacherDaoJiaRenZhengAct extends BaseCofm implements View.OnClickLi
 	public void result(int flag, String json) {
 		// The upload response string replaces the local path, so img_url carries what the server
 		// returned.
+		if (flag != 1) { BaseCofHandler.obtainMessage(0).sendToTarget(); return; }
 		mCurrentPhotoPath = json;
 		new Thread( runMeiLi ).start();
 	}

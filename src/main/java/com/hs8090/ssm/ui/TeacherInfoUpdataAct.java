@@ -228,6 +228,7 @@ public class TeacherInfoUpdataAct extends BaseCofm implements View.OnClickListen
     public void result(int tag, String path) {
         // The path reported by the upload listener replaces the local path, so img_url carries it
         // when the form is sent.
+        if (tag != 1) { BaseCofHandler.obtainMessage(0).sendToTarget(); return; }
         mCurrentPhotoPath = path;
         new Thread(new RunAuthUpload(getPara(), BaseCofHandler)).start();
     }
@@ -309,9 +310,8 @@ public class TeacherInfoUpdataAct extends BaseCofm implements View.OnClickListen
                             tvCity.setText(String.valueOf(entity.getCity()));
                             tvJob.setText(String.valueOf(entity.getJob()));
                             if (entity.getImg_url() != null && !"".equals(entity.getImg_url())) {
-                                // img_url is a relative path, and it is appended to the fixed host
-                                // prefix.
-                                Globle.imgLoad.displayImage("http://www.app-host.example/m/" + entity.getImg_url(), imgPic);
+                                // img_url is a relative path, and it is appended to the server's base.
+                                Globle.imgLoad.displayImage(HttpUrls.base() + entity.getImg_url(), imgPic);
                             }
                         }
                     }

@@ -237,9 +237,8 @@ public class TeacherInfoUpdataREAct extends BaseCofm implements View.OnClickList
                             tvCity.setText(String.valueOf(entity.getCity()));
                             tvJob.setText(String.valueOf(entity.getJob()));
                             if (entity.getImg_url() != null && !"".equals(entity.getImg_url())) {
-                                // img_url is a relative path, and it is appended to the fixed host
-                                // prefix.
-                                Globle.imgLoad.displayImage("http://www.app-host.example/m/" + entity.getImg_url(), imgPic);
+                                // img_url is a relative path, and it is appended to the server base.
+                                Globle.imgLoad.displayImage(HttpUrls.base() + entity.getImg_url(), imgPic);
                             }
                         }
                     }

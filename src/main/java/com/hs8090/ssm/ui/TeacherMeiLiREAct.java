@@ -177,10 +177,10 @@ public class TeacherMeiLiREAct extends BaseCofm implements View.OnClickListener 
 								entity.getCity()).toString());
 						tvJob.setText(new StringBuilder().append(
 								entity.getJob()).toString());
-						// Only a non-empty relative path is loaded; it is appended to a fixed
-						// image host.
+						// Only a non-empty relative path is loaded; it is appended to the
+						// server base.
 						if (entity.getImg_url() != null && !"".equals(entity.getImg_url())) {
-							Globle.imgLoad.displayImage("http://www.img-host.example/m/" + entity.getImg_url(), imgPic);
+							Globle.imgLoad.displayImage(HttpUrls.base() + entity.getImg_url(), imgPic);
 						}
 					}
 

@@ -90,19 +90,21 @@ public class TouSuJianYiAct extends BaseDialogAct {
 							}
 						});
 			} catch (Exception e) {
-				// An exception also posts message 1, so the loading indicator is hidden either
-				// way.
-				handler.obtainMessage(1).sendToTarget();
+				handler.obtainMessage(0).sendToTarget();
 			}
 		}
 	};
 
 	/**
-	 * Created on the main thread, so it may touch the views; the field is cleared after each send.
+	 * Created on the main thread, so it may touch the views; the field is cleared after each sent complaint.
 	 */
 	final Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			hideProgress();
+			if (msg.what == 0) {
+				toastShort("您的网络不给力噢...", true);
+				return;
+			}
 			toastShort("提交成功", true);
 			et.setText("");
 		}

@@ -226,9 +226,6 @@ public class UserInfoUpdataAct extends BasePhotoChoseeAct implements
 														.setSex(sex);
 												Globle.getInstance()
 														.getUser_2()
-														.setIs_auth(1);
-												Globle.getInstance()
-														.getUser_2()
 														.setNiceName(niceName);
 												Globle.getInstance()
 														.getUser_2()
@@ -509,6 +506,7 @@ public class UserInfoUpdataAct extends BasePhotoChoseeAct implements
 			} else {
 				chkSex.setChecked(false);
 			}
+			sex = chkSex.isChecked() ? 1 : 0;// 监听器尚未注册
 
 		}
 	}
@@ -546,6 +544,7 @@ public class UserInfoUpdataAct extends BasePhotoChoseeAct implements
 	public void result(int flag, String result) {
 		// The upload reply holds the full-size path. Swapping in "img_upload_small" stores the
 		// small image path, then the profile is sent.
+		if (flag != 1) { handler.obtainMessage(0, result).sendToTarget(); return; }
 		mCurrentPhotoPath = result.replace("img_upload", "img_upload_small");
 		System.out.println("头像 result ===== " + mCurrentPhotoPath);
 		new Thread(updataUseInfo).start();

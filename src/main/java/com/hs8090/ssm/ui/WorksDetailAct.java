@@ -349,7 +349,7 @@ public class WorksDetailAct extends BaseDialogAct implements OnClickListener,
 				// A placeholder is set first so the old image is not shown while the remote avatar
 				// loads.
 				imgMyHead.setImageResource(R.drawable.k6_icon);
-				Globle.imgLoad.displayImage("http://www.liyanhui.example/m/" + detailEntity.getHead_img(),
+				Globle.imgLoad.displayImage(HttpUrls.base() + detailEntity.getHead_img(),
 						imgMyHead, Globle.dioHead);
 			}
 

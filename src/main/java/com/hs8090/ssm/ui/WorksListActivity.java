@@ -398,9 +398,11 @@ public class WorksListActivity extends BaseWorksListPopAct implements View.OnCli
 				});
 			} catch (ClientProtocolException e)
 			{
+				handler.obtainMessage(0, "").sendToTarget();
 				e.printStackTrace();
 			} catch (IOException e)
 			{
+				handler.obtainMessage(0, "").sendToTarget();
 				e.printStackTrace();
 			}
 

@@ -126,7 +126,7 @@ public class YuYueDetailAct extends BaseDialogAct
 				// imgs_s is comma-separated and only the first image is shown; for example,
 				// "a.jpg,b.jpg" gives "a.jpg". An empty string shows no image.
 				String imgP = entity.getImgs_s().split(",")[0];
-				Globle.imgLoad.displayImage("http://www.img-server.example/m/" + imgP, imgPic);
+				Globle.imgLoad.displayImage(HttpUrls.base() + imgP, imgPic);
 			}
 			
 			if (null != entity.getTitle())
@@ -291,9 +291,11 @@ public class YuYueDetailAct extends BaseDialogAct
 				});
 			} catch (ClientProtocolException e)
 			{
+				handler.obtainMessage(0).sendToTarget();
 				e.printStackTrace();
 			} catch (IOException e)
 			{
+				handler.obtainMessage(0).sendToTarget();
 				e.printStackTrace();
 			}
 		}
