@@ -6,12 +6,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 import android.content.Context;
@@ -80,14 +77,7 @@ public class HSUplodClient {
 			}
 			HttpPost httpPost = new HttpPost(url);
 			httpPost.setEntity(builder.build());
-			String body;
-			try (CloseableHttpClient client = HttpConnectionUtil.newClient();
-					CloseableHttpResponse response = client.execute(httpPost)) {
-				if (response.getStatusLine().getStatusCode() != 200) {
-					throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
-				}
-				body = EntityUtils.toString(response.getEntity(), "UTF-8");
-			}
+			String body = HttpConnectionUtil.execute(httpPost);
 			JSONObject json = new JSONObject(body);
 			if (json.optInt("code") == 1) {
 				post(1, json.optJSONObject("data").optString("imgs"));

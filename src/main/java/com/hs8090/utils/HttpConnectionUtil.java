@@ -43,23 +43,26 @@ public class HttpConnectionUtil {
 		}
 		HttpPost post = new HttpPost(url);
 		post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
-		String body;
+		callback.execute(execute(post));
+	}
+
+	/** 发送请求, 返回内容; 状态不是 200 时抛 IOException */
+	static String execute(HttpPost post) throws IOException {
 		try (CloseableHttpClient client = newClient();
 				CloseableHttpResponse response = client.execute(post)) {
 			int code = response.getStatusLine().getStatusCode();
 			if (code != 200) {
-				throw new IOException("HTTP " + code + " " + url);
+				throw new IOException("HTTP " + code + " " + post.getURI());
 			}
-			body = EntityUtils.toString(response.getEntity(), "UTF-8");
+			return EntityUtils.toString(response.getEntity(), "UTF-8");
 		}
-		callback.execute(body);
 	}
 
 	/**
 	 * 只注册 http 的客户端: 不加载 httpclient 的 SSL 工厂(Android 自带的旧版 org.apache.http.conn.ssl
 	 * 与 httpclient 4.5 同名冲突)。服务器地址都是 http。
 	 */
-	static CloseableHttpClient newClient() {
+	private static CloseableHttpClient newClient() {
 		return HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(
 				RegistryBuilder.<ConnectionSocketFactory> create().register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
 				.build();

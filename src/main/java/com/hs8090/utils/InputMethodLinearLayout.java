@@ -2,6 +2,7 @@ package com.hs8090.utils;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 
 /**
@@ -18,12 +19,17 @@ public class InputMethodLinearLayout extends LinearLayout {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		// 变化超过屏幕高度的 1/4 才算键盘弹出/收起
-		int limit = getResources().getDisplayMetrics().heightPixels / 4;
+		isDisplayInput = isDisplayInput(this, isDisplayInput, h, oldh);
+	}
+
+	/** 高度变化超过屏幕高度的 1/4 才算键盘弹出/收起, 否则仍为 displayed */
+	static boolean isDisplayInput(View v, boolean displayed, int h, int oldh) {
+		int limit = v.getResources().getDisplayMetrics().heightPixels / 4;
 		if (oldh > 0 && oldh - h > limit) {
-			isDisplayInput = true;
+			return true;
 		} else if (oldh > 0 && h - oldh > limit) {
-			isDisplayInput = false;
+			return false;
 		}
+		return displayed;
 	}
 }

@@ -18,12 +18,6 @@ public class InputMethodRelativeLayout extends RelativeLayout {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		// 变化超过屏幕高度的 1/4 才算键盘弹出/收起
-		int limit = getResources().getDisplayMetrics().heightPixels / 4;
-		if (oldh > 0 && oldh - h > limit) {
-			isDisplayInput = true;
-		} else if (oldh > 0 && h - oldh > limit) {
-			isDisplayInput = false;
-		}
+		isDisplayInput = InputMethodLinearLayout.isDisplayInput(this, isDisplayInput, h, oldh);
 	}
 }
