@@ -73,6 +73,23 @@ public class Screens {
 		waitFor(() -> Globle.userInfo != null);
 	}
 
+	/** Base URL of a server that answers every request with status 200 and this body, as a failing backend would. */
+	public static String replying(String body) {
+		try {
+			com.sun.net.httpserver.HttpServer h = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+			h.createContext("/", ex -> {
+				byte[] b = body.getBytes("UTF-8");
+				ex.sendResponseHeaders(200, b.length);
+				ex.getResponseBody().write(b);
+				ex.close();
+			});
+			h.start();
+			return "http://127.0.0.1:" + h.getAddress().getPort() + "/m/";
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
