@@ -31,6 +31,8 @@ public class Backend {
 	private final String base;
 	private long seq;
 	private LocalDateTime lastMsg = LocalDateTime.MIN;
+	/** The last code texted to each phone (reg_code, forget_code), until register or forget_pass uses it. */
+	private final Map<String, String> codes = new HashMap<>();
 	private final Random random = new Random();
 
 	Backend(JSONObject seed, String base) {
@@ -111,11 +113,12 @@ public class Backend {
 			return res(s(p, "mob").isEmpty() || user(s(p, "mob")) != null ? 0 : 1);
 		case "reg_code":
 		case "forget_code":
+			codes.put(s(p, "acc"), s(p, "code"));
 			System.out.println("SMS to " + s(p, "acc") + ": 验证码 " + s(p, "code"));
 			return res(1);
 		case "register": {
 			String mob = s(p, "mob");
-			if (mob.isEmpty() || s(p, "pwd").isEmpty()) {
+			if (mob.isEmpty() || s(p, "pwd").isEmpty() || !texted(mob, p)) {
 				return res(0);
 			}
 			if (user(mob) != null) {
@@ -130,6 +133,9 @@ public class Backend {
 			return put(res(1), "obj", userOut(u));
 		}
 		case "forget_pass": {
+			if (!texted(s(p, "acc"), p)) {
+				return res(0);
+			}
 			JSONObject u = user(s(p, "acc"));
 			if (u == null) {
 				return res(2);
@@ -483,6 +489,16 @@ public class Backend {
 		default:
 			return null;
 		}
+	}
+
+	/** Whether the request's "code" is the one last texted to acc; a matching code is used up. */
+	private boolean texted(String acc, JSONObject p) {
+		String code = codes.get(acc);
+		if (code == null || code.isEmpty() || !code.equals(s(p, "code"))) {
+			return false;
+		}
+		codes.remove(acc);
+		return true;
 	}
 
 	private JSONObject book(String table, JSONObject p, JSONObject booker) {

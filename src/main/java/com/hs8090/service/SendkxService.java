@@ -46,6 +46,7 @@ public  class SendkxService extends GpsService implements HSUplodClient.HSUpload
 	private String cont;
 	public final static int SENDKX = 100;
 	private final static int SENDSICK = 200;
+	private final static int SENDFAIL = 0;
 	@Override
 	public void onCreate() {
 		Log.v("sendService_increat","sendService-------------------------oncreat");		 
@@ -138,7 +139,7 @@ public  class SendkxService extends GpsService implements HSUplodClient.HSUpload
 						if (res == 1) {
 							Log.i("Sends","sucess");
 							Toast.makeText(getApplicationContext(), "kx发送成功", 0).show();
-							onDestroy();// 关闭发送服务
+							stopSelf();// 关闭发送服务
 						}
 					}
 				} catch (JSONException e) {
@@ -147,27 +148,32 @@ public  class SendkxService extends GpsService implements HSUplodClient.HSUpload
 				break;
 			// The response body is not inspected.
 			case SENDSICK:
-				onDestroy();// 关闭发送服务
+				stopSelf();// 关闭发送服务
 				Toast.makeText(getApplicationContext(), "发送病例成功", 0).show();
 				break;
 			case 2://发送相册请求
 				Toast.makeText(getApplicationContext(), "上传成功", 0).show();
 				Intent intent = new Intent("com.hs8090.kouxin.imguploadsuccess");
+				intent.setPackage(getPackageName());
 				sendBroadcast(intent);
-				onDestroy();// 关闭服务
+				stopSelf();// 关闭服务
+				break;
+			case SENDFAIL://请求失败
+				Toast.makeText(getApplicationContext(), "发送失败", 0).show();
+				stopSelf();// 关闭服务
 				break;
 			}
 		};
 	};
 	
 	private void request(int requestId, String KxEdou, String Kxtitle, String Kxdetail, String hisTory, String imgs) {
-		// Without network nothing is sent and no message is posted, so the service is not stopped.
+		// Without network, or when a request fails, SENDFAIL is posted and the service stops.
 		if (isNetworkAvailable()) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// requestId selects the endpoint. Exceptions from httpConnect_noPro are
-					// swallowed, so no handler message follows.
+					// requestId selects the endpoint. Exceptions from httpConnect_noPro post
+					// SENDFAIL.
 					String url = "";
 					switch (requestId) {
 					case SENDKX:// 发表问诊
@@ -198,8 +204,11 @@ public  class SendkxService extends GpsService implements HSUplodClient.HSUpload
 										}
 									});
 						} catch (ClientProtocolException e2) {
+							UpdataHandler.sendEmptyMessage(SENDFAIL);
 						} catch (IOException e2) {
+							UpdataHandler.sendEmptyMessage(SENDFAIL);
 						} catch (Exception e) {
+							UpdataHandler.sendEmptyMessage(SENDFAIL);
 						}
 						break;
 						
@@ -231,11 +240,11 @@ public  class SendkxService extends GpsService implements HSUplodClient.HSUpload
 										}
 									});
 						} catch (ClientProtocolException e1) {
-
+							UpdataHandler.sendEmptyMessage(SENDFAIL);
 						} catch (IOException e1) {
-
+							UpdataHandler.sendEmptyMessage(SENDFAIL);
 						} catch (Exception e) {
-
+							UpdataHandler.sendEmptyMessage(SENDFAIL);
 						}
 						break;
 						
@@ -276,11 +285,11 @@ public  class SendkxService extends GpsService implements HSUplodClient.HSUpload
 										}
 									});
 						} catch (ClientProtocolException e) {
-
+							UpdataHandler.sendEmptyMessage(SENDFAIL);
 						} catch (IOException e) {
-
+							UpdataHandler.sendEmptyMessage(SENDFAIL);
 						} catch (Exception e) {
-
+							UpdataHandler.sendEmptyMessage(SENDFAIL);
 						}
 						break;					
 					case 3://发送群聊信息请求
@@ -315,16 +324,18 @@ public  class SendkxService extends GpsService implements HSUplodClient.HSUpload
 										}
 									});
 						} catch (ClientProtocolException e) {
-
+							UpdataHandler.sendEmptyMessage(SENDFAIL);
 						} catch (IOException e) {
-
+							UpdataHandler.sendEmptyMessage(SENDFAIL);
 						} catch (Exception e) {
-
+							UpdataHandler.sendEmptyMessage(SENDFAIL);
 						}
 						break;
 					}
 				}
 			}).start();
+		} else {
+			UpdataHandler.sendEmptyMessage(SENDFAIL);
 		}
 	}
 	@Override
@@ -352,7 +363,7 @@ System.out.println("相册上传 = " + result );
 			}
 		} else {
 			Toast.makeText(getApplicationContext(), "上传图片失败", 0).show();
-			onDestroy();// 关闭服务
+			stopSelf();// 关闭服务
 		}
 	}
 }

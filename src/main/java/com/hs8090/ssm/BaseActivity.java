@@ -23,6 +23,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
@@ -196,7 +197,12 @@ public abstract class BaseActivity extends FragmentActivity implements HSUplodCl
         IntentFilter intentFilter = new IntentFilter("action_login");
         intentFilter.addAction("action_update_app");
         intentFilter.addAction("action_logout");
-        registerReceiver(tipsLoginReceiver, intentFilter);
+        // Only the app's own broadcasts may log the user out or offer an update.
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(tipsLoginReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(tipsLoginReceiver, intentFilter);
+        }
     }
     @Override
     protected void onDestroy() {
@@ -423,6 +429,10 @@ public abstract class BaseActivity extends FragmentActivity implements HSUplodCl
 	        }
 
 	        count ++ ;
+	        // The main thread must not sleep: it would freeze the screen and hold back the updates.
+	        if (Looper.myLooper() == Looper.getMainLooper()) {
+	            break;
+	        }
 	        
 	        try {
 	            Thread.sleep(1000);
@@ -677,6 +687,7 @@ public abstract class BaseActivity extends FragmentActivity implements HSUplodCl
             if(msg.what == GO_LOGIN) {
             	if(!LoginActivity.displayLoginAct){
                     Intent ii = new Intent("action_login");
+                    ii.setPackage(getPackageName());
                         sendBroadcast(ii);
                 }
             } else if(msg.what == 90){

@@ -79,7 +79,11 @@ public class GridViewImageActivity extends BaseActivity implements View.OnClickL
 		imglist = new ArrayList<ImageEntity>();
 		IntentFilter intentFilter = new IntentFilter("com.hs8090.kouxin.imguploadsuccess");
 		indexId = getIntent().getStringExtra("indexId");
-		registerReceiver(receiver, intentFilter);
+		if (android.os.Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentFilter);
+		}
 		initlayout();
 		request(ALBUM);
 
@@ -124,7 +128,7 @@ public class GridViewImageActivity extends BaseActivity implements View.OnClickL
 						}
 						imageBrower(position, list);
 					}
-				} else {
+				} else if (position < imglist.size()) {// 编辑时添加格不可选
 					toast("gv_ pos = " + position, 3, false);
 					if (itemTag[position]) {
 						view.setAlpha(1);

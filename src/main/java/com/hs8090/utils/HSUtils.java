@@ -44,6 +44,11 @@ public class HSUtils {
 		int blue = R.drawable.n2_icon;
 		int blueS = R.drawable.n2_icon_1;
 		int yellow = R.drawable.n2_icon_2;
+		// The views may have been hidden for an earlier score, e.g. in a reused list row.
+		lv1.setVisibility(View.VISIBLE);
+		lv2.setVisibility(View.VISIBLE);
+		lv3.setVisibility(View.VISIBLE);
+		lv4.setVisibility(View.VISIBLE);
 
 		if(score>=25000){
 			lv0.setImageResource(yellow);

@@ -60,11 +60,12 @@ public class Screens {
 		}
 	}
 
-	/** Registers mob (password "123456") with the given utype, if new, and logs in with the app's own login. */
+	/** Registers mob (password "123456", SMS code "x") with the given utype, if new, and logs in with the app's own login. */
 	public static void loggedIn(String mob, int utype) {
 		try {
+			post("reg_code", new JSONObject().put("acc", mob).put("code", "x"));
 			post("register", new JSONObject().put("mob", mob).put("pwd", Md5Util.getMD5String("123456")).put("utype", utype)
-					.put("job_id", utype == 1 ? 1 : 0).put("work_years", "0").put("token", "t"));
+					.put("job_id", utype == 1 ? 1 : 0).put("work_years", "0").put("token", "t").put("code", "x"));
 		} catch (org.json.JSONException e) {
 			throw new RuntimeException(e);
 		}

@@ -16,9 +16,9 @@ import org.json.JSONObject;
 public class UserInfo implements Serializable {
     /**
      * Context used by the persisting setters. Each of them writes to the "SSM_LOGIN" store first
-     * and then sets the field.
+     * and then sets the field. It is not serialized.
      */
-    private Context mContext;
+    private transient Context mContext;
 
     private String id;// uid
     private String acc;// 手机号

@@ -323,7 +323,7 @@ public class MyShopInfoFrt extends BaseFragment implements View.OnClickListener 
 		// 创建过滤器
 		IntentFilter filter = new IntentFilter();
 		// A broadcast with this action turns both red dots on; see msgBr.
-		filter.addAction("action_work_up");
+		filter.addAction("action_msg_noif");
 		// 注册广播接受者
 		getActivity().registerReceiver(msgBr, filter);
 	}
@@ -336,7 +336,7 @@ public class MyShopInfoFrt extends BaseFragment implements View.OnClickListener 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// getAction() is called without a null check, so an intent with no action throws here.
-			if (intent.getAction().equals("action_work_up")) {
+			if (intent.getAction().equals("action_msg_noif")) {
 				imgRedMsg.setVisibility(View.VISIBLE);
 				imgRedJiShi.setVisibility(View.VISIBLE);
 			}

@@ -124,7 +124,7 @@ public class MyTeacherFrgmt extends BaseFragment implements View.OnClickListener
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// The filter registered in onCreate holds only this action.
-			if (intent.getAction().equals("action_work_up")) {
+			if (intent.getAction().equals("action_msg_noif")) {
 				imgRedMsg.setVisibility(View.VISIBLE);
 			}
 		}
@@ -382,7 +382,7 @@ public class MyTeacherFrgmt extends BaseFragment implements View.OnClickListener
 
 		// 消息栏 发送广播接收器
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("action_work_up");
+		filter.addAction("action_msg_noif");
 		// Registered on the host activity for the fragment's whole life. onDestroy must unregister
 		// the same receiver from the same activity.
 		getActivity().registerReceiver(msgBr, filter);

@@ -40,7 +40,7 @@ public class MyUserInfoFrt extends BaseFragment implements View.OnClickListener{
 	BroadcastReceiver msgBr = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("action_work_up")) {
+			if (intent.getAction().equals("action_msg_noif")) {
 				imgRedMsg.setVisibility(View.VISIBLE);
 			}
 		}
@@ -165,7 +165,7 @@ public class MyUserInfoFrt extends BaseFragment implements View.OnClickListener{
 
 		// 消息栏 发送广播接收器
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("action_work_up");
+		filter.addAction("action_msg_noif");
 		// Registered on the host activity in onCreate and removed in onDestroy. The two must stay
 		// paired, since unregistering an unknown receiver throws IllegalArgumentException.
 		getActivity().registerReceiver(msgBr, filter);

@@ -81,6 +81,7 @@ public class RunAppUpData implements Runnable {
 									} else {
 										Intent updateBroad = new Intent(
 												"action_update_app");
+										updateBroad.setPackage(ctx.getPackageName());
 										ctx.sendBroadcast(updateBroad);
 									}
 								}

@@ -49,7 +49,7 @@ public class RunCheckRegister implements Runnable {
 							try {
 								JSONObject jsonObject = new JSONObject(response);
 								JSONObject data = jsonObject.optJSONObject("data");
-								int res = data.optInt("res");
+								int res = data != null ? data.optInt("res") : 0;
 								//注册成功
 								if(res == 1){
 									handler.obtainMessage(SUCCESS).sendToTarget();
@@ -58,8 +58,8 @@ public class RunCheckRegister implements Runnable {
 									handler.obtainMessage(FAIL).sendToTarget();
 								}
 							} catch (Exception e) {
-								// A parse error or a missing data object sends nothing to the
-								// handler.
+								// A body that is not JSON is a failed check.
+								handler.obtainMessage(FAIL).sendToTarget();
 								e.printStackTrace();
 							}
 						}

@@ -14,8 +14,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Requests a password reset for acc. The handler gets FORGOT_PWD with the server res as an Integer
- * in obj, and 0 for any failure.
+ * Requests a password reset for acc, with the code texted to it. The handler gets FORGOT_PWD with
+ * the server res as an Integer in obj, and 0 for any failure.
  */
 public class RunForgotPWD implements Runnable {
 	private static final String TAG = RunForgotPWD.class.getName();
@@ -23,11 +23,13 @@ public class RunForgotPWD implements Runnable {
 	public static final int USER_NOT = 2;
 
 	private String acc;
+	private String code;
 
 	private Handler handler;
 
-	public RunForgotPWD(Handler handler, String acc) {
+	public RunForgotPWD(Handler handler, String acc, String code) {
 		this.acc = acc;
+		this.code = code;
 		this.handler = handler;
 	}
 
@@ -37,6 +39,7 @@ public class RunForgotPWD implements Runnable {
 			final Map<String, String> params = new HashMap<String, String>();
 			JSONObject j = new JSONObject();
 			j.put("acc", acc);
+			j.put("code", code);
 			params.put("pms", j.toString());
 			Log.v(TAG,
 					HttpUrls.forget_pass() + "忘记密码params = "

@@ -48,7 +48,7 @@ public class RunGetAuthInfo implements Runnable {
 								try {
 									JSONObject json = new JSONObject(response);
 									JSONObject data = json.optJSONObject("data");
-									int res = data.optInt("res");
+									int res = data != null ? data.optInt("res") : 0;
 									if (res != 1) {
 										// Here FAIL carries the server res, but network errors
 										// send 0, so a res of 0 cannot be told apart from them.
@@ -60,7 +60,8 @@ public class RunGetAuthInfo implements Runnable {
 										handler.obtainMessage(SUCCESS, data).sendToTarget();
 									}
 								} catch (JSONException e) {
-									// A response that fails to parse posts no message.
+									// A response that fails to parse reports FAIL with 0.
+									handler.obtainMessage(FAIL, 0).sendToTarget();
 									e.printStackTrace();
 								}
 							}

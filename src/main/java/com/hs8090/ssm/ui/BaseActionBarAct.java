@@ -235,7 +235,7 @@ public abstract class BaseActionBarAct extends BaseActivity {
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(mContext, null);
+					Intent intent = new Intent(mContext, PhotoActivity.class);
 					intent.putExtra("photo_big", imgPath);
 					startActivity(intent);
 				}

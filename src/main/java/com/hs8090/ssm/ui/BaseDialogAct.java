@@ -197,10 +197,10 @@ public abstract class BaseDialogAct extends BaseActionBarAct {
 			// The Dialog is created once and reused; later calls apply the same settings to the
 			// same instance.
 			dialog = new Dialog(this, R.style.MyDialog);
+			// Window features must be requested before setContentView, or Android throws.
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 
-		// Window features must be requested before setContentView, or Android throws.
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(viewDialog);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);

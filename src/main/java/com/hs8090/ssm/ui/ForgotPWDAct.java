@@ -145,7 +145,7 @@ public class ForgotPWDAct extends BaseDialogAct implements View.OnClickListener 
     private void startForgot(String acc) {
         if (isNetworkAvailable()) {
             loading();
-            new Thread(new RunForgotPWD(handler, acc)).start();
+            new Thread(new RunForgotPWD(handler, acc, etVerification.getText().toString())).start();
         } else {
             toast("您的网络不给力噢...", 1, true);
         }

@@ -238,6 +238,7 @@ public class RegisterAct extends BaseDialogAct implements View.OnClickListener {
 				jsonObject.put("mob", etPhone.getText().toString());
 				jsonObject.put("pwd", Md5Util.getMD5String(etFristPwd.getText().toString()));
 				jsonObject.put("utype", utype);
+				jsonObject.put("code", etVerification.getText().toString());
 				jsonObject.put("token", Settings.Secure.getString(getContentResolver(), "android_id"));
 				params.put("pms", jsonObject.toString());
 				if (isLog) {

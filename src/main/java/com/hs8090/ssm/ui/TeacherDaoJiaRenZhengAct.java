@@ -247,8 +247,7 @@ public class TeacherDaoJiaRenZhengAct extends BaseCofm implements View.OnClickLi
 				InputMethodManager  imm = (InputMethodManager)  getSystemService(Context.INPUT_METHOD_SERVICE);
 			    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
-			pop.showAtLocation(  getLayoutInflater().inflate(R.layout.act_technician_certification, null),
-					Gravity.BOTTOM, 0, 0);
+			pop.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 			break;
 		default:
 			break;
@@ -286,9 +285,9 @@ public class TeacherDaoJiaRenZhengAct extends BaseCofm implements View.OnClickLi
 			break;
 		case 424:
 			System.out.println(" mCurrentPhotoPath =  "+mCurrentPhotoPath);
-			// The camera shot is saved under a millisecond-timestamp name. The shared
+			// A taken camera shot is saved under a millisecond-timestamp name. The shared
 			// Bimp.tempSelectBitmap is then reset to hold only this image.
-			if (Bimp.tempSelectBitmap.size() < 2) {
+			if (resultCode == RESULT_OK && Bimp.tempSelectBitmap.size() < 2) {
 				String fileName = String.valueOf(System.currentTimeMillis());
 				FileUtils.saveBitmap(setPic( imgPic), fileName);
 				ImageItem takePhoto = new ImageItem();

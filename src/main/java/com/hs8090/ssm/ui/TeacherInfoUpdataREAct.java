@@ -81,7 +81,7 @@ public class TeacherInfoUpdataREAct extends BaseCofm implements View.OnClickList
             }
             case R.id.img_pic: {//证件照片
                 toast("选择图片", 1, false);
-                pop.showAtLocation(getLayoutInflater().inflate(R.layout.act_technician_certification_re, null), Gravity.BOTTOM, 0, 0);
+                pop.showAtLocation(v, Gravity.BOTTOM, 0, 0);
             }
         }
     }
@@ -198,9 +198,9 @@ public class TeacherInfoUpdataREAct extends BaseCofm implements View.OnClickList
                 break;
             case 424:
                 System.out.println(" mCurrentPhotoPath =  " + mCurrentPhotoPath);
-                // The camera result is applied only while fewer than two images are held. The list
+                // A taken photo is applied only while fewer than two images are held. The list
                 // is then reset so it holds just this one item.
-                if (Bimp.tempSelectBitmap.size() < 2) {
+                if (resultCode == RESULT_OK && Bimp.tempSelectBitmap.size() < 2) {
                     // The file name is the current time in milliseconds, for example
                     // "1700000000000".
                     String fileName = String.valueOf(System.currentTimeMillis());

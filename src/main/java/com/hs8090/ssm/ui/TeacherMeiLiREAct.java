@@ -132,11 +132,9 @@ public class TeacherMeiLiREAct extends BaseCofm implements View.OnClickListener 
 
 		case R.id.img_pic:
 			toast("选择图片", 1, false);
-			// showAtLocation needs a parent view; a fresh inflation of this layout serves as the
+			// showAtLocation needs a parent view in this window; the tapped view serves as the
 			// anchor.
-			pop.showAtLocation(getLayoutInflater().inflate(
-					R.layout.act_technician_certification_re, null),
-					Gravity.BOTTOM, 0, 0);
+			pop.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.tv_worker:
 			getListDialog(arr, tvJob, "职业类型").show();
@@ -250,9 +248,9 @@ public class TeacherMeiLiREAct extends BaseCofm implements View.OnClickListener 
 		case 424:// 从相机中返回
 			System.out.println(" mCurrentPhotoPath =  " + mCurrentPhotoPath);
 			String fileName;
-			// A camera shot is handled only while fewer than two images are held; the list is then
-			// cleared so it holds just this one.
-			if (Bimp.tempSelectBitmap.size() < 2) {
+			// A taken camera shot is handled only while fewer than two images are held; the list is
+			// then cleared so it holds just this one.
+			if (resultCode == RESULT_OK && Bimp.tempSelectBitmap.size() < 2) {
 				fileName = String.valueOf(System.currentTimeMillis());
 				Bitmap bm = setPic(imgPic);
 				FileUtils.saveBitmap(bm, fileName);

@@ -337,11 +337,8 @@ public class UserInfoUpdataAct extends BasePhotoChoseeAct implements
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 
-			// The inflated layout only anchors the popup at the bottom. It is never added to the
-			// window.
-			pop.showAtLocation(
-					getLayoutInflater().inflate(R.layout.act_user_info_updata,
-							null), Gravity.BOTTOM, 0, 0);
+			// The tapped view, which is in this window, anchors the popup at the bottom.
+			pop.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 
 			break;
 
@@ -371,7 +368,7 @@ public class UserInfoUpdataAct extends BasePhotoChoseeAct implements
 		// Camera result. With fewer than two pending images, the list is reset to just this photo.
 		case 424:// 图片选择相机
 			System.out.println(" mCurrentPhotoPath =  " + mCurrentPhotoPath);
-			if (Bimp.tempSelectBitmap.size() < 2) {
+			if (resultCode == RESULT_OK && Bimp.tempSelectBitmap.size() < 2) {
 				String fileName = String.valueOf(System.currentTimeMillis());
 				Bitmap bm = setPic(imgHead);
 				FileUtils.saveBitmap(bm, fileName);

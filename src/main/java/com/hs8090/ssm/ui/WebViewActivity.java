@@ -101,7 +101,7 @@ public class WebViewActivity extends BaseDialogAct {
 			break;
 
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

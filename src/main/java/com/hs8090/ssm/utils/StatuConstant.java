@@ -50,7 +50,7 @@ public class StatuConstant {
 		/** 工作中上传-大图*/
 		public final static String ACTION_WORK_UP  = "action_work_up";
 		/** 消息通知*/
-		public final static String ACTION_MSG_NOIF  = "action_work_up";
+		public final static String ACTION_MSG_NOIF  = "action_msg_noif";
 		/** 更新APP版本号*/
 		public final static String ACTION_UPDATE_APP  = "action_update_app";
 		/** 更新APP 城市版本号*/
@@ -305,7 +305,7 @@ public class StatuConstant {
 		 */
 		public static final String PIN_PAI_STORE_NAME  = "pin_pai_STORE_name";
 		public static final String PIN_HEAD  = "pin_pai_head";
-		public static final String PIN_ADDRESS  = "pin_pai_id";
+		public static final String PIN_ADDRESS  = "pin_pai_address";
 		public static final String PIN_SCORE  = "pin_pai_score";
 		public static final String PIN_TEL  = "pin_pai_TEL";
 		public static final String IS_OTHER_USER  = "is_other";

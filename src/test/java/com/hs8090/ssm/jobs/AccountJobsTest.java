@@ -159,8 +159,9 @@ public class AccountJobsTest {
 	}
 
 	private void register(String mob) throws Exception {
+		Screens.post("reg_code", new JSONObject().put("acc", mob).put("code", "x"));
 		Screens.post("register", new JSONObject().put("mob", mob).put("pwd", Md5Util.getMD5String("123456")).put("utype", 0)
-				.put("job_id", 0).put("work_years", "0").put("token", "t"));
+				.put("job_id", 0).put("work_years", "0").put("token", "t").put("code", "x"));
 	}
 
 	private LoginActivity loginScreen() {
@@ -432,6 +433,24 @@ public class AccountJobsTest {
 		assertTrue(Screens.app().getSharedPreferences("SSM_LOGIN", 0).getAll().isEmpty());
 		assertTrue(Screens.app().getSharedPreferences("SSM_acc", 0).getAll().isEmpty());
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.layout_main_center) instanceof MainFragment);
+	}
+
+	@Test
+	public void aPhoneCheckAnsweredWithoutJsonSaysTheNumberCannotBeUsedAndClosesTheSpinner() throws Exception {
+		LoginActivity login = loginScreen();
+		Screens.click(login, R.id.tv_reisgter);
+		RegisterChooseCateAct cate = next(login);
+		Screens.click(cate, R.id.layout_Normal);
+		RegisterAct reg = next(cate);
+		Screens.type(reg, R.id.et_phone, "13600000020");
+		String base = HttpUrls.base();
+		System.setProperty("ssm.server", Screens.replying("<html>busy</html>"));
+		try {
+			assertEquals("手机号码不可用", toastOf(reg, R.id.tv_verification));
+			assertFalse(BaseActivity.loadingDialog.isShowing());
+		} finally {
+			System.setProperty("ssm.server", base);
+		}
 	}
 
 	@Test

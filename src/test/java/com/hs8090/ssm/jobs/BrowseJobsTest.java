@@ -1,6 +1,7 @@
 package com.hs8090.ssm.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -328,6 +330,53 @@ public class BrowseJobsTest {
 		Intent teacher = shadowOf(main).getNextStartedActivity();
 		assertEquals(HomeTeacherAct.class.getName(), teacher.getComponent().getClassName());
 		assertEquals(t, teacher.getStringExtra("tag_uid"));
+	}
+
+	@Test
+	public void aShopRowReusedForAHigherScoreShowsAllItsScoreIcons() {
+		Screens.server();
+		String low = user("13500001101", 2, "低分店"), high = user("13500001102", 2, "高分店");
+		Screens.server().store().set("users", low, "score", 0);
+		Screens.server().store().set("users", high, "score", 800);
+		Globle.userInfo = null;
+		MainActivity main = home(CITY);
+		Screens.click(main, R.id.main_bottom_tab2);
+		PullToRefreshListView p = loaded(main, R.id.lv_hs);
+		int l = -1, h = -1;
+		for (int k = 0; k < rows(p); k++) {
+			if ("低分店".equals(row(p, k).getNickName())) l = k;
+			if ("高分店".equals(row(p, k).getNickName())) h = k;
+		}
+		ListView lv = p.getRefreshableView();
+		View v = lv.getAdapter().getView(h + 1, lv.getAdapter().getView(l + 1, null, lv), lv);
+		int shown = 0;
+		for (int id : new int[] { R.id.img0, R.id.img1, R.id.img2, R.id.img3, R.id.img4 }) {
+			if (v.findViewById(id).getVisibility() == View.VISIBLE) shown++;
+		}
+		assertEquals(3, shown);
+	}
+
+	@Test
+	public void aLikeOnAWorkLeavesTheMyTabsMessageDotAlone() {
+		Screens.server();
+		String t = user("13500001201", 1, "十二号技师");
+		String w = item("pro_add", t, "十二号作品", 2, "");
+		String u = user("13500001202", 0, "十二号顾客");
+		MainActivity main = home(CITY);
+		Screens.click(main, R.id.main_bottom_tab3);
+		Screens.waitFor(() -> main.findViewById(R.id.img_red_dian) != null);
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.img_red_dian).getVisibility());
+		Screens.click(detail(WorksDetailAct.class, "WorksListAct_k", w, "十二号作品的介绍"), R.id.checkbox0);
+		Screens.waitFor(() -> stored("ups", u, w));
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.img_red_dian).getVisibility());
+	}
+
+	@Test
+	public void theWebPageLeavesKeysOtherThanBackToTheSystem() {
+		WebViewActivity web = Screens.start(new Intent(Screens.app(), WebViewActivity.class).putExtra("img_url", HttpUrls.webIndex()));
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		assertFalse(web.onKeyDown(volume.getKeyCode(), volume));
+		assertFalse(web.isFinishing());
 	}
 
 	@Test

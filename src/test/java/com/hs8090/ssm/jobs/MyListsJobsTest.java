@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hs8090.database.MySqliteTool;
+import com.hs8090.service.SendkxService;
 import com.hs8090.ssm.Globle;
 import com.hs8090.ssm.MainActivity;
 import com.hs8090.ssm.R;
@@ -40,6 +41,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -385,6 +387,36 @@ public class MyListsJobsTest {
 		GridView og = (GridView) other.findViewById(R.id.gridview_gridview);
 		Screens.waitFor(() -> og.getAdapter().getCount() == 1);
 		assertEquals(View.GONE, other.findViewById(R.id.myText_nophoto).getVisibility());
+	}
+
+	@Test
+	public void albumEditModeSkipsTheAddCellAndTheUploadServiceStopsAfterASentOrFailedAlbumRequest() throws Exception {
+		Screens.loggedIn("13100000511", 1);
+		ActivityController<GridViewImageActivity> ac = Robolectric.buildActivity(GridViewImageActivity.class,
+				new Intent(Screens.app(), GridViewImageActivity.class).putExtra("user_id", uid()).putExtra("is_other", 0)).setup();
+		GridView grid = (GridView) ac.get().findViewById(R.id.gridview_gridview);
+		Screens.waitFor(() -> shows(ac.get(), "暂无照片"));
+		Screens.click(ac.get(), R.id.cancel); // 编辑
+		grid.performItemClick(null, 0, 0); // the add cell
+		assertEquals("删除", ((TextView) ac.get().findViewById(R.id.cancel)).getText().toString());
+
+		File f = File.createTempFile("pick", ".jpg");
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", f);
+		Intent upload = new Intent(Screens.app(), SendkxService.class).putExtra("flag", 2)
+				.putStringArrayListExtra("img_path", new ArrayList<>(Arrays.asList(f.getPath())));
+		SendkxService sent = Robolectric.buildService(SendkxService.class, upload).create().startCommand(0, 1).get();
+		Screens.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(shadowOf(sent).isStoppedBySelf());
+
+		String base = System.getProperty("ssm.server");
+		SendkxService failed = Robolectric.buildService(SendkxService.class, upload).create().startCommand(0, 1).get();
+		System.setProperty("ssm.server", "http://127.0.0.1:1/m/"); // the picture is on its way; the album request will fail
+		try {
+			Screens.waitFor(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("ssm.server", base);
+		}
+		assertTrue(shadowOf(failed).isStoppedBySelf());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hs8090.service.SendNewLocatServ;
+import com.hs8090.ssm.BaseActivity;
 import com.hs8090.ssm.Globle;
 import com.hs8090.ssm.MainActivity;
 import com.hs8090.ssm.R;
@@ -25,6 +26,7 @@ import com.hs8090.ssm.fragment.MyShopInfoFrt;
 import com.hs8090.ssm.fragment.MyTeacherFrgmt;
 import com.hs8090.ssm.fragment.MyUserInfoFrt;
 import com.hs8090.ssm.ui.*;
+import com.hs8090.utils.Bimp;
 import com.hs8090.utils.GridViewImageActivity;
 import com.tencent.map.geolocation.TencentLocationManager;
 
@@ -361,6 +363,38 @@ public class MyTabJobsTest {
 		Screens.waitFor(() -> "申请失败".equals(ShadowToast.getTextOfLatestToast()));
 		Screens.idleFor(1000);
 		assertNull(auth(uid, "auth"));
+	}
+
+	@Test
+	public void aCancelledCameraKeepsThePictureAndAReplyWithoutDataEndsTheSpinner() throws Exception {
+		myTab("13700000034", 1, "city", "北京");
+		Class<?>[] screens = { UserInfoUpdataAct.class, TeacherDaoJiaRenZhengAct.class, TeacherInfoUpdataREAct.class,
+				TeacherMeiLiREAct.class };
+		for (Class<?> c : screens) {
+			BasePhotoChoseeAct act = (BasePhotoChoseeAct) Screens.start(new Intent(Screens.app(), c));
+			Bimp.tempSelectBitmap.clear();
+			Screens.click(act, c == UserInfoUpdataAct.class ? R.id.layout_updata_head : R.id.img_pic);
+			act.pop.getContentView().findViewById(R.id.layout_camera).performClick();
+			shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+			assertEquals(c.getSimpleName(), 0, Bimp.tempSelectBitmap.size());
+		}
+
+		// the home-service form: a failed photo upload submits nothing
+		Activity home = Screens.start(TeacherDaoJiaRenZhengAct.class);
+		teacherForm(home, "李美丽", "13700000034", "上海", "美甲师");
+		takePhoto((BasePhotoChoseeAct) home, R.id.img_pic);
+		saveOffline(home);
+		Screens.waitFor(() -> "申请失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(auth(Globle.userInfo.getId(), "auth_home"));
+
+		String base = System.getProperty("ssm.server");
+		System.setProperty("ssm.server", Screens.replying("{}"));
+		try {
+			Screens.start(TeacherInfoUpdataREAct.class);
+			Screens.waitFor(() -> !BaseActivity.loadingDialog.isShowing());
+		} finally {
+			System.setProperty("ssm.server", base);
+		}
 	}
 
 	@Test
