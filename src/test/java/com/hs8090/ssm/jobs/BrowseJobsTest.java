@@ -335,20 +335,24 @@ public class BrowseJobsTest {
 	@Test
 	public void aShopRowReusedForAHigherScoreShowsAllItsScoreIcons() {
 		Screens.server();
-		String low = user("13500001101", 2, "低分店"), high = user("13500001102", 2, "高分店");
+		String low = user("13500002101", 2, "低分店"), high = user("13500002102", 2, "高分店");
 		Screens.server().store().set("users", low, "score", 0);
 		Screens.server().store().set("users", high, "score", 800);
 		Globle.userInfo = null;
 		MainActivity main = home(CITY);
 		Screens.click(main, R.id.main_bottom_tab2);
-		PullToRefreshListView p = loaded(main, R.id.lv_hs);
-		int l = -1, h = -1;
-		for (int k = 0; k < rows(p); k++) {
-			if ("低分店".equals(row(p, k).getNickName())) l = k;
-			if ("高分店".equals(row(p, k).getNickName())) h = k;
-		}
+		PullToRefreshListView p = main.findViewById(R.id.lv_hs);
+		int[] at = new int[2];
+		Screens.waitFor(() -> {
+			at[0] = at[1] = -1;
+			for (int k = 0; !p.isRefreshing() && k < rows(p); k++) {
+				if ("低分店".equals(row(p, k).getNickName())) at[0] = k;
+				if ("高分店".equals(row(p, k).getNickName())) at[1] = k;
+			}
+			return at[0] >= 0 && at[1] >= 0;
+		});
 		ListView lv = p.getRefreshableView();
-		View v = lv.getAdapter().getView(h + 1, lv.getAdapter().getView(l + 1, null, lv), lv);
+		View v = lv.getAdapter().getView(at[1] + 1, lv.getAdapter().getView(at[0] + 1, null, lv), lv);
 		int shown = 0;
 		for (int id : new int[] { R.id.img0, R.id.img1, R.id.img2, R.id.img3, R.id.img4 }) {
 			if (v.findViewById(id).getVisibility() == View.VISIBLE) shown++;
@@ -359,14 +363,14 @@ public class BrowseJobsTest {
 	@Test
 	public void aLikeOnAWorkLeavesTheMyTabsMessageDotAlone() {
 		Screens.server();
-		String t = user("13500001201", 1, "十二号技师");
-		String w = item("pro_add", t, "十二号作品", 2, "");
-		String u = user("13500001202", 0, "十二号顾客");
+		String t = user("13500002201", 1, "二二号技师");
+		String w = item("pro_add", t, "二二号作品", 2, "");
+		String u = user("13500002202", 0, "二二号顾客");
 		MainActivity main = home(CITY);
 		Screens.click(main, R.id.main_bottom_tab3);
 		Screens.waitFor(() -> main.findViewById(R.id.img_red_dian) != null);
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.img_red_dian).getVisibility());
-		Screens.click(detail(WorksDetailAct.class, "WorksListAct_k", w, "十二号作品的介绍"), R.id.checkbox0);
+		Screens.click(detail(WorksDetailAct.class, "WorksListAct_k", w, "二二号作品的介绍"), R.id.checkbox0);
 		Screens.waitFor(() -> stored("ups", u, w));
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.img_red_dian).getVisibility());
 	}
