@@ -105,7 +105,8 @@ public class AddPriceItemAct extends BaseDialogAct implements OnClickListener{
 											return;
 										}
 																				
-										int res=json.optJSONObject("data").optInt("res");
+										JSONObject data = json.optJSONObject("data");
+										int res = data != null ? data.optInt("res") : 0;
 										
 										if(1==res)
 										{

@@ -90,12 +90,6 @@ public class PriceListAct extends BaseDialogAct implements OnClickListener, OnRe
 		case 3: // set CHK
 		{
 
-			// With no preset list this switches the screen to normal mode, yet the checked items
-			// below are still collected and returned.
-			if (this.getIntent().getSerializableExtra("serv_list") == null) {
-				setNom();
-			}
-
 			ArrayList<PriceInfo> nList = new ArrayList<PriceInfo>();
 			Intent res = new Intent(mContext, PublishWorksAct.class);
 
@@ -108,6 +102,12 @@ public class PriceListAct extends BaseDialogAct implements OnClickListener, OnRe
 			if (nList.size() <= 0) {
 				toast("请至少选择一个服务项目", 1, true);
 				return;
+			}
+
+			// With no preset list this switches the screen to normal mode before the checked
+			// items are returned.
+			if (this.getIntent().getSerializableExtra("serv_list") == null) {
+				setNom();
 			}
 
 			res.putExtra("priceCHK", nList);
@@ -433,9 +433,10 @@ public class PriceListAct extends BaseDialogAct implements OnClickListener, OnRe
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						// Only res == 1 counts as success; a missing "res" reads as 0 and takes
-						// the failure path.
-						int res = respJson.optJSONObject("data").optInt("res");
+						// Only res == 1 counts as success; an unparsable reply or a missing "data"
+						// or "res" reads as 0 and takes the failure path.
+						JSONObject data = respJson == null ? null : respJson.optJSONObject("data");
+						int res = data == null ? 0 : data.optInt("res");
 
 						if (1 == res) {
 							handler.obtainMessage(1, respJson.optJSONObject("data")).sendToTarget();

@@ -326,7 +326,9 @@ public class PublishAppointmentAct extends BaseGetPriceListAct implements View.O
 								{
 									e.printStackTrace();
 								}
-								int res = data.optJSONObject("data").optInt("res");
+								// An unparsable reply or a missing "data" gives 0, a failed booking.
+								JSONObject body = data == null ? null : data.optJSONObject("data");
+								int res = body == null ? 0 : body.optInt("res");
 								if(res != 1)
 								{
 									// res travels as a boxed Integer in obj; handleMessage casts

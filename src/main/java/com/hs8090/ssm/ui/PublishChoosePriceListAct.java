@@ -40,7 +40,7 @@ public class PublishChoosePriceListAct extends BaseDialogAct implements View.OnC
 	private RelativeLayout layNodata;
 	private PullToRefreshListView mListView;
 	private PriceListAdapter mAdapter;
-	private ArrayList<PriceInfo> priceInfoList;
+	private ArrayList<PriceInfo> priceInfoList = new ArrayList<PriceInfo>();
 	
 	@Override
 	public int getLayoutId()
@@ -305,9 +305,11 @@ public class PublishChoosePriceListAct extends BaseDialogAct implements View.OnC
 							e.printStackTrace();
 						}
 
-						// Only res 1 counts as success. The data object is handed to the handler
-						// for parsing on the main thread.
-						int res = respJson.optJSONObject("data").optInt("res");
+						// Only res 1 counts as success; an unparsable reply or a missing "data"
+						// reads as 0. The data object is handed to the handler for parsing on the
+						// main thread.
+						JSONObject data = respJson == null ? null : respJson.optJSONObject("data");
+						int res = data == null ? 0 : data.optInt("res");
 
 						if (1 == res)
 						{

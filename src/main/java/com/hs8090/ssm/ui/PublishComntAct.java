@@ -48,8 +48,6 @@ import org.json.JSONObject;
 public class PublishComntAct extends BasePhotoChoseeAct implements
         View.OnClickListener {
 
-    View parentView;// 弹窗定位用
-
     private NoScrollGridView gv; // 图片 gv
     private GridAdapter mAdapter; // 图片 adap
 
@@ -77,9 +75,6 @@ public class PublishComntAct extends BasePhotoChoseeAct implements
 
     @Override
     public int getLayoutId() {
-        // A separate copy of the layout is inflated only to serve as the anchor for the picker
-        // popup. The screen itself uses the layout id that is returned.
-        parentView = getLayoutInflater().inflate(R.layout.act_works_com, null);
         return R.layout.act_works_com;
     }
 
@@ -157,7 +152,7 @@ public class PublishComntAct extends BasePhotoChoseeAct implements
                         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
                                 InputMethodManager.HIDE_NOT_ALWAYS);
                     }
-                    pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
+                    pop.showAtLocation(view, Gravity.BOTTOM, 0, 0);
                 } else {
                     Intent goGr = new Intent(mContext, GalleryActivity.class);
                     goGr.putExtra("position",

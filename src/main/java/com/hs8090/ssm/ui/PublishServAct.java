@@ -63,8 +63,6 @@ public class PublishServAct extends BaseGetPriceListAct implements View.OnClickL
 
 	private GridAdapter mAdapter;
 
-	View parentView;
-
 	private static final boolean isLog = true;
 	private static final boolean isText = false;
 
@@ -136,7 +134,7 @@ public class PublishServAct extends BaseGetPriceListAct implements View.OnClickL
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
 					}
-					pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
+					pop.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 				} else { // 大图浏览
 					Intent goGr = new Intent(mContext, GalleryActivity.class);
 					goGr.putExtra("position", position + "");
@@ -197,8 +195,6 @@ public class PublishServAct extends BaseGetPriceListAct implements View.OnClickL
 
 	@Override
 	public int getLayoutId() {
-		// parentView is used only as the anchor passed to pop.showAtLocation.
-		parentView = getLayoutInflater().inflate(R.layout.act_publish_serv, null);
 		return R.layout.act_publish_serv;
 	}
 

@@ -92,9 +92,6 @@ public class PublishTeMaiAct extends BaseGetPriceListAct implements
 
 	@Override
 	public int getLayoutId() {
-		// parentView serves only as the anchor for pop.showAtLocation.
-		parentView = getLayoutInflater().inflate(R.layout.act_publish_te_mai,
-				null);
 		return R.layout.act_publish_te_mai;
 	}
 
@@ -102,8 +99,6 @@ public class PublishTeMaiAct extends BaseGetPriceListAct implements
 	public void onLeftClick() {
 		finish();
 	}
-
-	View parentView;
 
 	/**
 	 * Created on the main thread, so the upload thread can post to it. What 1 opens the success
@@ -212,7 +207,7 @@ public class PublishTeMaiAct extends BaseGetPriceListAct implements
 						imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
 								InputMethodManager.HIDE_NOT_ALWAYS);
 					}
-					pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
+					pop.showAtLocation(arg1, Gravity.BOTTOM, 0, 0);
 				} else {
 					Intent goGr = new Intent(mContext, GalleryActivity.class);
 					goGr.putExtra("position", arg2 + "");
@@ -247,7 +242,7 @@ public class PublishTeMaiAct extends BaseGetPriceListAct implements
 				toast("请选择截止日期", Toast.LENGTH_LONG, true);
 			} else if (youPrice == null || "".equals(youPrice)) {
 				toast("请选择填写优惠价", Toast.LENGTH_LONG, true);
-			} else if (Integer.valueOf(price) < Integer.valueOf(youPrice)) {
+			} else if (Double.valueOf(price) < Double.valueOf(youPrice)) {
 				toast("优惠价不能大于原价", Toast.LENGTH_LONG, true);
 			} else {
 				// At least one image is required. Images are uploaded first, and the form is

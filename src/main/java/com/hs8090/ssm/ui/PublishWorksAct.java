@@ -61,7 +61,6 @@ public class PublishWorksAct extends BaseGetPriceListAct implements View.OnClick
 	private InputMethodLinearLayout inputLinearLay;// 键盘设置监听
 	private EditText etTitle, etRemark;
 	String pageID;
-	View parentView;// 父类效果动画
 	private RelativeLayout layoutChk;// 项目传值区域
 	private List<String> imgPathList = new ArrayList<String>();
 	private NoScrollGridView gv;
@@ -78,10 +77,6 @@ public class PublishWorksAct extends BaseGetPriceListAct implements View.OnClick
 
 	@Override
 	public int getLayoutId() {
-		// This separate copy of the layout is used only as the anchor view for the picture-source
-		// popup.
-		parentView = getLayoutInflater().inflate(
-				R.layout.act_publish_works, null);
 		return R.layout.act_publish_works;
 	}
 	@Override
@@ -158,7 +153,7 @@ public class PublishWorksAct extends BaseGetPriceListAct implements View.OnClick
 								InputMethodManager.SHOW_IMPLICIT,
 								InputMethodManager.HIDE_NOT_ALWAYS);
 					}
-					pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
+					pop.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 				} else {
 					Intent goGr = new Intent(mContext, GalleryActivity.class);
 					goGr.putExtra("position",position + "");
@@ -389,7 +384,7 @@ public class PublishWorksAct extends BaseGetPriceListAct implements View.OnClick
 								try {
 									JSONObject jo = new JSONObject(response);
 									JSONObject data = jo.optJSONObject("data");
-									int res = data.optInt("res");
+									int res = data != null ? data.optInt("res") : 0;
 									if (res != 1)
 										handler.obtainMessage(0, "").sendToTarget();
 									else

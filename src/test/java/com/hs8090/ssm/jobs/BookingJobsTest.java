@@ -453,4 +453,20 @@ public class BookingJobsTest {
 		}
 		assertEquals(1, rows("yuyues", "pid", pid).size());
 	}
+
+	@Test
+	public void aBookingReplyThatIsNotJsonEndsTheWaitWithAFailure() throws Exception {
+		String pid = teacherItem("13900000801", "pro_add");
+		login("13900000802", 0, "小美");
+		Activity form = formFrom(WorksDetailAct.class, "WorksListAct_k", pid);
+		fill(form, R.id.tv_date, 4, 1, R.id.tv_cont);
+		String up = System.getProperty("ssm.server");
+		System.setProperty("ssm.server", Screens.replying("<html>error</html>"));
+		try {
+			submit(form, "预约失败");
+			assertFalse(waiting());
+		} finally {
+			System.setProperty("ssm.server", up);
+		}
+	}
 }

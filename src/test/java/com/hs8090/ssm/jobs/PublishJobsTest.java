@@ -465,4 +465,71 @@ public class PublishJobsTest {
 		answer("是否删除?", R.id.btn_enter);
 		Screens.waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
+
+	/** Waits for the screen's failure toast and for its progress to end. */
+	private static void failed(String toast) {
+		Screens.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void repliesWithoutDataOrNotJsonEndPriceListsAndPublishingWithAFailure() throws Exception {
+		String uid = user("13800000701", 1, null);
+		serv(uid, "烫发", 200);
+		media(1);
+		Screens.click(main, R.id.layout_my_0);
+		Activity pub = Screens.next(main);
+		album(pub, 0);
+		chooseServices(pub, 0);
+		Screens.type(pub, R.id.et_works_name, "短发");
+		Screens.click(main, R.id.layout_my_9);
+		Activity list = Screens.next(main);
+		shows(list, "烫发");
+		Screens.click(list, R.id.tv_add);
+		Activity add = Screens.next(list);
+		Screens.type(add, R.id.et_works_name, "染发");
+		Screens.type(add, R.id.et_price, "300");
+		String up = System.getProperty("ssm.server");
+		try {
+			pub.findViewById(R.id.tv_ok).performClick(); // the picture goes up to the working server
+			System.setProperty("ssm.server", Screens.replying("{\"res\":1}"));
+			failed("发布失败");
+			Screens.click(add, R.id.tv_ok);
+			failed("添加失败!");
+			System.setProperty("ssm.server", Screens.replying("<html>error</html>"));
+			Screens.click(main, R.id.layout_my_9);
+			Screens.next(main);
+			failed("获取失败");
+			ShadowToast.reset();
+			Screens.click(pub, R.id.layout_chk);
+			Activity ch = Screens.next(pub);
+			failed("获取失败");
+			Screens.click(ch, R.id.tv_actionRight);
+			assertEquals("请至少选择一个服务项目", ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.setProperty("ssm.server", up);
+		}
+		assertFalse(pub.isFinishing());
+	}
+
+	@Test
+	public void aLargePriceIsComparedAndAnEmptyPickKeepsThePriceListPicking() throws Exception {
+		String uid = user("13800000702", 1, null);
+		serv(uid, "烫发", 200);
+		Activity sale = Screens.start(com.hs8090.ssm.ui.PublishTeMaiAct.class);
+		Screens.type(sale, R.id.et_works_name, "烫发五折");
+		Screens.type(sale, R.id.et_Price0, "12345678901");
+		Screens.type(sale, R.id.tv_endDate, "2030-01-01");
+		Screens.type(sale, R.id.et_youPrice, "100");
+		submit(sale, "请上传图片");
+
+		Activity pick = Screens.start(new Intent(Screens.app(), com.hs8090.ssm.ui.PriceListAct.class).putExtra("MyTeacherFrgmt_", 3));
+		shows(pick, "烫发");
+		Screens.click(pick, R.id.tv_actionRight);
+		assertEquals("请至少选择一个服务项目", ShadowToast.getTextOfLatestToast());
+		assertEquals("完成", ((TextView) pick.findViewById(R.id.tv_actionRight)).getText().toString());
+		lv(pick, R.id.lv).getChildAt(1).findViewById(R.id.checkbox).performClick();
+		Screens.click(pick, R.id.tv_actionRight);
+		assertTrue(pick.isFinishing());
+		assertEquals(1, ((List<?>) shadowOf(pick).getResultIntent().getSerializableExtra("priceCHK")).size());
+	}
 }
