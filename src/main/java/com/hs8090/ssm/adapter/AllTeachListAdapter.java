@@ -63,10 +63,13 @@ public class AllTeachListAdapter extends MyAdapter<TeacherEntity> {
 		final TeacherEntity entity = getList().get(position);
 		HSUtils.setScoreImageVis(entity.getScore(), lv0, lv1, lv2, lv3, lv4);
 
-		// Only a non-null, non-empty file name is appended to the image base path.
+		// Only a non-null, non-empty file name is appended to the image base path. Without one the
+		// row shows the default head, not the one a recycled row last loaded.
 		if (entity.getHead_img() != null && !"".equals(entity.getHead_img())) {
 			Globle.imgLoad.displayImage(HttpUrls.base()
 					+ entity.getHead_img(), img,Globle.dioHead);
+		} else {
+			Globle.imgLoad.displayImage(null, img, Globle.dioHead);
 		}
 		tvShopName.setVisibility(View.GONE);
 		// Appending "" turns a null nickname into the text "null" instead of throwing.

@@ -34,7 +34,7 @@ public class TeacherEntity implements Serializable{
 		// calculation, so test it with Double.isNaN, not == 0.
 		this.lat = j.optDouble("lat");
 		this.lng = j.optDouble("lng");
-		this.money = j.optInt("money");
+		this.money = (float) j.optDouble("money", 0);
 		// my_text is filled from the key "my_txt".
 		this.my_text = j.optString("my_txt");
 		this.nickName = j.optString("nickName");
@@ -45,7 +45,7 @@ public class TeacherEntity implements Serializable{
 		this.tel = j.optString("tel");
 		this.uname = j.optString("uname");
 		this.up_num = j.optInt("up_num");
-		this.uref_num = j.optInt("user_name");
+		this.uref_num = j.optInt("uref_num");
 		// A missing utype reads as 0, which matches neither role 1 nor role 2.
 		this.utype = j.optInt("utype");
 		this.work_years = j.optString("work_years");

@@ -225,6 +225,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             return;
         } else {
             portImg = new ArrayList<ImageView>();
+            preSelImgIndex = 0;
 
         }
         try {
@@ -266,7 +267,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                             // 改变导航图片
                             int i = selIndex % bList.size();
                             // Resets the previously lit dot before lighting the new one.
-                            // preSelImgIndex carries across calls.
+                            // preSelImgIndex starts at 0 again with each new set of dots.
                             portImg.get(preSelImgIndex).setImageResource(R.drawable.h3_icon);
                             portImg.get(i).setImageResource(R.drawable.h2_icon);
 

@@ -196,12 +196,15 @@ public class StoreShopFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	class RunGetShopOrTeach implements Runnable {
+		// The tab and page asked for, taken when the request is made; every reply carries them.
+		private final int type = type_ShopOrTeach, from = offset;
+		private final String pms = getJsonParams().toString();
 
 		@Override
 		public void run() {
 			Map<String, String> params = new HashMap<String, String>();
 			// All parameters travel as one JSON string in the single form field "pms".
-			params.put("pms", getJsonParams().toString());
+			params.put("pms", pms);
 
 			try {
 				HttpConnectionUtil.httpConnect(HttpUrls.store_list(),
@@ -218,28 +221,25 @@ public class StoreShopFragment extends BaseFragment implements View.OnClickListe
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								int res = json.optJSONObject("data").optInt("res");
-								// On a first-page load the list is replaced before any items are
-								// added, even when res is not 1.
-								if(offset==0) mList = new ArrayList<WorksEntity>();
+								JSONObject data = json != null ? json.optJSONObject("data") : null;
+								int res = data != null ? data.optInt("res") : 0;
+								// The page is read into its own list; the handler adds it to mList.
+								List<WorksEntity> list = new ArrayList<WorksEntity>();
 								if (res==1) {
 									try {
-										JSONArray arr = json.optJSONObject("data").optJSONArray("array");
+										JSONArray arr = data.optJSONArray("array");
 										if(null !=arr && arr.length()>0)
 											for (int i = 0; i < arr.length(); i++) {
-												mList.add(new WorksEntity(arr.getJSONObject(i)));
+												list.add(new WorksEntity(arr.getJSONObject(i)));
 											}
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
-									// The next page starts after what is held. After two full
-									// pages of 10, offset becomes 20.
-									offset = mList.size();
 									// what 1 makes the handler rebuild the adapter for the current
 									// tab.
-									handler.obtainMessage(res, 0).sendToTarget();
+									handler.obtainMessage(res, type, from, list).sendToTarget();
 								}else{
-									handler.obtainMessage(0, "").sendToTarget();
+									handler.obtainMessage(0, type, from, "").sendToTarget();
 								}
 							}
 						}, new HttpLoadingCallback() {
@@ -248,10 +248,10 @@ public class StoreShopFragment extends BaseFragment implements View.OnClickListe
 							}
 						});
 			} catch (ClientProtocolException e) {
-				handler.obtainMessage(0, "").sendToTarget();
+				handler.obtainMessage(0, type, from, "").sendToTarget();
 				e.printStackTrace();
 			} catch (IOException e) {
-				handler.obtainMessage(0, "").sendToTarget();
+				handler.obtainMessage(0, type, from, "").sendToTarget();
 				e.printStackTrace();
 			}
 		}
@@ -292,12 +292,22 @@ public class StoreShopFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	/**
-	 * Runs on the main thread. It first stops the refresh indicator and toggles the no-data view,
-	 * then handles the result. Each success installs a new adapter.
+	 * Runs on the main thread. It drops a reply for another tab or page than the one now asked for.
+	 * On success it puts the page into mList: a first page replaces it, a later one is appended.
+	 * It then stops the refresh indicator and toggles the no-data view, then handles the result.
+	 * Each success installs a new adapter; a failure keeps the rows shown.
 	 */
 	final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != type_ShopOrTeach || msg.arg2 != offset) return;
+			if (msg.what == 1) {
+				if (offset == 0) mList = new ArrayList<WorksEntity>();
+				mList.addAll((List<WorksEntity>) msg.obj);
+				// The next page starts after what is held. After two full pages of 10, offset
+				// becomes 20.
+				offset = mList.size();
+			}
 			if (null != mListView && mListView.isRefreshing()) {
 				mListView.onRefreshComplete();
 			}

@@ -211,24 +211,21 @@ public class TeMaiHuiListfragment extends BaseFragment implements View.OnClickLi
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								int res = json.optJSONObject("data").optInt("res");
-								// On a first-page load the old list is dropped, even if res is not
-								// 1.
-								if(offset==0) mList = new ArrayList<WorksEntity>();
+								JSONObject data = json != null ? json.optJSONObject("data") : null;
+								int res = data != null ? data.optInt("res") : 0;
+								// The page is read into its own list; the handler adds it to mList.
+								List<WorksEntity> list = new ArrayList<WorksEntity>();
 								if (res==1) {
 									try {
-										JSONArray arr = json.optJSONObject("data").optJSONArray("array");
+										JSONArray arr = data.optJSONArray("array");
 										if(null !=arr && arr.length()>0)
 											for (int i = 0; i < arr.length(); i++) {
-												mList.add(new WorksEntity(arr.getJSONObject(i)));
+												list.add(new WorksEntity(arr.getJSONObject(i)));
 											}
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
-									// The next page starts after the items held. For example, 10
-									// items give offset 10.
-									offset = mList.size();
-									handler.obtainMessage(res, 0).sendToTarget();
+									handler.obtainMessage(res, list).sendToTarget();
 								}else{
 									handler.obtainMessage(0, "").sendToTarget();
 								}
@@ -273,7 +270,8 @@ public class TeMaiHuiListfragment extends BaseFragment implements View.OnClickLi
 	}
 
 	/**
-	 * Only what 1 updates the list. A failure only ends the refresh, so the list can be reloaded.
+	 * Only what 1 updates the list: a first page replaces mList, a later one is appended. A failure
+	 * only ends the refresh and keeps the rows shown, so the list can be reloaded.
 	 */
 	final Handler handler = new Handler() {
 		@Override
@@ -285,6 +283,10 @@ public class TeMaiHuiListfragment extends BaseFragment implements View.OnClickLi
 				break;
 			case 1:
 				if (isLog)System.out.println(" 433 handler 请求成功 = 2");
+				if (offset == 0) mList = new ArrayList<WorksEntity>();
+				mList.addAll((List<WorksEntity>) msg.obj);
+				// The next page starts after the items held. For example, 10 items give offset 10.
+				offset = mList.size();
 				setListData(mList);
 				break;
 			}

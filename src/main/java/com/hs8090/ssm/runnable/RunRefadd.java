@@ -57,9 +57,10 @@ public class RunRefadd implements Runnable{
 								try {
 									json = new JSONObject(response);
 
-								// optInt returns 0 when res is absent, so that case is reported as
-								// a failure with "0".
-								int	res=json.optJSONObject("data").optInt("res");
+								// optInt returns 0 when res is absent, so that case, like a reply
+								// without data, is reported as a failure with "0".
+								JSONObject data = json.optJSONObject("data");
+								int	res = data != null ? data.optInt("res") : 0;
 									
 									
 								// 11 means the follow succeeded. 12 means it failed, and obj holds

@@ -250,18 +250,16 @@ public class AllTeacherAct extends BaseDialogAct implements View.OnClickListener
 								}
 								int res = json.optJSONObject("data").optInt(
 										"res");
-								// A first-page load replaces the list rather than appending to it.
-								// The adapter only sees the new list when handler gets what 1.
-								if (offset == 0) {
-									mList = new ArrayList<TeacherEntity>();
-								}
+								// The page is read into its own list. The handler adds it to mList
+								// (a first page replaces it) and hands it to the adapter.
+								ArrayList<TeacherEntity> list = new ArrayList<TeacherEntity>();
 								if (res == 1) {
 									try {
 										JSONArray arr = json.optJSONObject(
 												"data").optJSONArray("array");
 										if (arr != null && arr.length() > 0) {
 											for (int i = 0; i < arr.length(); i++) {
-												mList.add(new TeacherEntity(arr
+												list.add(new TeacherEntity(arr
 														.getJSONObject(i)));
 											}
 										}
@@ -269,14 +267,11 @@ public class AllTeacherAct extends BaseDialogAct implements View.OnClickListener
 										e.printStackTrace();
 									}
 
-									// The next pull-up continues after everything loaded so far.
-									// For example, 10 items loaded gives offset 10.
-									offset = mList.size();
-									handler.obtainMessage(res, 0)
+									handler.obtainMessage(res, list)
 											.sendToTarget();
 								} else {
-									// On a failed first-page load mList was already emptied, so
-									// handler shows the no-data view.
+									// A failed load keeps the rows shown; the handler shows the
+									// no-data view only when there are none.
 									handler.obtainMessage(0, "").sendToTarget();
 								}
 							}
@@ -308,6 +303,13 @@ public class AllTeacherAct extends BaseDialogAct implements View.OnClickListener
 			}
 			switch (msg.what) {
 			case 1:
+				if (offset == 0) {
+					mList = new ArrayList<TeacherEntity>();
+				}
+				mList.addAll((ArrayList<TeacherEntity>) msg.obj);
+				// The next pull-up continues after everything loaded so far.
+				// For example, 10 items loaded gives offset 10.
+				offset = mList.size();
 				if (mAdapter != null) {
 					mAdapter.setList(mList);
 				}

@@ -315,9 +315,9 @@ public void run() {
 				// 处理返回的数据
 				try {
 					JSONObject data = new JSONObject(response).optJSONObject("data");
-					// Any res other than 1 posts what 0, which no handler case matches, so only
-					// the progress is hidden.
-					if (data.optInt("res") != 1) {
+					// A reply without data, or any res other than 1, posts what 0, which no handler
+					// case matches, so only the progress is hidden.
+					if (data == null || data.optInt("res") != 1) {
 						handler.obtainMessage(0).sendToTarget();
 						return;
 					} else {

@@ -278,9 +278,9 @@ public class TeMaiDetailAct extends BaseDialogAct implements View.OnClickListene
 								try {
 									JSONObject rootj = new JSONObject( json );
 									JSONObject j = rootj.optJSONObject("data");
-									int res = j.optInt("res");
-									// Only res == 1 counts as success. Any other value, or a parse
-									// error, posts 0.
+									int res = j != null ? j.optInt("res") : 0;
+									// Only res == 1 counts as success. Any other value, a missing
+									// data object or a parse error posts 0.
 									if( res == 1){
 										JSONObject array = j.optJSONObject("array");
 										// The entity is assigned before the message is posted, so

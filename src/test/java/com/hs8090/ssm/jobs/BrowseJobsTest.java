@@ -503,6 +503,187 @@ public class BrowseJobsTest {
 		assertEquals(s, find("refs", "uid", u).optString("tag_uid"));
 	}
 
+	/** Registers mob as utype named nick in CITY, with no login; returns the id. */
+	private static String reg(String mob, int utype, String nick) {
+		String id = Screens.post("register", json("mob", mob, "pwd", "x", "utype", utype)).optJSONObject("data").optJSONObject("obj").optString("id");
+		Screens.post("update_info", json("uid", id, "nickName", nick, "city", CITY));
+		return id;
+	}
+
+	/** Waits, the main thread held, until owner's handler holds a message `what` from its worker. */
+	private static void queued(Object owner, int what) throws InterruptedException {
+		android.os.Handler h = ReflectionHelpers.getField(owner, "handler");
+		for (long end = System.currentTimeMillis() + 10000; !h.hasMessages(what); Thread.sleep(20)) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("no message " + what);
+		}
+	}
+
+	/** Asks owner's list p for its next page, as a pull-up at its end does; returns p's rows while the reply waits. */
+	@SuppressWarnings("unchecked")
+	private static int rowsWhileTheNextPageWaits(Object owner, PullToRefreshListView p) throws InterruptedException {
+		((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>) owner).onPullUpToRefresh(p);
+		queued(owner, 1);
+		return rows(p);
+	}
+
+	/** Base URL of a server that answers name.php with body and every other request with "{}". */
+	private static String replyingTo(String name, String body) {
+		try {
+			com.sun.net.httpserver.HttpServer h = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+			h.createContext("/", ex -> {
+				byte[] b = (ex.getRequestURI().getPath().endsWith("/" + name + ".php") ? body : "{}").getBytes("UTF-8");
+				ex.sendResponseHeaders(200, b.length);
+				ex.getResponseBody().write(b);
+				ex.close();
+			});
+			h.start();
+			return "http://127.0.0.1:" + h.getAddress().getPort() + "/m/";
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Test
+	public void aCityWithFewerBannersThanTheIndexOfTheOneShownShowsThem() {
+		Screens.server();
+		Globle.userInfo = null;
+		MainActivity main = home("北京");
+		Gallery g = main.findViewById(R.id.vp);
+		Screens.waitFor(() -> g.getAdapter().getCount() > 0);
+		g.setSelection(1);
+		Screens.idleFor(10);
+		Screens.click(main, R.id.tv_LeftClick);
+		ListView cities = shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(R.id.cityLv);
+		cities.performItemClick(null, 2, 0);
+		Screens.waitFor(() -> "美甲特惠周".equals(((BannerEntity) g.getAdapter().getItem(0)).getTitle()));
+		Screens.idleFor(10);
+		assertEquals("美甲特惠周", ((BannerEntity) g.getSelectedItem()).getTitle());
+	}
+
+	@Test
+	public void aTeachersPageAndASaleReportRepliesWithoutData() {
+		Screens.server();
+		user("13520000001", 0, "二十号顾客");
+		String up = Screens.server().baseUrl();
+		try {
+			System.setProperty("ssm.server", replyingTo("user_info", "{\"data\":{\"res\":1,\"obj\":{\"nickName\":\"二十号技师\"}}}"));
+			Activity home = Screens.start(new Intent(Screens.app(), HomeTeacherAct.class).putExtra("tag_uid", "999999"));
+			// the works list's reply has no data: the progress ends
+			Screens.waitFor(() -> Screens.texts(home).contains("二十号技师") && !ShadowDialog.getLatestDialog().isShowing());
+			Screens.click(home, R.id.tv_actionRight);
+			Screens.waitFor(() -> "关注失败 ".equals(ShadowToast.getTextOfLatestToast()));
+			Screens.start(new Intent(Screens.app(), TeMaiDetailAct.class).putExtra("WorksListAct_k", "999999"));
+			Screens.waitFor(() -> "您的网络不给力噢...".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty("ssm.server", up);
+		}
+	}
+
+	@Test
+	public void shopsTabPagesOnTakesNoReplyForTheOtherTabAndKeepsItsRowsWhenAReloadFails() throws Exception {
+		Screens.server();
+		for (int i = 10; i <= 20; i++) reg("135200002" + i, 2, "二十号店" + i);
+		reg("13520000221", 1, "二十号技师");
+		Globle.userInfo = null;
+		String up = Screens.server().baseUrl();
+		try {
+			MainActivity main = home(CITY);
+			Screens.click(main, R.id.main_bottom_tab2);
+			PullToRefreshListView p = loaded(main, R.id.lv_hs);
+			Object shops = main.getSupportFragmentManager().findFragmentById(R.id.layout_main_center);
+			assertEquals("二十号店20", row(p, 0).getNickName());
+			assertEquals(10, rowsWhileTheNextPageWaits(shops, p));
+			Screens.waitFor(() -> rows(p) > 10);
+			assertEquals("二十号店10", row(p, 10).getNickName());
+
+			// the teachers' reply comes once the shops tab is back: it stays out of the shops
+			main.findViewById(R.id.tv_top_teach).performClick();
+			queued(shops, 1);
+			Screens.click(main, R.id.tv_top_shop);
+			assertEquals("二十号店20", row(p, 0).getNickName());
+			loaded(main, R.id.lv_hs);
+			assertEquals("二十号店20", row(p, 0).getNickName());
+			assertEquals(10, rows(p));
+
+			// reloads answered with no JSON, or refused, keep the rows, which still open
+			for (String body : new String[] { "oops", "{\"data\":{\"res\":0}}" }) {
+				System.setProperty("ssm.server", Screens.replying(body));
+				drag(p, 100);
+				assertEquals("获取失败 ", ShadowToast.getTextOfLatestToast());
+			}
+			tapRow(p, 0);
+			assertEquals(HomeShopActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			System.setProperty("ssm.server", up);
+		}
+	}
+
+	@Test
+	public void salesTabPagesOnAndKeepsItsRowsWhenAReloadFails() throws Exception {
+		Screens.server();
+		String s = user("13520000301", 2, "二十号特卖店");
+		for (int i = 10; i <= 20; i++) item("temai_add", s, "二十号特卖" + i, 1, "");
+		Globle.userInfo = null;
+		String up = Screens.server().baseUrl();
+		try {
+			MainActivity main = home(CITY);
+			Screens.click(main, R.id.main_bottom_tab1);
+			PullToRefreshListView p = loaded(main, R.id.lv_hs);
+			Object sales = main.getSupportFragmentManager().findFragmentById(R.id.layout_main_center);
+			assertEquals(10, rowsWhileTheNextPageWaits(sales, p));
+			Screens.waitFor(() -> rows(p) > 10);
+			assertEquals("二十号特卖10", row(p, 10).getTitle());
+
+			for (String body : new String[] { "oops", "{\"data\":{\"res\":0}}" }) {
+				System.setProperty("ssm.server", Screens.replying(body));
+				drag(p, 100);
+				assertTrue(rows(p) > 10);
+			}
+			tapRow(p, 0);
+			assertEquals(row(p, 0).getId(), shadowOf(main).getNextStartedActivity().getStringExtra("WorksListAct_k"));
+		} finally {
+			System.setProperty("ssm.server", up);
+		}
+	}
+
+	@Test
+	public void aShopsTeachersShowTheirOwnHeadsPageOnAndKeepTheirRowsWhenAReloadFails() throws Exception {
+		Screens.server();
+		String s = reg("13520000400", 2, "二十号技师店");
+		String a = reg("13520000401", 1, "二十号甲");
+		Screens.post("update_info", json("uid", a, "head_img", "img_upload/ad_1.png"));
+		joins(a, s);
+		for (int i = 10; i <= 19; i++) joins(reg("135200004" + i, 1, "二十号技师" + i), s);
+		String up = Screens.server().baseUrl();
+		try {
+			Activity emps = Screens.start(new Intent(Screens.app(), com.hs8090.ssm.ui.AllTeacherAct.class).putExtra("user_id", s).putExtra("is_other", 1));
+			PullToRefreshListView p = loaded(emps, R.id.lv);
+			assertEquals(10, rowsWhileTheNextPageWaits(emps, p));
+			Screens.waitFor(() -> rows(p) == 11);
+			ImageView head = rowView(p, 0).findViewById(R.id.img_head);
+			Screens.waitFor(() -> head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap().getHeight() == 24);
+
+			// 二十号甲 leaves; on a reload (as the screen's resume starts it) its row shows the next
+			// teacher, who has no head image
+			Screens.post("job_del", json("uid", a));
+			p.setRefreshing();
+			loaded(emps, R.id.lv);
+			assertEquals(10, rows(p));
+			ImageView next = rowView(p, 0).findViewById(R.id.img_head);
+			assertEquals(R.drawable.p9_icon, shadowOf(next.getDrawable()).getCreatedFromResId());
+
+			for (String body : new String[] { "oops", "{\"data\":{\"res\":0}}" }) {
+				System.setProperty("ssm.server", Screens.replying(body));
+				p.setRefreshing();
+				loaded(emps, R.id.lv);
+				assertEquals(10, rows(p));
+				assertTrue(!Screens.texts(emps).contains("暂时还没有技师申请入职"));
+			}
+		} finally {
+			System.setProperty("ssm.server", up);
+		}
+	}
+
 	@Test
 	public void aListWhoseLoadFailsCanBeLoadedAgain() {
 		Screens.server();
