@@ -94,6 +94,9 @@ public class WorksAdapter extends MyAdapter<WorksEntity> {
 			if (endStr != null && endStr != null && !"".equals(endStr)) {
 				Globle.imgLoad.displayImage(HttpUrls.base() + endStr, imgBigBg);
 				Log.v(TAG, "图片的url==== " + endStr);
+			} else {
+				// no picture: the empty-image picture replaces what the recycled row showed
+				Globle.imgLoad.displayImage(null, imgBigBg);
 			}
 		}
 	}

@@ -61,10 +61,13 @@ public class ZuoPinAdapter extends MyAdapter<WorksEntity>
 		tvTitle.setText(y.getTitle()+"");
 		tvComNum.setText(y.getCom_sum()+"");
 		// imgs_s must not be null here. Only the first comma-separated entry is loaded:
-		// "a.jpg,b.jpg" shows a.jpg, and an empty string loads nothing.
+		// "a.jpg,b.jpg" shows a.jpg, and an empty string shows the empty-image picture in place of
+		// what the recycled row showed.
 		if(!"".equals(y.getImgs_s())){
 			String imgP = y.getImgs_s().split(",")[0];
 			Globle.imgLoad.displayImage(HttpUrls.base()+imgP, img);
+		}else{
+			Globle.imgLoad.displayImage(null, img);
 		}
 		if(isDel==0){
 			imgDel.setVisibility(View.GONE);

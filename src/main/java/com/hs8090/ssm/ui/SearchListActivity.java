@@ -225,12 +225,13 @@ public class SearchListActivity extends
 
 
     /**
-     * Without a network connection, no thread starts and the refresh indicator is left as it is.
+     * Without a network connection, no thread starts and the refresh ends with a toast.
      */
     private void getHttpData() {
         if (isNetworkAvailable()) {
             new Thread(run).start();
         } else {
+            listview.onRefreshComplete();
             toast("您的网络不给力噢...", 1, true);
         }
     }
@@ -343,6 +344,14 @@ public class SearchListActivity extends
                 case 1:
                     if (isLog)
                         System.out.println(" 433 handler 请求成功 = 2");
+                    // A first page builds a new list. Later pages append to the existing one.
+                    if (offset == 0) {
+                        mList = new ArrayList<WorksEntity>();
+                    }
+                    mList.addAll((List<WorksEntity>) msg.obj);
+                    // The next request starts after every row held so far. For example, after
+                    // pages of 10 and 7 rows, offset is 17.
+                    offset = mList.size();
                     setListData(mList);
                     break;
             }
@@ -372,28 +381,22 @@ public class SearchListActivity extends
                                     // A missing "data" object throws here. The catch below turns
                                     // that into a failure message.
                                     int res = json.optJSONObject("data").optInt("res");
-                                    // A first page builds a new list. Later pages append to the
-                                    // existing one.
-                                    if (offset == 0) {
-                                        mList = new ArrayList<WorksEntity>();
-                                    }
-
                                     if (res == 1) {
+                                        // The page goes to the handler, which puts it into mList
+                                        // on the main thread.
+                                        List<WorksEntity> page = new ArrayList<WorksEntity>();
                                         JSONObject data = json.optJSONObject("data");
                                         JSONArray array = data.optJSONArray("array");
                                         if (array != null && array.length() > 0) {
                                             for (int i = 0; i < array.length(); i++) {
                                                 WorksEntity work = new WorksEntity(array.getJSONObject(i));
-                                                mList.add(work);
+                                                page.add(work);
                                             }
                                         }
 
-                                        // The next request starts after every row held so far. For
-                                        // example, after pages of 10 and 7 rows, offset is 17.
-                                        offset = mList.size();
                                         // res is 1 on this branch, so the handler sees the success
                                         // code.
-                                        handler.obtainMessage(res, 0).sendToTarget();
+                                        handler.obtainMessage(res, page).sendToTarget();
                                     } else {
                                         handler.obtainMessage(0, "").sendToTarget();
                                     }

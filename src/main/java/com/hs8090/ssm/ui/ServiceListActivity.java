@@ -199,10 +199,11 @@ public class ServiceListActivity extends BaseWorksListPopAct implements
 	}
 
 	private void getHttpData() {
-		// Without a network only a toast is shown and no request thread starts.
+		// Without a network the refresh ends with a toast and no request thread starts.
 		if (isNetworkAvailable()) {
 			new Thread(run).start();
 		} else {
+			listview.onRefreshComplete();
 			toast("您的网络不给力噢...", 1, true);
 			return;
 		}
@@ -243,20 +244,18 @@ public class ServiceListActivity extends BaseWorksListPopAct implements
 									handler.obtainMessage(0, "").sendToTarget();
 									return;
 								}
-								int res = json.optJSONObject("data").optInt(
-										"res");
-								// A first-page response (offset 0) replaces the list instead of
-								// appending to it.
-								if (offset == 0) {
-									mList = new ArrayList<WorksEntity>();
-								}
+								JSONObject data = json.optJSONObject("data");
+								int res = data != null ? data.optInt("res") : 0;
 								if (res == 1) {
+									// The page goes to the handler, which puts it into mList on
+									// the main thread.
+									List<WorksEntity> page = new ArrayList<WorksEntity>();
 									try {
 										JSONArray arr = json.optJSONObject(
 												"data").optJSONArray("array");
 										if (arr != null && arr.length() > 0) {
 											for (int i = 0; i < arr.length(); i++) {
-												mList.add(new WorksEntity(arr
+												page.add(new WorksEntity(arr
 														.getJSONObject(i)));
 											}
 										}
@@ -264,10 +263,7 @@ public class ServiceListActivity extends BaseWorksListPopAct implements
 										e.printStackTrace();
 									}
 
-									// The next pull-up asks for items after those already held.
-									// For example, after two pages of 10, offset is 20.
-									offset = mList.size();
-									handler.obtainMessage(res, 0).sendToTarget();
+									handler.obtainMessage(res, page).sendToTarget();
 								} else {
 									handler.obtainMessage(0, "").sendToTarget();
 								}
@@ -339,6 +335,14 @@ public class ServiceListActivity extends BaseWorksListPopAct implements
 			case 1:
 				if (isLog)
 					System.out.println(" 433 handler 请求成功 = " + 2);
+				// A first-page response (offset 0) replaces the list instead of appending to it.
+				if (offset == 0) {
+					mList = new ArrayList<WorksEntity>();
+				}
+				mList.addAll((List<WorksEntity>) msg.obj);
+				// The next pull-up asks for items after those already held. For example, after two
+				// pages of 10, offset is 20.
+				offset = mList.size();
 				setListData(mList);
 				break;
 			}

@@ -174,6 +174,9 @@ public class WorksDetailAct extends BaseDialogAct implements OnClickListener,
 			switch (v.getId()) {
 			case R.id.tv_0:// 发布预约
 				if (isLoginTips()) {
+					if (detailEntity == null) {
+						break;
+					}
 					// Booking your own work is refused, as is booking by utype 2 users, whom the
 					// message calls shop users.
 					if (detailEntity.getUid().equals(Globle.getInstance().getUser_2().getId())) {
@@ -186,8 +189,8 @@ public class WorksDetailAct extends BaseDialogAct implements OnClickListener,
 					}
 					Intent goPublish = new Intent(mContext,
 							PublishAppointmentAct.class);
-					// The whole loaded entity is handed to the booking screen, so this runs only
-					// after a successful load.
+					// The whole loaded entity is handed to the booking screen; before a successful
+					// load there is none, and the tap does nothing.
 					goPublish.putExtra(WorksDetailAct.INTENT_KEY, detailEntity);
 					startActivity(goPublish);
 				}

@@ -281,6 +281,7 @@ public class WorksListActivity extends BaseWorksListPopAct implements View.OnCli
 			new Thread(run).start();
 		} else
 		{
+			listview.onRefreshComplete();
 			toast("您的网络不给力噢...", 1, true);
 		}
 
@@ -353,30 +354,22 @@ public class WorksListActivity extends BaseWorksListPopAct implements View.OnCli
 							// catch below as failure (what = 0).
 							int res = json.optJSONObject("data").optInt("res");
 							
-							// Offset 0 means a fresh load, so results replace the list instead of
-							// being appended. This makes a new list object, which the adapter only
-							// receives through setListData in handler case 1.
-							if (0 == offset)
-							{
-								mList = new ArrayList<WorksEntity>();
-							}
 							if (1 == res)
 							{
+								// The page is built here and handed to the handler, which puts it
+								// into mList on the main thread.
+								List<WorksEntity> page = new ArrayList<WorksEntity>();
 								JSONArray arr = json.optJSONObject("data").optJSONArray("array");
 								if (arr != null && arr.length() > 0)
 								{
 									for (int i = 0; i < arr.length(); i++)
 									{
-										mList.add(new WorksEntity(arr.getJSONObject(i)));
+										page.add(new WorksEntity(arr.getJSONObject(i)));
 									}
 								}
-								// The next pull-up continues after the last loaded item. For
-								// example, two full pages give 20, so the next request sends
-								// offset 20. An empty page leaves offset unchanged.
-								offset = mList.size();
 								// what carries res, which is 1 on this path, so the handler takes
 								// the success branch.
-								handler.obtainMessage(res, 0).sendToTarget();
+								handler.obtainMessage(res, page).sendToTarget();
 							} else
 							{
 								handler.obtainMessage(0, "").sendToTarget();
@@ -418,6 +411,19 @@ public class WorksListActivity extends BaseWorksListPopAct implements View.OnCli
 			if (listview != null)
 			{
 				listview.onRefreshComplete();
+			}
+			if (msg.what == 1)
+			{
+				// Offset 0 means a fresh load, so the page replaces the list instead of being
+				// appended; a failed load keeps the rows shown.
+				if (0 == offset)
+				{
+					mList = new ArrayList<WorksEntity>();
+				}
+				mList.addAll((List<WorksEntity>) msg.obj);
+				// The next pull-up continues after the last loaded item. For example, two full
+				// pages give 20, so the next request sends offset 20.
+				offset = mList.size();
 			}
 			// An empty list shows the no-data view, whose click starts a reload.
 			if (mList.size() <= 0)

@@ -453,4 +453,20 @@ public class BookingJobsTest {
 		}
 		assertEquals(1, rows("yuyues", "pid", pid).size());
 	}
+
+	@Test
+	public void aWorksPageThatFailedToLoadBooksNothing() throws Exception {
+		String pid = teacherItem("13900000701", "pro_add");
+		login("13900000702", 0, "小美");
+		String up = System.getProperty("ssm.server");
+		System.setProperty("ssm.server", "http://127.0.0.1:1/m/"); // the server cannot be reached
+		try {
+			Activity page = open(WorksDetailAct.class, "WorksListAct_k", pid, null);
+			Screens.waitFor(() -> !waiting());
+			page.findViewById(R.id.layoutBottom).findViewById(R.id.tv_0).performClick();
+			assertEquals(null, shadowOf(page).getNextStartedActivity());
+		} finally {
+			System.setProperty("ssm.server", up);
+		}
+	}
 }

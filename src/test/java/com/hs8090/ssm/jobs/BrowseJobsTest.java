@@ -1,16 +1,23 @@
 package com.hs8090.ssm.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +40,10 @@ import com.hs8090.ssm.entity.WorksEntity;
 import com.hs8090.ssm.ui.HomeShopActivity;
 import com.hs8090.ssm.ui.HomeTeacherAct;
 import com.hs8090.ssm.ui.MapDisplayAct;
+import com.hs8090.ssm.ui.MyZuoPinListAct;
 import com.hs8090.ssm.ui.PublishAppointmentAct;
+import com.hs8090.ssm.ui.SearchListActivity;
+import com.hs8090.ssm.ui.SearchWorksAct;
 import com.hs8090.ssm.ui.ServiceDetailAct;
 import com.hs8090.ssm.ui.TeMaiDetailAct;
 import com.hs8090.ssm.ui.WebViewActivity;
@@ -537,6 +547,117 @@ public class BrowseJobsTest {
 			}
 		} finally {
 			System.setProperty("ssm.server", up);
+		}
+	}
+
+	/** Takes the phone's networks down or brings them back, as the screens' network check sees them. */
+	private static void online(boolean up) {
+		ConnectivityManager cm = (ConnectivityManager) Screens.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo n : cm.getAllNetworkInfo()) shadowOf(n).setConnectionStatus(up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+	}
+
+	/** Pulls up for the next page; until the screen's handler takes the page, the list keeps the rows it shows. */
+	private static void pullUpShowsThePageOnlyOnceHandled(Activity a, PullToRefreshListView p) throws InterruptedException {
+		int before = rows(p);
+		Handler h = ReflectionHelpers.getField(a, "handler");
+		ListView lv = p.getRefreshableView();
+		lv.setSelection(lv.getAdapter().getCount() - 1);
+		Screens.idleFor(10);
+		lv.scrollListBy(100000);
+		Screens.idleFor(10);
+		float d = p.getResources().getDisplayMetrics().density;
+		long t = SystemClock.uptimeMillis();
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300 * d, 0));
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 10, 200 * d, 0));
+		for (int k = 0; k < 500 && !h.hasMessages(1); k++) Thread.sleep(20);
+		assertTrue(h.hasMessages(1));
+		assertEquals(before, rows(p));
+		Screens.waitFor(() -> !p.isRefreshing());
+		assertTrue(rows(p) > before);
+	}
+
+	@Test
+	public void pagesReachTheListOnTheMainThreadAndAFailedReloadKeepsItsRows() throws Exception {
+		Screens.server();
+		String t = user("13500001401", 1, "十四号技师");
+		for (int i = 0; i <= 10; i++) {
+			item("pro_add", t, "十四号作品" + i, 4, "");
+			item("pro_home_add", t, "十四号服务" + i, 4, "");
+		}
+		Globle.userInfo = null;
+		String up = Screens.server().baseUrl();
+		String[] failing = { Screens.replying("{\"data\":{\"res\":0}}"), Screens.replying("{}") };
+		try {
+			MainActivity main = home(CITY);
+			Screens.click(main, R.id.layHuaZhuang);
+			Activity works = Screens.next(main);
+			Screens.click(main, R.id.layDaoJia);
+			Activity servs = Screens.next(main);
+			Activity found = Screens.start(new Intent(Screens.app(), SearchListActivity.class).putExtra(SearchWorksAct.STR, "十四号作品"));
+			for (Activity a : new Activity[] { works, servs, found }) {
+				PullToRefreshListView p = loaded(a, R.id.lv_hs);
+				for (String f : failing) {
+					System.setProperty("ssm.server", f);
+					drag(p, 100);
+					System.setProperty("ssm.server", up);
+					assertEquals(10, rows(p));
+					tapRow(p, 0);
+					assertNotNull(shadowOf(a).getNextStartedActivity());
+				}
+				drag(p, 100);
+				pullUpShowsThePageOnlyOnceHandled(a, p);
+			}
+		} finally {
+			System.setProperty("ssm.server", up);
+		}
+	}
+
+	@Test
+	public void aListOpenedOfflineEndsItsRefreshAndLoadsOnceOnline() {
+		Screens.server();
+		String t = user("13500001501", 1, "十五号技师");
+		item("pro_add", t, "十五号作品", 4, "");
+		item("pro_home_add", t, "十五号服务", 4, "");
+		Globle.userInfo = null;
+		MainActivity main = home(CITY);
+		online(false);
+		Screens.click(main, R.id.layHuaZhuang);
+		Activity works = Screens.next(main);
+		Screens.click(main, R.id.layDaoJia);
+		Activity servs = Screens.next(main);
+		Activity found = Screens.start(new Intent(Screens.app(), SearchListActivity.class).putExtra(SearchWorksAct.STR, "十五号作品"));
+		for (Activity a : new Activity[] { works, servs, found }) assertFalse(((PullToRefreshListView) a.findViewById(R.id.lv_hs)).isRefreshing());
+		online(true);
+		Screens.click(works, R.id.tv_0);
+		Screens.click(servs, R.id.tv_0);
+		Screens.click(found, R.id.tv_refresh);
+		String[] first = { "十五号作品", "十五号服务", "十五号作品" };
+		Activity[] lists = { works, servs, found };
+		for (int k = 0; k < 3; k++) assertEquals(first[k], row(loaded(lists[k], R.id.lv_hs), 0).getTitle());
+	}
+
+	@Test
+	public void aRowReusedForAWorkWithoutAPictureDropsTheOldPicture() {
+		Screens.server();
+		String t = user("13500001601", 1, "十六号技师");
+		Screens.post("pro_add", json("uid", t, "title", "十六号无图", "cont", "", "imgs", "", "price", 100, "type_id", 2, "city", CITY, "serv_ids", ""));
+		item("pro_add", t, "十六号有图", 2, "");
+		Globle.userInfo = null;
+		MainActivity main = home(CITY);
+		Screens.click(main, R.id.layMeiFa);
+		Activity works = Screens.next(main);
+		Activity all = Screens.start(new Intent(Screens.app(), MyZuoPinListAct.class).putExtra("user_id", t).putExtra("is_other", 1));
+		Object[][] lists = { { works, R.id.lv_hs, R.id.img_bg_works }, { all, R.id.pullListView, R.id.img_head } };
+		for (Object[] l : lists) {
+			PullToRefreshListView p = loaded((Activity) l[0], (Integer) l[1]);
+			assertEquals("十六号有图", row(p, 0).getTitle());
+			assertEquals("十六号无图", row(p, 1).getTitle());
+			View v = rowView(p, 0);
+			ImageView pic = v.findViewById((Integer) l[2]);
+			Screens.waitFor(() -> pic.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) pic.getDrawable()).getBitmap().getHeight() == 24);
+			Drawable shown = pic.getDrawable();
+			p.getRefreshableView().getAdapter().getView(2, v, p.getRefreshableView());
+			assertNotSame(shown, pic.getDrawable());
 		}
 	}
 }
