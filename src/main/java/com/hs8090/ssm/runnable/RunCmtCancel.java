@@ -54,8 +54,8 @@ public class RunCmtCancel implements Runnable {
 								System.out.println("取消评价response  == " + response);
 								try {
 									JSONObject json = new JSONObject(response);
-									int res = json.optJSONObject("data").optInt(
-											"res");
+									JSONObject data = json.optJSONObject("data");
+									int res = data != null ? data.optInt("res") : 0;
 									if (res != 1) {
 										handler.obtainMessage(FAIL_CMT).sendToTarget();
 									} else {

@@ -315,14 +315,16 @@ public class MessageActivity extends BaseDialogAct implements
 	}
 
 	/**
-	 * Without a network, the method only shows a toast and no thread starts. Otherwise progress is
-	 * shown, and the HTTP call runs off the main thread with its result posted to MesHandler.
+	 * Without a network, the method shows a toast and posts an empty MES_LIST (no-data layout); no
+	 * thread starts. Otherwise progress is shown, and the HTTP call runs off the main thread with
+	 * its result posted to MesHandler.
 	 */
 	private void request(final int requestId) {
 		if (isNetworkAvailable()) {
 			loading();
 		} else {
 			toast("您的网络不给力噢...", Toast.LENGTH_LONG, true);
+			MesHandler.sendEmptyMessage(MES_LIST);
 			return;
 		}
 		new Thread(new Runnable() {

@@ -178,6 +178,7 @@ public class MyAttentionListAct extends BaseDialogAct implements View.OnClickLis
 			new Thread(new RunGetYuYueList()).start();
 		} else {
 			toast("您的网络不给力噢...", 1, true);
+			listView.onRefreshComplete();
 		}
 	}
 
@@ -309,9 +310,10 @@ public class MyAttentionListAct extends BaseDialogAct implements View.OnClickLis
 				}
 				break;
 			case 101: // 删除
-				// The row is removed locally by its index, without reloading the page. Offset is
-				// not adjusted.
+				// The row is removed locally by its index, without reloading the page. Offset
+				// follows, so the next page starts one row earlier.
 				mList.remove(delPos);
+				offset = mList.size();
 				adapter.notifyDataSetChanged();
 				toast("删除成功", 1, true);
 				if (mList.size() == 0) {

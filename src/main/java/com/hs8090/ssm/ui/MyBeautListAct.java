@@ -149,6 +149,7 @@ public class MyBeautListAct extends BaseDialogAct implements View.OnClickListene
         user = Globle.getInstance().getUser_2();
 
         mList = new ArrayList<WorksEntity>();
+        updataAdapter();
 
         if (mListView != null) {
             offset = 0;
@@ -163,6 +164,7 @@ public class MyBeautListAct extends BaseDialogAct implements View.OnClickListene
             new Thread(new RunGetPriceList()).start();
         } else {
             toast("您的网络不给力噢...", 1, true);
+            mListView.onRefreshComplete();
         }
     }
 
@@ -302,7 +304,7 @@ public class MyBeautListAct extends BaseDialogAct implements View.OnClickListene
                                 try {
                                     JSONObject respJson = new JSONObject(response);
                                     JSONObject data = respJson.optJSONObject("data");
-                                    int res = data.optInt("res");
+                                    int res = data != null ? data.optInt("res") : 0;
 
                                     if (res == 1) {
                                         // offset 0 means a fresh load, so earlier rows are
@@ -336,6 +338,7 @@ public class MyBeautListAct extends BaseDialogAct implements View.OnClickListene
                                     }
 
                                 } catch (JSONException e) {
+                                    handler.obtainMessage(0).sendToTarget();
                                     e.printStackTrace();
                                 }
 
@@ -429,8 +432,9 @@ public class MyBeautListAct extends BaseDialogAct implements View.OnClickListene
                 break;
             case 101:
                 // Removes the row confirmed for deletion, so delPos must still be the index the
-                // server just deleted.
+                // server just deleted. The next page starts one row earlier.
                 mList.remove(delPos);
+                offset = mList.size();
                 mAdapter.notifyDataSetChanged();
                 toast("删除成功", 1, true);
 

@@ -94,9 +94,10 @@ public class MyJobManageAct extends BaseDialogAct implements View.OnClickListene
     protected void onResume() {
         super.onResume();
 
-        // Every resume starts from an empty list and reloads, so applications decided on elsewhere
-        // show up current.
+        // Every resume starts from an empty list, shown at once, and reloads, so applications
+        // decided on elsewhere show up current.
         mList = new ArrayList<JobReqEntity>();
+        mAdapter.setList(mList);
         offset = 0;
 
         startHttp();
@@ -108,6 +109,7 @@ public class MyJobManageAct extends BaseDialogAct implements View.OnClickListene
             new Thread(new RunGetTeach()).start();
         } else {
             toast("您的网络不给力噢...", 1, true);
+            mListView.onRefreshComplete();
         }
     }
 
@@ -206,13 +208,16 @@ public class MyJobManageAct extends BaseDialogAct implements View.OnClickListene
                         try {
                             respJson = new JSONObject(response);
                         } catch (JSONException e) {
+                            handler.obtainMessage(0, "").sendToTarget();
                             e.printStackTrace();
+                            return;
                         }
-                        int res = respJson.optJSONObject("data").optInt("res");
+                        JSONObject data = respJson.optJSONObject("data");
+                        int res = data != null ? data.optInt("res") : 0;
                         if (1 == res) {
                             // The whole "data" object goes to the main thread, where the array is
                             // parsed.
-                            handler.obtainMessage(1, respJson.optJSONObject("data")).sendToTarget();
+                            handler.obtainMessage(1, data).sendToTarget();
 
                         } else {
                             handler.obtainMessage(0, "").sendToTarget();

@@ -178,8 +178,10 @@ public class MyMarkListAct extends BaseDialogAct implements View.OnClickListener
 		ptype = 0;
 		ptypeName = "作品";
 		offset = 0;
-		// Any refresh still running is ended first so the new tab's load is not skipped; the list
-		// from the previous tab is replaced once the new first page arrives.
+		// The previous tab's rows go at once, so none of them is opened as this tab's kind. Any
+		// refresh still running is ended first so the new tab's load is not skipped.
+		mList = new ArrayList<WorksEntity>();
+		updataAdapter();
 		if (mListView != null) {
 			if (mListView.isRefreshing()) {
 				mListView.onRefreshComplete();
@@ -196,6 +198,8 @@ public class MyMarkListAct extends BaseDialogAct implements View.OnClickListener
 		ptype = 1;
 		ptypeName = "服务";
 		offset = 0;
+		mList = new ArrayList<WorksEntity>();
+		updataAdapter();
 		if (mListView != null) {
 			if (mListView.isRefreshing()) {
 				mListView.onRefreshComplete();
@@ -280,13 +284,9 @@ public class MyMarkListAct extends BaseDialogAct implements View.OnClickListener
 								if (res != 1) {
 									handler.obtainMessage(0).sendToTarget();
 								} else {
-									// Offset 0 means a first page or a new tab, so the old rows
-									// are replaced, not appended to; updataAdapter later hands
-									// this new list to the adapter.
-									if (offset == 0) {
-										mList = new ArrayList<WorksEntity>();
-									}
-
+									// The page is built here and goes to the handler, which adds
+									// it to mList on the main thread.
+									List<WorksEntity> page = new ArrayList<WorksEntity>();
 									WorksEntity entity = null;
 									JSONArray arr = new JSONArray();
 									arr = data.optJSONArray("array");
@@ -294,16 +294,13 @@ public class MyMarkListAct extends BaseDialogAct implements View.OnClickListener
 										try {
 											for (int i = 0; i < arr.length(); i++) {
 												entity = new WorksEntity(arr.getJSONObject(i));
-												mList.add(entity);
+												page.add(entity);
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
 									}
-									// The next pull-up continues from here: after two full pages
-									// of 10 rows, offset is 20.
-									offset = mList.size();
-									handler.obtainMessage(1).sendToTarget();
+									handler.obtainMessage(1, page).sendToTarget();
 								}
 							}
 						}, new HttpLoadingCallback() {
@@ -346,6 +343,15 @@ public class MyMarkListAct extends BaseDialogAct implements View.OnClickListener
 				break;
 
 			case 1:
+				// Offset 0 means a first page or a new tab, so the old rows are replaced, not
+				// appended to.
+				if (offset == 0) {
+					mList = new ArrayList<WorksEntity>();
+				}
+				mList.addAll((List<WorksEntity>) msg.obj);
+				// The next pull-up continues from here: after two full pages of 10 rows, offset
+				// is 20.
+				offset = mList.size();
 				updataAdapter();
 				System.out.println(" list size = " + mList.size());
 				if (mList.size() == 0) {
@@ -362,6 +368,8 @@ public class MyMarkListAct extends BaseDialogAct implements View.OnClickListener
 
 			case 101:// 删除成功
 				mList.remove(delPos);
+				// The server's list is one row shorter, so the next page starts one row earlier.
+				offset = mList.size();
 				adapter.notifyDataSetChanged();
 				toast("删除成功", 1, true);
 				if (mList.size() == 0) {
@@ -391,6 +399,7 @@ public class MyMarkListAct extends BaseDialogAct implements View.OnClickListener
 			new Thread(new RunGetYuYueList()).start();
 		} else {
 			toast("您的网络不给力噢...", 1, true);
+			mListView.onRefreshComplete();
 		}
 
 	}

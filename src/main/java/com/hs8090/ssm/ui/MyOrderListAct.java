@@ -268,6 +268,7 @@ public class MyOrderListAct extends BaseDialogAct implements OnClickListener,
 			new Thread(new RunGetYuYueList()).start();
 		} else {
 			toast("您的网络不给力噢...", Toast.LENGTH_LONG, true);
+			listView.onRefreshComplete();
 		}
 	}
 

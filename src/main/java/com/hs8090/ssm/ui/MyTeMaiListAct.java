@@ -116,8 +116,9 @@ public class MyTeMaiListAct extends BaseDialogAct implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		// Each time the screen returns, the offset is reset and a refresh starts, so the list
-		// reloads from the first page.
+		// reloads from the first page; the adapter shows the emptied list until it arrives.
 		mList = new ArrayList<WorksEntity>();
+		mAdapter.setList(mList);
 		if (null != mListView) {
 			offset = 0;
 			mListView.setRefreshing();
@@ -125,8 +126,8 @@ public class MyTeMaiListAct extends BaseDialogAct implements View.OnClickListene
 	}
 
 	/**
-	 * Starts a page load from the current offset. Without a network it only shows a toast, so the
-	 * refresh indicator is cleared only by a later handler message.
+	 * Starts a page load from the current offset. Without a network it shows a toast and ends the
+	 * refresh.
 	 */
 	private void startHttp() {
 		if (isNetworkAvailable()) {
@@ -134,6 +135,7 @@ public class MyTeMaiListAct extends BaseDialogAct implements View.OnClickListene
 			new Thread(new RunGetPriceList()).start();
 		} else {
 			toast("您的网络不给力噢...", 1, true);
+			mListView.onRefreshComplete();
 		}
 	}
 
@@ -166,8 +168,9 @@ public class MyTeMaiListAct extends BaseDialogAct implements View.OnClickListene
 						}
 						try {
 							JSONObject data = new JSONObject(response).optJSONObject("data");
-							int res = data.optInt("res");
-							// Any res other than 1 is treated like a network failure (message 0).
+							int res = data != null ? data.optInt("res") : 0;
+							// Any res other than 1, or a reply without "data", is treated like a
+							// network failure (message 0).
 							if (res != 1) {
 								handler.obtainMessage(0).sendToTarget();
 							} else {
@@ -259,8 +262,9 @@ public class MyTeMaiListAct extends BaseDialogAct implements View.OnClickListene
 				break;
 			case 101:
 				// Removes the row picked before confirmation. delPos is set in onDelClick and must
-				// still index that row here.
+				// still index that row here. The next page starts one row earlier.
 				mList.remove(delPos);
+				offset = mList.size();
 				mAdapter.notifyDataSetChanged();
 				toast("删除成功", 1, true);
 				if (mList.size() == 0) {

@@ -364,6 +364,7 @@ public class MyYuYueListAct extends BaseDialogAct implements OnClickListener,
 			new Thread(new RunGetYuYueList()).start();
 		}else{
 			toast("您的网络不给力噢...", 1, true);
+			listView.onRefreshComplete();
 		}
 	}
 	

@@ -135,9 +135,10 @@ public class MyZuoPinListAct extends BaseDialogAct implements OnClickListener,
 	protected void onResume() {
 		super.onResume();
 		
-		// mList is replaced before the reload, while the adapter keeps its old list until message
-		// 1. A failure reply in between sees an empty mList and shows the no-data panel.
+		// mList is replaced before the reload and handed to the adapter at once. A failure reply
+		// then sees an empty mList and shows the no-data panel.
 		mList = new ArrayList<WorksEntity>();
+		updataAdapter();
 		
 		if (listView != null) {
 			offset =0;
@@ -243,7 +244,7 @@ public class MyZuoPinListAct extends BaseDialogAct implements OnClickListener,
 								try {
 									data =new JSONObject(response);
 									data = data.optJSONObject("data");
-									res = data.optInt("res");
+									res = data != null ? data.optInt("res") : 0;
 									/***作品列表**/
 									if (res != 1) {
 										handler.obtainMessage(0).sendToTarget();
@@ -297,6 +298,7 @@ public class MyZuoPinListAct extends BaseDialogAct implements OnClickListener,
 			new Thread(new RunGetMYWorkList()).start();
 		} else {
 			toast("您的网络不给力噢...", 1, true);
+			listView.onRefreshComplete();
 		}
 	}
 
@@ -335,8 +337,10 @@ public class MyZuoPinListAct extends BaseDialogAct implements OnClickListener,
 				break;
 			
 			case 101:// 删除
-					// The deleted entry is removed locally, with no reload from the server.
+					// The deleted entry is removed locally, with no reload from the server; the
+					// next page starts one row earlier.
 					mList.remove(delPos);
+					offset = mList.size();
 					adapter.notifyDataSetChanged();
 					toast("删除成功", 1, true);
 					if (mList.size() == 0)

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -452,5 +455,30 @@ public class BookingJobsTest {
 			System.setProperty("ssm.server", up);
 		}
 		assertEquals(1, rows("yuyues", "pid", pid).size());
+	}
+
+	@Test
+	public void anOrderListRefreshedOfflineAndAWithdrawalAnsweredWithoutDataEndTheirWait() throws Exception {
+		String pid = teacherItem("13900000801", "pro_home_add");
+		String tid = Globle.userInfo.getId();
+		login("13900000802", 0, "小青");
+		Screens.server().store().setStatus("orders", booked("order_add", pid, tid), 2); // paid and commented
+		Activity list = open(MyOrderListAct.class, "my_order", 1, "撤销评价");
+		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.pullListView);
+		ConnectivityManager cm = (ConnectivityManager) Screens.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo n : cm.getAllNetworkInfo()) shadowOf(n).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		pull.setRefreshing();
+		assertEquals("您的网络不给力噢...", ShadowToast.getTextOfLatestToast());
+		assertFalse(pull.isRefreshing());
+		for (NetworkInfo n : cm.getAllNetworkInfo()) shadowOf(n).setConnectionStatus(NetworkInfo.State.CONNECTED);
+
+		String up = System.getProperty("ssm.server");
+		System.setProperty("ssm.server", Screens.replying("{}")); // a reply without "data"
+		try {
+			tapRow(list, R.id.tv_0);
+			Screens.waitFor(() -> "撤消失败".equals(ShadowToast.getTextOfLatestToast()) && !waiting());
+		} finally {
+			System.setProperty("ssm.server", up);
+		}
 	}
 }

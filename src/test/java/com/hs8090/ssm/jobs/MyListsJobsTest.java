@@ -1,19 +1,24 @@
 package com.hs8090.ssm.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.hs8090.database.MySqliteTool;
 import com.hs8090.ssm.Globle;
 import com.hs8090.ssm.MainActivity;
@@ -24,6 +29,7 @@ import com.hs8090.ssm.ui.InductionShopAct;
 import com.hs8090.ssm.ui.MessageActivity;
 import com.hs8090.ssm.ui.MyAttentionListAct;
 import com.hs8090.ssm.ui.MyBeautListAct;
+import com.hs8090.ssm.ui.MyJobManageAct;
 import com.hs8090.ssm.ui.MyMarkListAct;
 import com.hs8090.ssm.ui.MyTeMaiListAct;
 import com.hs8090.ssm.ui.MyZuoPinListAct;
@@ -425,5 +431,163 @@ public class MyListsJobsTest {
 		Screens.post("my_fav_del", pms("fav_id", lastId("favs"))); // removed elsewhere meanwhile
 		deleteRow(screens.get(1), 0, "删除失败");
 		assertTrue(shows(screens.get(1), "冯的作品"));
+	}
+
+	/** Turns the device's network on or off, as the app's network check sees it. */
+	private static void network(boolean up) {
+		ConnectivityManager cm = (ConnectivityManager) Screens.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo n : cm.getAllNetworkInfo())
+			shadowOf(n).setConnectionStatus(up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+	}
+
+	private static ListView list(Activity a) {
+		return (ListView) a.findViewById(android.R.id.list);
+	}
+
+	private static PullToRefreshBase<?> pull(Activity a) {
+		return (PullToRefreshBase<?>) list(a).getParent();
+	}
+
+	/** The rows the list shows. */
+	private static int rows(Activity a) {
+		ListView lv = list(a);
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** Taps each row the list shows. */
+	private static void tapEachRow(Activity a) {
+		ListView lv = list(a);
+		for (int p = lv.getHeaderViewsCount(); p < lv.getHeaderViewsCount() + rows(a); p++)
+			lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, p);
+	}
+
+	@Test
+	public void listsAnsweredWithoutDataOrWithoutJsonEndTheirWait() throws Exception {
+		Screens.loggedIn("13100000701", 1);
+		String me = uid();
+		String[] empty = { "暂时还没有技师申请入职", "您还没有发表特卖", "您没有发表服务", "您还没有发布过作品" };
+		String base = System.getProperty("ssm.server");
+		try {
+			for (String body : new String[] { "{}", "<html></html>" }) {
+				System.setProperty("ssm.server", Screens.replying(body));
+				List<Activity> screens = Arrays.asList(
+						Screens.start(new Intent(Screens.app(), MyJobManageAct.class).putExtra("user_id", me)),
+						Screens.start(new Intent(Screens.app(), MyTeMaiListAct.class).putExtra("user_id", me).putExtra("is_other", 0)),
+						Screens.start(MyBeautListAct.class),
+						Screens.start(new Intent(Screens.app(), MyZuoPinListAct.class).putExtra("user_id", me).putExtra("is_other", 0)));
+				for (int k = 0; k < 4; k++) {
+					Activity a = screens.get(k);
+					String text = empty[k];
+					Screens.waitFor(() -> shows(a, text) && !pull(a).isRefreshing());
+				}
+			}
+		} finally {
+			System.setProperty("ssm.server", base);
+		}
+	}
+
+	@Test
+	public void aListLeftAndResumedOfflineShowsNoStaleRowsAndLoadsAgainOnline() throws Exception {
+		Screens.loggedIn("13100000802", 2);
+		String shop = uid();
+		publish("temai_add", "离线特卖");
+		String teacher = teacher("13100000801", "陈技师");
+		store().set("users", teacher, "is_auth", 2);
+		publish("pro_add", "离线作品");
+		publish("pro_home_add", "离线上门");
+		Screens.post("job_req", pms("uid", teacher, "store_id", shop));
+		List<ActivityController<? extends Activity>> ctls = Arrays.asList(
+				Robolectric.buildActivity(MyZuoPinListAct.class, new Intent(Screens.app(), MyZuoPinListAct.class)
+						.putExtra("user_id", teacher).putExtra("is_other", 0)).setup(),
+				Robolectric.buildActivity(MyBeautListAct.class).setup(),
+				Robolectric.buildActivity(MyTeMaiListAct.class, new Intent(Screens.app(), MyTeMaiListAct.class)
+						.putExtra("user_id", shop).putExtra("is_other", 0)).setup(),
+				Robolectric.buildActivity(MyJobManageAct.class, new Intent(Screens.app(), MyJobManageAct.class)
+						.putExtra("user_id", shop)).setup());
+		for (ActivityController<? extends Activity> c : ctls) Screens.waitFor(() -> rows(c.get()) == 1);
+		network(false);
+		try {
+			for (ActivityController<? extends Activity> c : ctls) {
+				c.pause().stop().restart().resume(); // back on the list, offline
+				Screens.waitFor(() -> true);
+				assertEquals(0, rows(c.get()));
+				tapEachRow(c.get());
+				assertFalse(pull(c.get()).isRefreshing());
+			}
+		} finally {
+			network(true);
+		}
+		for (ActivityController<? extends Activity> c : ctls) {
+			pull(c.get()).setRefreshing();
+			Screens.waitFor(() -> rows(c.get()) == 1);
+		}
+	}
+
+	/** Deletes the first of a full page of 10, loads the next page and waits for all `left` rows. */
+	private static void deleteThenNextPage(Activity a, int left) {
+		Screens.waitFor(() -> rows(a) == 10);
+		ShadowToast.reset();
+		deleteRow(a, 0, "删除成功");
+		assertEquals(9, rows(a));
+		((PullToRefreshBase.OnRefreshListener2<ListView>) a).onPullUpToRefresh(null);
+		Screens.waitFor(() -> rows(a) == left);
+	}
+
+	@Test
+	public void afterADeleteTheNextPageMissesNoRowAndATabShowsOnlyItsOwnKind() throws Exception {
+		Screens.loggedIn("13100001002", 2);
+		String shop = uid();
+		for (int k = 0; k < 11; k++) publish("temai_add", "特卖" + k);
+		String teacher = teacher("13100001001", "韩技师");
+		store().set("users", teacher, "is_auth", 2);
+		String[] works = new String[12];
+		for (int k = 0; k < 12; k++) {
+			works[k] = publish("pro_add", "作品" + k);
+			if (k < 11) publish("pro_home_add", "上门" + k);
+		}
+		deleteThenNextPage(Screens.start(new Intent(Screens.app(), MyZuoPinListAct.class).putExtra("user_id", teacher)
+				.putExtra("is_other", 0)), 11); // 11 works are left
+		deleteThenNextPage(Screens.start(MyBeautListAct.class), 10);
+		deleteThenNextPage(Screens.start(new Intent(Screens.app(), MyTeMaiListAct.class).putExtra("user_id", shop)
+				.putExtra("is_other", 0)), 10);
+
+		Screens.loggedIn("13100001003", 0);
+		String me = uid();
+		for (int k = 0; k < 11; k++) {
+			Screens.post("register", pms("mob", "131000011" + (10 + k), "pwd", "x", "utype", 1, "job_id", 1, "work_years", "0",
+					"token", "t"));
+			Screens.post("ref_add", pms("uid", me, "tag_uid", lastId("users")));
+		}
+		for (String w : works) Screens.post("fav_add", pms("uid", me, "pid", w, "ptype", 0));
+		deleteThenNextPage(Screens.start(MyAttentionListAct.class), 10);
+		MyMarkListAct mark = Screens.start(MyMarkListAct.class);
+		deleteThenNextPage(mark, 10);
+
+		String base = System.getProperty("ssm.server");
+		System.setProperty("ssm.server", "http://127.0.0.1:1/m/"); // the services tab cannot load
+		try {
+			Screens.click(mark, R.id.tv_top_serv);
+			Screens.waitFor(() -> shows(mark, "您还没有收藏过任何服务"));
+		} finally {
+			System.setProperty("ssm.server", base);
+		}
+		assertEquals(0, rows(mark));
+	}
+
+	@Test
+	public void messagesOpenedOfflineCanBeLeftReturnedToAndCleared() throws Exception {
+		Screens.loggedIn("13100001201", 0);
+		network(false);
+		ActivityController<MessageActivity> mc;
+		try {
+			mc = Robolectric.buildActivity(MessageActivity.class).setup();
+			Screens.waitFor(() -> shows(mc.get(), "暂无消息"));
+			mc.pause().stop().restart().resume(); // back on the list
+		} finally {
+			network(true);
+		}
+		Screens.click(mc.get(), R.id.tv_actionRight);
+		confirm();
+		waitToast("清空成功");
 	}
 }
