@@ -223,11 +223,9 @@ public class MyAttentionListAct extends BaseDialogAct implements View.OnClickLis
 							handler.obtainMessage(0).sendToTarget();
 							return;
 						}
-						// A first-page load replaces the list instead of appending to it. Only a
-						// pull-down resets offset to 0.
-						if (offset == 0) {
-							mList = new ArrayList<AttentionEntity>();
-						}
+						// The page goes to the handler, which adds it
+						// to mList on the main thread.
+						List<AttentionEntity> page = new ArrayList<AttentionEntity>();
 						JSONArray obj = new JSONArray();
 						obj = jb.optJSONArray("obj");
 						if (obj != null && obj.length() > 0) {
@@ -236,16 +234,13 @@ public class MyAttentionListAct extends BaseDialogAct implements View.OnClickLis
 								// kept.
 								for (int i = 0; i < obj.length(); i++) {
 									JSONObject ss = obj.getJSONObject(i);
-									mList.add(new AttentionEntity(ss));
+									page.add(new AttentionEntity(ss));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						}
-						// Offset becomes the number of entries held. After two full pages it is
-						// 20, so the next pull-up asks for entries from 20 on.
-						offset = mList.size();
-						handler.obtainMessage(1).sendToTarget();
+						handler.obtainMessage(1, page).sendToTarget();
 					}
 				}, new HttpLoadingCallback() {
 
@@ -296,6 +291,15 @@ public class MyAttentionListAct extends BaseDialogAct implements View.OnClickLis
 
 				break;
 			case 1:
+				// A first-page load replaces the list instead of appending to it. Only a
+				// pull-down resets offset to 0.
+				if (offset == 0) {
+					mList = new ArrayList<AttentionEntity>();
+				}
+				mList.addAll((List<AttentionEntity>) msg.obj);
+				// Offset becomes the number of entries held. After two full pages it is 20,
+				// so the next pull-up asks for entries from 20 on.
+				offset = mList.size();
 				updataAdapter();
 				System.out.println(" list size = " + mList.size());
 				if (mList.size() == 0) {

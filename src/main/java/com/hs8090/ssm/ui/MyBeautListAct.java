@@ -27,6 +27,7 @@ import com.hs8090.utils.HttpUrls;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.http.client.ClientProtocolException;
@@ -307,11 +308,9 @@ public class MyBeautListAct extends BaseDialogAct implements View.OnClickListene
                                     int res = data != null ? data.optInt("res") : 0;
 
                                     if (res == 1) {
-                                        // offset 0 means a fresh load, so earlier rows are
-                                        // dropped; any other offset appends this page.
-                                        if (offset == 0) {
-                                            mList = new ArrayList<WorksEntity>();
-                                        }
+                                        // The page goes to the handler, which adds it
+                                        // to mList on the main thread.
+                                        List<WorksEntity> page = new ArrayList<WorksEntity>();
 
                                         JSONArray arr = new JSONArray();
                                         arr = data.optJSONArray("array");
@@ -319,19 +318,14 @@ public class MyBeautListAct extends BaseDialogAct implements View.OnClickListene
                                         if (arr != null) {
                                             if (arr.length() > 0) {
                                                 for (int i = 0; i < arr.length(); i++) {
-                                                    mList.add(new WorksEntity(arr.getJSONObject(i)));
+                                                    page.add(new WorksEntity(arr.getJSONObject(i)));
                                                 }
                                             }
                                         }
 
-                                        // The next page starts after everything loaded so far. For
-                                        // example, a first page of 10 gives offset 10, and a
-                                        // second page of 4 then gives 14.
-                                        offset = mList.size();
-
-                                        // The adapter is updated only on the handler's thread, in
-                                        // case 1.
-                                        handler.obtainMessage(1).sendToTarget();
+                                        // mList and the adapter are updated only on the handler's
+                                        // thread, in case 1.
+                                        handler.obtainMessage(1, page).sendToTarget();
 
                                     } else {
                                         handler.obtainMessage(0).sendToTarget();
@@ -415,6 +409,15 @@ public class MyBeautListAct extends BaseDialogAct implements View.OnClickListene
 
                 break;
             case 1:
+                // offset 0 means a fresh load, so earlier rows are dropped; any other offset
+                // appends this page.
+                if (offset == 0) {
+                    mList = new ArrayList<WorksEntity>();
+                }
+                mList.addAll((List<WorksEntity>) msg.obj);
+                // The next page starts after everything loaded so far. For example, a first
+                // page of 10 gives offset 10, and a second page of 4 then gives 14.
+                offset = mList.size();
                 updataAdapter();
                 if (mList.size() == 0) {
                     showNodata(layNodata, new View.OnClickListener() {

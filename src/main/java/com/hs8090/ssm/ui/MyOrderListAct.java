@@ -87,8 +87,15 @@ public class MyOrderListAct extends BaseDialogAct implements OnClickListener,
 
 				break;
 			case 1:
-				// The loader may have swapped mList for a new list, so the adapter must be handed
-				// the current one before the size check.
+				// On the first page, a fresh list replaces the old rows instead of appending
+				// to them.
+				if (offset == 0)
+					mList = new ArrayList<YuYueEntity>();
+				mList.addAll((List<YuYueEntity>) msg.obj);
+				// The next page starts after the rows held now. A short page of 3 after 10
+				// rows moves offset to 13.
+				offset = mList.size();
+				// The adapter is handed the current list before the size check.
 				updataAdapter();// 更新列表
 				if (isLog)
 					System.out.println(" list size = " + mList.size());
@@ -337,17 +344,16 @@ public class MyOrderListAct extends BaseDialogAct implements OnClickListener,
 								if (res != 1) {
 									handler.obtainMessage(0).sendToTarget();
 								} else {
-									// On the first page, a fresh list replaces the old rows
-									// instead of appending to them.
-									if (offset == 0)
-										mList = new ArrayList<YuYueEntity>();
+									// The page goes to the handler, which adds it
+									// to mList on the main thread.
+									List<YuYueEntity> page = new ArrayList<YuYueEntity>();
 
 									JSONArray arr = new JSONArray();
 									arr = data.optJSONArray("array");
 									if (arr != null && arr.length() > 0) {
 										try {
 											for (int i = 0; i < arr.length(); i++) {
-												mList.add(new YuYueEntity(arr
+												page.add(new YuYueEntity(arr
 														.getJSONObject(i)));
 											}
 										} catch (JSONException e) {
@@ -356,10 +362,7 @@ public class MyOrderListAct extends BaseDialogAct implements OnClickListener,
 											e.printStackTrace();
 										}
 									}
-									// The next page starts after the rows held now. A short page
-									// of 3 after 10 rows moves offset to 13.
-									offset = mList.size();
-									handler.obtainMessage(1).sendToTarget();
+									handler.obtainMessage(1, page).sendToTarget();
 								}
 
 							}

@@ -25,6 +25,7 @@ import com.hs8090.utils.HttpUrls;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.http.client.ClientProtocolException;
@@ -174,23 +175,17 @@ public class MyTeMaiListAct extends BaseDialogAct implements View.OnClickListene
 							if (res != 1) {
 								handler.obtainMessage(0).sendToTarget();
 							} else {
-								// An offset of 0 means the first page, so the list is rebuilt
-								// rather than appended to.
-								if (offset == 0) {
-									mList = new ArrayList<WorksEntity>();
-								}
+								// The page goes to the handler, which adds it
+								// to mList on the main thread.
+								List<WorksEntity> page = new ArrayList<WorksEntity>();
 								JSONArray jsonArray = new JSONArray();
 								jsonArray = data.optJSONArray("array");
 								if (null != jsonArray && jsonArray.length() > 0) {
 									for (int i = 0; i < jsonArray.length(); i++) {
-										mList.add(new WorksEntity(jsonArray.getJSONObject(i)));
+										page.add(new WorksEntity(jsonArray.getJSONObject(i)));
 									}
 								}
-								// The next page starts after everything already loaded. For
-								// example, after two full pages of 10, offset becomes 20. An empty
-								// array leaves offset unchanged.
-								offset = mList.size();
-								handler.obtainMessage(1, "").sendToTarget();
+								handler.obtainMessage(1, page).sendToTarget();
 							}
 						} catch (JSONException e) {
 							handler.obtainMessage(0).sendToTarget();
@@ -244,6 +239,16 @@ public class MyTeMaiListAct extends BaseDialogAct implements View.OnClickListene
 				}
 				break;
 			case 1:
+				// An offset of 0 means the first page, so the list is rebuilt rather than
+				// appended to.
+				if (offset == 0) {
+					mList = new ArrayList<WorksEntity>();
+				}
+				mList.addAll((List<WorksEntity>) msg.obj);
+				// The next page starts after everything already loaded. For example, after
+				// two full pages of 10, offset becomes 20. An empty array leaves offset
+				// unchanged.
+				offset = mList.size();
 				// mList may have been replaced by a new list on the first page, so the adapter is
 				// handed the current reference on every success.
 				if (null != mList && null != mAdapter) {

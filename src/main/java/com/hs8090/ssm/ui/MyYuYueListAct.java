@@ -310,11 +310,9 @@ public class MyYuYueListAct extends BaseDialogAct implements OnClickListener,
 								if(res!=1){
 									handler.obtainMessage(0).sendToTarget();
 								}else{
-									// The first page starts a new list so a reload drops old
-									// entries, and later pages append to it.
-									if(offset==0){
-										mList=new ArrayList<YuYueEntity>();
-									}
+									// The page goes to the handler, which adds it
+									// to mList on the main thread.
+									List<YuYueEntity> page = new ArrayList<YuYueEntity>();
 									JSONArray list = new JSONArray();
 									list=data.optJSONArray("array");
 									if(list!=null && list.length()>0){
@@ -323,7 +321,7 @@ public class MyYuYueListAct extends BaseDialogAct implements OnClickListener,
 										try {
 											for(int i=0;i<list.length();i++){
 												entity=new YuYueEntity(list.getJSONObject(i));
-												mList.add(entity);
+												page.add(entity);
 											}
 										} catch (JSONException e) {
 											// A malformed entry stops parsing. Message 0 is sent,
@@ -334,10 +332,7 @@ public class MyYuYueListAct extends BaseDialogAct implements OnClickListener,
 										}
 									
 									}
-									// An empty page leaves offset unchanged, so the next pull-up
-									// asks for the same range again.
-									offset = mList.size();
-									handler.obtainMessage(1).sendToTarget();
+									handler.obtainMessage(1, page).sendToTarget();
 								}
 								
 							}
@@ -390,6 +385,15 @@ public class MyYuYueListAct extends BaseDialogAct implements OnClickListener,
 					hideNodata(layNodata);
 				break;
 			case 1:// 填充列表
+				// The first page starts a new list so a reload drops old entries, and later
+				// pages append to it.
+				if(offset==0){
+					mList=new ArrayList<YuYueEntity>();
+				}
+				mList.addAll((List<YuYueEntity>) msg.obj);
+				// An empty page leaves offset unchanged, so the next pull-up asks for the
+				// same range again.
+				offset = mList.size();
 				updataAdapter();
 				
 				if(isLog) System.out.println(" list size = "+mList.size());

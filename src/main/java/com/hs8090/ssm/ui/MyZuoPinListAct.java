@@ -249,25 +249,21 @@ public class MyZuoPinListAct extends BaseDialogAct implements OnClickListener,
 									if (res != 1) {
 										handler.obtainMessage(0).sendToTarget();
 									} else {
-										if (offset == 0) {
-											mList = new ArrayList<WorksEntity>();
-										}
+										// The page goes to the handler, which adds it
+										// to mList on the main thread.
+										List<WorksEntity> page = new ArrayList<WorksEntity>();
 										JSONArray list = new JSONArray();
 										list = data.optJSONArray("array");
 										if (list != null && list.length() > 0) {
 											WorksEntity entity = null;
-											// A malformed entry jumps to the catch. Entries before
-											// it stay in mList, but offset is not advanced and
-											// only message 0 is sent.
+											// A malformed entry jumps to the catch, and only
+											// message 0 is sent; mList keeps its rows.
 											for (int i = 0; i < list.length(); i++) {
 												entity = new WorksEntity(list.getJSONObject(i));
-												mList.add(entity);
+												page.add(entity);
 											}
 										}
-										// An empty page leaves offset unchanged, e.g. still 20
-										// after two full pages.
-										offset = mList.size();
-										handler.obtainMessage(1).sendToTarget();
+										handler.obtainMessage(1, page).sendToTarget();
 									}
 									
 							
@@ -320,6 +316,12 @@ public class MyZuoPinListAct extends BaseDialogAct implements OnClickListener,
 					hideNodata(layNodata);
 				break;
 			case 1:// 填充列表
+				if (offset == 0) {
+					mList = new ArrayList<WorksEntity>();
+				}
+				mList.addAll((List<WorksEntity>) msg.obj);
+				// An empty page leaves offset unchanged, e.g. still 20 after two full pages.
+				offset = mList.size();
 				updataAdapter();
 
 				if (isLog) System.out.println(" list size = " + mList.size());

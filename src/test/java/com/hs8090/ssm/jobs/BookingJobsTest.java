@@ -458,11 +458,12 @@ public class BookingJobsTest {
 	}
 
 	@Test
-	public void anOrderListRefreshedOfflineAndAWithdrawalAnsweredWithoutDataEndTheirWait() throws Exception {
+	public void anOrderListRefreshedOfflineAndAWithdrawalOrCancelThatFailsEndTheirWait() throws Exception {
 		String pid = teacherItem("13900000801", "pro_home_add");
 		String tid = Globle.userInfo.getId();
 		login("13900000802", 0, "小青");
-		Screens.server().store().setStatus("orders", booked("order_add", pid, tid), 2); // paid and commented
+		String oid = booked("order_add", pid, tid);
+		Screens.server().store().setStatus("orders", oid, 2); // paid and commented
 		Activity list = open(MyOrderListAct.class, "my_order", 1, "撤销评价");
 		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.pullListView);
 		ConnectivityManager cm = (ConnectivityManager) Screens.app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -477,6 +478,16 @@ public class BookingJobsTest {
 		try {
 			tapRow(list, R.id.tv_0);
 			Screens.waitFor(() -> "撤消失败".equals(ShadowToast.getTextOfLatestToast()) && !waiting());
+		} finally {
+			System.setProperty("ssm.server", up);
+		}
+		Screens.server().store().setStatus("orders", oid, 0); // unpaid again
+		pull.setRefreshing();
+		waitForText(list, "取消订单");
+		System.setProperty("ssm.server", "http://127.0.0.1:1/m/"); // the server cannot be reached
+		try {
+			tapRow(list, R.id.tv_0);
+			Screens.waitFor(() -> "取消失败".equals(ShadowToast.getTextOfLatestToast()) && !waiting());
 		} finally {
 			System.setProperty("ssm.server", up);
 		}
