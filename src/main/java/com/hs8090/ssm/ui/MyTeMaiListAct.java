@@ -25,6 +25,7 @@ import com.hs8090.utils.HttpUrls;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.http.client.ClientProtocolException;
@@ -116,8 +117,9 @@ public class MyTeMaiListAct extends BaseDialogAct implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		// Each time the screen returns, the offset is reset and a refresh starts, so the list
-		// reloads from the first page.
+		// reloads from the first page; the adapter shows the emptied list until it arrives.
 		mList = new ArrayList<WorksEntity>();
+		mAdapter.setList(mList);
 		if (null != mListView) {
 			offset = 0;
 			mListView.setRefreshing();
@@ -125,8 +127,8 @@ public class MyTeMaiListAct extends BaseDialogAct implements View.OnClickListene
 	}
 
 	/**
-	 * Starts a page load from the current offset. Without a network it only shows a toast, so the
-	 * refresh indicator is cleared only by a later handler message.
+	 * Starts a page load from the current offset. Without a network it shows a toast and ends the
+	 * refresh.
 	 */
 	private void startHttp() {
 		if (isNetworkAvailable()) {
@@ -134,6 +136,7 @@ public class MyTeMaiListAct extends BaseDialogAct implements View.OnClickListene
 			new Thread(new RunGetPriceList()).start();
 		} else {
 			toast("您的网络不给力噢...", 1, true);
+			mListView.onRefreshComplete();
 		}
 	}
 
@@ -166,28 +169,23 @@ public class MyTeMaiListAct extends BaseDialogAct implements View.OnClickListene
 						}
 						try {
 							JSONObject data = new JSONObject(response).optJSONObject("data");
-							int res = data.optInt("res");
-							// Any res other than 1 is treated like a network failure (message 0).
+							int res = data != null ? data.optInt("res") : 0;
+							// Any res other than 1, or a reply without "data", is treated like a
+							// network failure (message 0).
 							if (res != 1) {
 								handler.obtainMessage(0).sendToTarget();
 							} else {
-								// An offset of 0 means the first page, so the list is rebuilt
-								// rather than appended to.
-								if (offset == 0) {
-									mList = new ArrayList<WorksEntity>();
-								}
+								// The page goes to the handler, which adds it
+								// to mList on the main thread.
+								List<WorksEntity> page = new ArrayList<WorksEntity>();
 								JSONArray jsonArray = new JSONArray();
 								jsonArray = data.optJSONArray("array");
 								if (null != jsonArray && jsonArray.length() > 0) {
 									for (int i = 0; i < jsonArray.length(); i++) {
-										mList.add(new WorksEntity(jsonArray.getJSONObject(i)));
+										page.add(new WorksEntity(jsonArray.getJSONObject(i)));
 									}
 								}
-								// The next page starts after everything already loaded. For
-								// example, after two full pages of 10, offset becomes 20. An empty
-								// array leaves offset unchanged.
-								offset = mList.size();
-								handler.obtainMessage(1, "").sendToTarget();
+								handler.obtainMessage(1, page).sendToTarget();
 							}
 						} catch (JSONException e) {
 							handler.obtainMessage(0).sendToTarget();
@@ -241,6 +239,16 @@ public class MyTeMaiListAct extends BaseDialogAct implements View.OnClickListene
 				}
 				break;
 			case 1:
+				// An offset of 0 means the first page, so the list is rebuilt rather than
+				// appended to.
+				if (offset == 0) {
+					mList = new ArrayList<WorksEntity>();
+				}
+				mList.addAll((List<WorksEntity>) msg.obj);
+				// The next page starts after everything already loaded. For example, after
+				// two full pages of 10, offset becomes 20. An empty array leaves offset
+				// unchanged.
+				offset = mList.size();
 				// mList may have been replaced by a new list on the first page, so the adapter is
 				// handed the current reference on every success.
 				if (null != mList && null != mAdapter) {
@@ -259,8 +267,9 @@ public class MyTeMaiListAct extends BaseDialogAct implements View.OnClickListene
 				break;
 			case 101:
 				// Removes the row picked before confirmation. delPos is set in onDelClick and must
-				// still index that row here.
+				// still index that row here. The next page starts one row earlier.
 				mList.remove(delPos);
+				offset = mList.size();
 				mAdapter.notifyDataSetChanged();
 				toast("删除成功", 1, true);
 				if (mList.size() == 0) {

@@ -135,9 +135,10 @@ public class MyZuoPinListAct extends BaseDialogAct implements OnClickListener,
 	protected void onResume() {
 		super.onResume();
 		
-		// mList is replaced before the reload, while the adapter keeps its old list until message
-		// 1. A failure reply in between sees an empty mList and shows the no-data panel.
+		// mList is replaced before the reload and handed to the adapter at once. A failure reply
+		// then sees an empty mList and shows the no-data panel.
 		mList = new ArrayList<WorksEntity>();
+		updataAdapter();
 		
 		if (listView != null) {
 			offset =0;
@@ -243,30 +244,26 @@ public class MyZuoPinListAct extends BaseDialogAct implements OnClickListener,
 								try {
 									data =new JSONObject(response);
 									data = data.optJSONObject("data");
-									res = data.optInt("res");
+									res = data != null ? data.optInt("res") : 0;
 									/***作品列表**/
 									if (res != 1) {
 										handler.obtainMessage(0).sendToTarget();
 									} else {
-										if (offset == 0) {
-											mList = new ArrayList<WorksEntity>();
-										}
+										// The page goes to the handler, which adds it
+										// to mList on the main thread.
+										List<WorksEntity> page = new ArrayList<WorksEntity>();
 										JSONArray list = new JSONArray();
 										list = data.optJSONArray("array");
 										if (list != null && list.length() > 0) {
 											WorksEntity entity = null;
-											// A malformed entry jumps to the catch. Entries before
-											// it stay in mList, but offset is not advanced and
-											// only message 0 is sent.
+											// A malformed entry jumps to the catch, and only
+											// message 0 is sent; mList keeps its rows.
 											for (int i = 0; i < list.length(); i++) {
 												entity = new WorksEntity(list.getJSONObject(i));
-												mList.add(entity);
+												page.add(entity);
 											}
 										}
-										// An empty page leaves offset unchanged, e.g. still 20
-										// after two full pages.
-										offset = mList.size();
-										handler.obtainMessage(1).sendToTarget();
+										handler.obtainMessage(1, page).sendToTarget();
 									}
 									
 							
@@ -297,6 +294,7 @@ public class MyZuoPinListAct extends BaseDialogAct implements OnClickListener,
 			new Thread(new RunGetMYWorkList()).start();
 		} else {
 			toast("您的网络不给力噢...", 1, true);
+			listView.onRefreshComplete();
 		}
 	}
 
@@ -318,6 +316,12 @@ public class MyZuoPinListAct extends BaseDialogAct implements OnClickListener,
 					hideNodata(layNodata);
 				break;
 			case 1:// 填充列表
+				if (offset == 0) {
+					mList = new ArrayList<WorksEntity>();
+				}
+				mList.addAll((List<WorksEntity>) msg.obj);
+				// An empty page leaves offset unchanged, e.g. still 20 after two full pages.
+				offset = mList.size();
 				updataAdapter();
 
 				if (isLog) System.out.println(" list size = " + mList.size());
@@ -335,8 +339,10 @@ public class MyZuoPinListAct extends BaseDialogAct implements OnClickListener,
 				break;
 			
 			case 101:// 删除
-					// The deleted entry is removed locally, with no reload from the server.
+					// The deleted entry is removed locally, with no reload from the server; the
+					// next page starts one row earlier.
 					mList.remove(delPos);
+					offset = mList.size();
 					adapter.notifyDataSetChanged();
 					toast("删除成功", 1, true);
 					if (mList.size() == 0)
