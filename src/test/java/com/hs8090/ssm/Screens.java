@@ -76,10 +76,15 @@ public class Screens {
 
 	/** Base URL of a server that answers every request with status 200 and this body, as a failing backend would. */
 	public static String replying(String body) {
+		return replying(null, body);
+	}
+
+	/** As replying(body), but only name.php gets body; every other request gets "{}". */
+	public static String replying(String name, String body) {
 		try {
 			com.sun.net.httpserver.HttpServer h = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
 			h.createContext("/", ex -> {
-				byte[] b = body.getBytes("UTF-8");
+				byte[] b = (name == null || ex.getRequestURI().getPath().endsWith("/" + name + ".php") ? body : "{}").getBytes("UTF-8");
 				ex.sendResponseHeaders(200, b.length);
 				ex.getResponseBody().write(b);
 				ex.close();

@@ -589,23 +589,6 @@ public class BrowseJobsTest {
 		return rows(p);
 	}
 
-	/** Base URL of a server that answers name.php with body and every other request with "{}". */
-	private static String replyingTo(String name, String body) {
-		try {
-			com.sun.net.httpserver.HttpServer h = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-			h.createContext("/", ex -> {
-				byte[] b = (ex.getRequestURI().getPath().endsWith("/" + name + ".php") ? body : "{}").getBytes("UTF-8");
-				ex.sendResponseHeaders(200, b.length);
-				ex.getResponseBody().write(b);
-				ex.close();
-			});
-			h.start();
-			return "http://127.0.0.1:" + h.getAddress().getPort() + "/m/";
-		} catch (java.io.IOException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	@Test
 	public void aCityWithFewerBannersThanTheIndexOfTheOneShownShowsThem() {
 		Screens.server();
@@ -629,7 +612,7 @@ public class BrowseJobsTest {
 		user("13520000001", 0, "二十号顾客");
 		String up = Screens.server().baseUrl();
 		try {
-			System.setProperty("ssm.server", replyingTo("user_info", "{\"data\":{\"res\":1,\"obj\":{\"nickName\":\"二十号技师\"}}}"));
+			System.setProperty("ssm.server", Screens.replying("user_info", "{\"data\":{\"res\":1,\"obj\":{\"nickName\":\"二十号技师\"}}}"));
 			Activity home = Screens.start(new Intent(Screens.app(), HomeTeacherAct.class).putExtra("tag_uid", "999999"));
 			// the works list's reply has no data: the progress ends
 			Screens.waitFor(() -> Screens.texts(home).contains("二十号技师") && !ShadowDialog.getLatestDialog().isShowing());
