@@ -152,6 +152,17 @@ public  class SendkxService extends GpsService implements HSUplodClient.HSUpload
 				Toast.makeText(getApplicationContext(), "发送病例成功", 0).show();
 				break;
 			case 2://发送相册请求
+				// Only a reply with res 1 is a stored album; any other reply is a failed send.
+				JSONObject albumData = null;
+				try {
+					albumData = new JSONObject(String.valueOf(msg.obj)).optJSONObject("data");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				if (albumData == null || albumData.optInt("res") != 1) {
+					UpdataHandler.sendEmptyMessage(SENDFAIL);
+					break;
+				}
 				Toast.makeText(getApplicationContext(), "上传成功", 0).show();
 				Intent intent = new Intent("com.hs8090.kouxin.imguploadsuccess");
 				intent.setPackage(getPackageName());

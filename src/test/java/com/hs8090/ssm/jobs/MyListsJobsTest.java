@@ -423,6 +423,16 @@ public class MyListsJobsTest {
 			System.setProperty("ssm.server", base);
 		}
 		assertTrue(shadowOf(failed).isStoppedBySelf());
+
+		SendkxService refused = Robolectric.buildService(SendkxService.class, upload).create().startCommand(0, 1).get();
+		ShadowToast.reset();
+		System.setProperty("ssm.server", Screens.replying("my_album_add", "{\"data\":{\"res\":0}}")); // the album request is refused
+		try {
+			Screens.waitFor(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("ssm.server", base);
+		}
+		assertTrue(shadowOf(refused).isStoppedBySelf());
 	}
 
 	@Test
