@@ -198,10 +198,15 @@ public abstract class BaseActivity extends FragmentActivity implements HSUplodCl
         intentFilter.addAction("action_update_app");
         intentFilter.addAction("action_logout");
         // Only the app's own broadcasts may log the user out or offer an update.
+        registerAppReceiver(tipsLoginReceiver, intentFilter);
+    }
+
+    /** Registers receiver for the app's own broadcasts only; from API 33 other apps' are refused. */
+    protected void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         if (android.os.Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(tipsLoginReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(tipsLoginReceiver, intentFilter);
+            registerReceiver(receiver, filter);
         }
     }
     @Override

@@ -79,11 +79,7 @@ public class GridViewImageActivity extends BaseActivity implements View.OnClickL
 		imglist = new ArrayList<ImageEntity>();
 		IntentFilter intentFilter = new IntentFilter("com.hs8090.kouxin.imguploadsuccess");
 		indexId = getIntent().getStringExtra("indexId");
-		if (android.os.Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, intentFilter);
-		}
+		registerAppReceiver(receiver, intentFilter);
 		initlayout();
 		request(ALBUM);
 

@@ -96,6 +96,13 @@ public class Screens {
 		}
 	}
 
+	/** Turns the device's network on or off, as the app's network check sees it. */
+	public static void network(boolean up) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		for (android.net.NetworkInfo n : cm.getAllNetworkInfo())
+			shadowOf(n).setConnectionStatus(up ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED);
+	}
+
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}

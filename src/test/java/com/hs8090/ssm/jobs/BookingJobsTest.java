@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -498,12 +495,11 @@ public class BookingJobsTest {
 		Screens.server().store().setStatus("orders", oid, 2); // paid and commented
 		Activity list = open(MyOrderListAct.class, "my_order", 1, "撤销评价");
 		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.pullListView);
-		ConnectivityManager cm = (ConnectivityManager) Screens.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (NetworkInfo n : cm.getAllNetworkInfo()) shadowOf(n).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		Screens.network(false);
 		pull.setRefreshing();
 		assertEquals("您的网络不给力噢...", ShadowToast.getTextOfLatestToast());
 		assertFalse(pull.isRefreshing());
-		for (NetworkInfo n : cm.getAllNetworkInfo()) shadowOf(n).setConnectionStatus(NetworkInfo.State.CONNECTED);
+		Screens.network(true);
 
 		String up = System.getProperty("ssm.server");
 		System.setProperty("ssm.server", Screens.replying("{}")); // a reply without "data"

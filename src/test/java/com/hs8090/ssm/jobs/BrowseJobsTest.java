@@ -9,15 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Handler;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -767,16 +763,9 @@ public class BrowseJobsTest {
 		}
 	}
 
-	/** Takes the phone's networks down or brings them back, as the screens' network check sees them. */
-	private static void online(boolean up) {
-		ConnectivityManager cm = (ConnectivityManager) Screens.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (NetworkInfo n : cm.getAllNetworkInfo()) shadowOf(n).setConnectionStatus(up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-	}
-
 	/** Pulls up for the next page; until the screen's handler takes the page, the list keeps the rows it shows. */
 	private static void pullUpShowsThePageOnlyOnceHandled(Activity a, PullToRefreshListView p) throws InterruptedException {
 		int before = rows(p);
-		Handler h = ReflectionHelpers.getField(a, "handler");
 		ListView lv = p.getRefreshableView();
 		lv.setSelection(lv.getAdapter().getCount() - 1);
 		Screens.idleFor(10);
@@ -786,8 +775,7 @@ public class BrowseJobsTest {
 		long t = SystemClock.uptimeMillis();
 		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300 * d, 0));
 		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 10, 200 * d, 0));
-		for (int k = 0; k < 500 && !h.hasMessages(1); k++) Thread.sleep(20);
-		assertTrue(h.hasMessages(1));
+		queued(a, 1);
 		assertEquals(before, rows(p));
 		Screens.waitFor(() -> !p.isRefreshing());
 		assertTrue(rows(p) > before);
@@ -837,14 +825,14 @@ public class BrowseJobsTest {
 		item("pro_home_add", t, "十五号服务", 4, "");
 		Globle.userInfo = null;
 		MainActivity main = home(CITY);
-		online(false);
+		Screens.network(false);
 		Screens.click(main, R.id.layHuaZhuang);
 		Activity works = Screens.next(main);
 		Screens.click(main, R.id.layDaoJia);
 		Activity servs = Screens.next(main);
 		Activity found = Screens.start(new Intent(Screens.app(), SearchListActivity.class).putExtra(SearchWorksAct.STR, "十五号作品"));
 		for (Activity a : new Activity[] { works, servs, found }) assertFalse(((PullToRefreshListView) a.findViewById(R.id.lv_hs)).isRefreshing());
-		online(true);
+		Screens.network(true);
 		Screens.click(works, R.id.tv_0);
 		Screens.click(servs, R.id.tv_0);
 		Screens.click(found, R.id.tv_refresh);

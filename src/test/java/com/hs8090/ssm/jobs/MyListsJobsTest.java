@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -475,13 +472,6 @@ public class MyListsJobsTest {
 		assertTrue(shows(screens.get(1), "冯的作品"));
 	}
 
-	/** Turns the device's network on or off, as the app's network check sees it. */
-	private static void network(boolean up) {
-		ConnectivityManager cm = (ConnectivityManager) Screens.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (NetworkInfo n : cm.getAllNetworkInfo())
-			shadowOf(n).setConnectionStatus(up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-	}
-
 	private static ListView list(Activity a) {
 		return (ListView) a.findViewById(android.R.id.list);
 	}
@@ -547,7 +537,7 @@ public class MyListsJobsTest {
 				Robolectric.buildActivity(MyJobManageAct.class, new Intent(Screens.app(), MyJobManageAct.class)
 						.putExtra("user_id", shop)).setup());
 		for (ActivityController<? extends Activity> c : ctls) Screens.waitFor(() -> rows(c.get()) == 1);
-		network(false);
+		Screens.network(false);
 		try {
 			for (ActivityController<? extends Activity> c : ctls) {
 				c.pause().stop().restart().resume(); // back on the list, offline
@@ -557,7 +547,7 @@ public class MyListsJobsTest {
 				assertFalse(pull(c.get()).isRefreshing());
 			}
 		} finally {
-			network(true);
+			Screens.network(true);
 		}
 		for (ActivityController<? extends Activity> c : ctls) {
 			pull(c.get()).setRefreshing();
@@ -620,14 +610,14 @@ public class MyListsJobsTest {
 	@Test
 	public void messagesOpenedOfflineCanBeLeftReturnedToAndCleared() throws Exception {
 		Screens.loggedIn("13100001201", 0);
-		network(false);
+		Screens.network(false);
 		ActivityController<MessageActivity> mc;
 		try {
 			mc = Robolectric.buildActivity(MessageActivity.class).setup();
 			Screens.waitFor(() -> shows(mc.get(), "暂无消息"));
 			mc.pause().stop().restart().resume(); // back on the list
 		} finally {
-			network(true);
+			Screens.network(true);
 		}
 		Screens.click(mc.get(), R.id.tv_actionRight);
 		confirm();
