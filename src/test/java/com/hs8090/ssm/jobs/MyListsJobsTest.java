@@ -412,20 +412,21 @@ public class MyListsJobsTest {
 		assertTrue(shadowOf(sent).isStoppedBySelf());
 
 		String base = System.getProperty("ssm.server");
+		ShadowToast.reset();
 		SendkxService failed = Robolectric.buildService(SendkxService.class, upload).create().startCommand(0, 1).get();
 		System.setProperty("ssm.server", "http://127.0.0.1:1/m/"); // the picture is on its way; the album request will fail
-		try {
-			Screens.waitFor(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+		try { // the album screen's reload may fail and toast after it
+			Screens.waitFor(() -> ShadowToast.showedToast("发送失败"));
 		} finally {
 			System.setProperty("ssm.server", base);
 		}
 		assertTrue(shadowOf(failed).isStoppedBySelf());
 
-		SendkxService refused = Robolectric.buildService(SendkxService.class, upload).create().startCommand(0, 1).get();
 		ShadowToast.reset();
+		SendkxService refused = Robolectric.buildService(SendkxService.class, upload).create().startCommand(0, 1).get();
 		System.setProperty("ssm.server", Screens.replying("my_album_add", "{\"data\":{\"res\":0}}")); // the album request is refused
 		try {
-			Screens.waitFor(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+			Screens.waitFor(() -> ShadowToast.showedToast("发送失败"));
 		} finally {
 			System.setProperty("ssm.server", base);
 		}
