@@ -413,7 +413,8 @@ public class MyListsJobsTest {
 
 		String base = System.getProperty("ssm.server");
 		ShadowToast.reset();
-		SendkxService failed = Robolectric.buildService(SendkxService.class, upload).create().startCommand(0, 1).get();
+		SendkxService failed = Robolectric.buildService(SendkxService.class, upload).create().get();
+		failed.onStartCommand(upload, 0, 1); // called directly, so the upload's reply waits for the main looper
 		System.setProperty("ssm.server", "http://127.0.0.1:1/m/"); // the picture is on its way; the album request will fail
 		try { // the album screen's reload may fail and toast after it
 			Screens.waitFor(() -> ShadowToast.showedToast("发送失败"));
@@ -423,7 +424,8 @@ public class MyListsJobsTest {
 		assertTrue(shadowOf(failed).isStoppedBySelf());
 
 		ShadowToast.reset();
-		SendkxService refused = Robolectric.buildService(SendkxService.class, upload).create().startCommand(0, 1).get();
+		SendkxService refused = Robolectric.buildService(SendkxService.class, upload).create().get();
+		refused.onStartCommand(upload, 0, 1);
 		System.setProperty("ssm.server", Screens.replying("my_album_add", "{\"data\":{\"res\":0}}")); // the album request is refused
 		try {
 			Screens.waitFor(() -> ShadowToast.showedToast("发送失败"));
