@@ -31,7 +31,7 @@ public class Backend {
 	private final String base;
 	private long seq;
 	private LocalDateTime lastMsg = LocalDateTime.MIN;
-	/** The last code texted to each phone (reg_code, forget_code), until register or forget_pass uses it. */
+	/** The code that reg_code or forget_code made and texted to each phone, until register or forget_pass uses it. */
 	private final Map<String, String> codes = new HashMap<>();
 	private final Random random = new Random();
 
@@ -56,6 +56,11 @@ public class Backend {
 			a.put(copy(o));
 		}
 		return a;
+	}
+
+	/** The code last texted to acc, as its phone shows it; null if none is waiting. */
+	public synchronized String smsCode(String acc) {
+		return codes.get(acc);
 	}
 
 	/** Changes one stored field, as an operator or an outside service would (e.g. an order paid). */
@@ -113,8 +118,8 @@ public class Backend {
 			return res(s(p, "mob").isEmpty() || user(s(p, "mob")) != null ? 0 : 1);
 		case "reg_code":
 		case "forget_code":
-			codes.put(s(p, "acc"), s(p, "code"));
-			System.out.println("SMS to " + s(p, "acc") + ": 验证码 " + s(p, "code"));
+			codes.put(s(p, "acc"), String.format("%06d", random.nextInt(1000000)));
+			System.out.println("SMS to " + s(p, "acc") + ": 验证码 " + codes.get(s(p, "acc")));
 			return res(1);
 		case "register": {
 			String mob = s(p, "mob");

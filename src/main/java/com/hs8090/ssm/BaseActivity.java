@@ -201,12 +201,15 @@ public abstract class BaseActivity extends FragmentActivity implements HSUplodCl
         registerAppReceiver(tipsLoginReceiver, intentFilter);
     }
 
-    /** Registers receiver for the app's own broadcasts only; from API 33 other apps' are refused. */
+    /**
+     * Registers receiver for the app's own broadcasts only: from API 33 it is not exported, and
+     * before that a sender needs the manifest's signature permission, which only the app holds.
+     */
     protected void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         if (android.os.Build.VERSION.SDK_INT >= 33) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, getPackageName() + ".permission.APP_BROADCAST", null);
         }
     }
     @Override

@@ -60,12 +60,21 @@ public class Screens {
 		}
 	}
 
-	/** Registers mob (password "123456", SMS code "x") with the given utype, if new, and logs in with the app's own login. */
+	/** Has the server text mob a sign-up code, as the sign-up screen does, and returns that code. */
+	public static String smsCode(String mob) {
+		try {
+			post("reg_code", new JSONObject().put("acc", mob));
+		} catch (org.json.JSONException e) {
+			throw new RuntimeException(e);
+		}
+		return server().store().smsCode(mob);
+	}
+
+	/** Registers mob (password "123456", with the texted code) with the given utype, if new, and logs in with the app's own login. */
 	public static void loggedIn(String mob, int utype) {
 		try {
-			post("reg_code", new JSONObject().put("acc", mob).put("code", "x"));
 			post("register", new JSONObject().put("mob", mob).put("pwd", Md5Util.getMD5String("123456")).put("utype", utype)
-					.put("job_id", utype == 1 ? 1 : 0).put("work_years", "0").put("token", "t").put("code", "x"));
+					.put("job_id", utype == 1 ? 1 : 0).put("work_years", "0").put("token", "t").put("code", smsCode(mob)));
 		} catch (org.json.JSONException e) {
 			throw new RuntimeException(e);
 		}
@@ -81,10 +90,22 @@ public class Screens {
 
 	/** As replying(body), but only name.php gets body; every other request gets "{}". */
 	public static String replying(String name, String body) {
+		return replying(name, body, new java.util.concurrent.CountDownLatch(0));
+	}
+
+	/** As replying(name, body), but name.php answers only once held is counted down, as a slow backend would. */
+	public static String replying(String name, String body, java.util.concurrent.CountDownLatch held) {
 		try {
 			com.sun.net.httpserver.HttpServer h = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+			h.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 			h.createContext("/", ex -> {
-				byte[] b = (name == null || ex.getRequestURI().getPath().endsWith("/" + name + ".php") ? body : "{}").getBytes("UTF-8");
+				boolean named = name == null || ex.getRequestURI().getPath().endsWith("/" + name + ".php");
+				try {
+					if (named) held.await();
+				} catch (InterruptedException e) {
+					throw new java.io.IOException(e);
+				}
+				byte[] b = (named ? body : "{}").getBytes("UTF-8");
 				ex.sendResponseHeaders(200, b.length);
 				ex.getResponseBody().write(b);
 				ex.close();

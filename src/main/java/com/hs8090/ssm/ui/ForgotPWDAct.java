@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.hs8090.ssm.R;
 import com.hs8090.ssm.runnable.RunForgotPWD;
 import com.hs8090.ssm.runnable.RunVerificationCode;
-import com.hs8090.utils.HSUtils;
 import com.hs8090.utils.HttpUrls;
 
 import org.json.JSONObject;
@@ -26,7 +25,6 @@ public class ForgotPWDAct extends BaseDialogAct implements View.OnClickListener 
     private static final boolean isTest = false;
     private static final int totalTime = 90;
     private EditText etPhone;
-    private String code = "";
     private int recLen = totalTime;
     private EditText etVerification;//验证码
     private TextView tvGetCode;//获取验证码按钮
@@ -69,7 +67,6 @@ public class ForgotPWDAct extends BaseDialogAct implements View.OnClickListener 
                     //发送请求
 
                     //开始计时
-                    code = HSUtils.getRandCode();
                     sendCannotClickInput();
                     handler.postDelayed(runnable, 1000);
                     startGetCode();
@@ -91,10 +88,6 @@ public class ForgotPWDAct extends BaseDialogAct implements View.OnClickListener 
                         }
                         if (vCode.equals("")){
                             toastShort("请填写验证码",true);
-                            break;
-                        }
-                        if (!vCode.equals(code)){
-                            toastShort("请填写正确的验证码",true);
                             break;
                         }
 
@@ -163,8 +156,8 @@ public class ForgotPWDAct extends BaseDialogAct implements View.OnClickListener 
     private JSONObject getJsonCode() {
         JSONObject j = new JSONObject();
         try {
+            // The server makes the code and texts it; the reset request carries it back.
             j.put("acc", etPhone.getText().toString());
-            j.put("code", code);
         } catch (Exception e) {
 
         }

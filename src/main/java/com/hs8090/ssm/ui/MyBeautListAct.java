@@ -49,11 +49,10 @@ public class MyBeautListAct extends BaseDialogAct implements View.OnClickListene
     private int isDel = 0;
 
     /**
-     * Index into mList of the row whose delete button was tapped. The confirm result and the
-     * handler's 101 case both read it, so it must still point at the same row when the server
-     * answers.
+     * Id of the row whose delete button was tapped. The confirm result and the handler's 101 case
+     * both read it; an index would name another row once a resume has reloaded the list.
      */
-    private int delPos = 0;
+    private String delId;
 
     private TextView tvAddItem;
 
@@ -118,7 +117,7 @@ public class MyBeautListAct extends BaseDialogAct implements View.OnClickListene
         case 101:
             loading();
             // The handler treats 101 as deleted and 102 as failed.
-            new Thread(new RunDelMy(handler, HttpUrls.my_pro_home_del(), "pid", mList.get(delPos).getId())).start() ;
+            new Thread(new RunDelMy(handler, HttpUrls.my_pro_home_del(), "pid", delId)).start() ;
             break;
 
         default:
@@ -217,7 +216,7 @@ public class MyBeautListAct extends BaseDialogAct implements View.OnClickListene
                 if (isNetworkAvailable()) {
                     // Remember the row before the dialog opens; confRsult uses it once the user
                     // confirms.
-                    delPos = pos;
+                    delId = pid;
                     confimDialog(mContext, "确认", "取消", "提示", "是否要删除?", 101);
                 } else {
                     toastShort("您的网络不给力噢...", true);
@@ -434,9 +433,11 @@ public class MyBeautListAct extends BaseDialogAct implements View.OnClickListene
                 }
                 break;
             case 101:
-                // Removes the row confirmed for deletion, so delPos must still be the index the
-                // server just deleted. The next page starts one row earlier.
-                mList.remove(delPos);
+                // Removes the row confirmed for deletion, found by its id, if the list still holds
+                // it. The next page starts one row earlier.
+                for (int i = mList.size() - 1; i >= 0; i--) {
+                    if (mList.get(i).getId().equals(delId)) mList.remove(i);
+                }
                 offset = mList.size();
                 mAdapter.notifyDataSetChanged();
                 toast("删除成功", 1, true);

@@ -147,9 +147,9 @@ public class MyJobManageAct extends BaseDialogAct implements View.OnClickListene
             @Override
             public void onEnterClick(View view, String id, String teachId, String shopId, int status, int pos) {
 
-                // pos travels with the request into the success message, so exactly that row can
-                // be removed afterwards.
-                startHttpJobHd(id, teachId, shopId, status, pos);
+                // id travels with the request into the success message, so exactly that row can
+                // be removed afterwards, even from a list that a resume has reloaded.
+                startHttpJobHd(id, teachId, shopId, status);
             }
         });
     }
@@ -169,11 +169,11 @@ public class MyJobManageAct extends BaseDialogAct implements View.OnClickListene
         mListView.setOnRefreshListener(this);
     }
 
-    private void startHttpJobHd(String id, String teachId, String shopId, int status, int pos) {
+    private void startHttpJobHd(String id, String teachId, String shopId, int status) {
 
         if (isNetworkAvailable()) {
             loading();
-            new Thread(new RunJobHD(id, teachId, shopId, status, pos)).start();
+            new Thread(new RunJobHD(id, teachId, shopId, status)).start();
         } else {
             toast("您的网络不给力噢...", 1, true);
         }
@@ -251,19 +251,16 @@ public class MyJobManageAct extends BaseDialogAct implements View.OnClickListene
         String teachId;
         String shopId;
         int status;
-        int pos;
 
         public RunJobHD(String 	id,
         String 					teachId,
         String 					shopId,
-        int 					status,
-        int 					pos
+        int 					status
         ) {
             this.status = status;
             this.id = id;
             this.shopId = shopId;
             this.teachId = teachId;
-            this.pos = pos;
         }
 
         @Override
@@ -293,8 +290,8 @@ public class MyJobManageAct extends BaseDialogAct implements View.OnClickListene
 
                             int res = j.optJSONObject("data").optInt("res") ;
                             if (1 == res){
-                                // pos is boxed into msg.obj as an Integer, and case 11 unboxes it.
-                                handler.obtainMessage(11,pos).sendToTarget();
+                                // The request's id goes into msg.obj for case 11.
+                                handler.obtainMessage(11,id).sendToTarget();
                             }else {
                                 handler.obtainMessage(12).sendToTarget();
                             }
@@ -419,10 +416,11 @@ public class MyJobManageAct extends BaseDialogAct implements View.OnClickListene
 
                 break;
             case 11:// 操作成功
-                int pos = (Integer) msg.obj;
-                // pos indexes the reversed list built in case 1. Removing it shifts every later
-                // row up by one.
-                mList.remove(pos);
+                // The decided row is found by its id: a resume may have reloaded the list since the
+                // request was sent. Removing it shifts every later row up by one.
+                for (int i = mList.size() - 1; i >= 0; i--) {
+                    if (mList.get(i).getId().equals(msg.obj)) mList.remove(i);
+                }
                 mAdapter.notifyDataSetChanged();
                 toast("操作成功" , 1, true);
                 if (mList.size() == 0) {

@@ -55,7 +55,7 @@ public class MyTeMaiListAct extends BaseDialogAct implements View.OnClickListene
 	 */
 	private static final int SIZE = 10;
 	private int offset = 0;
-	private int delPos = 0;
+	private String delId;
 
 	@Override
 	public int getLayoutId() {
@@ -90,8 +90,8 @@ public class MyTeMaiListAct extends BaseDialogAct implements View.OnClickListene
 		switch (msg.what) {
 		case 101:
 			loading();
-			// Sends the id of the row at delPos, as chosen in onDelClick.
-			new Thread(new RunDelMy(handler, HttpUrls.temai_del(), "id", mList.get(delPos).getId())).start();
+			// Sends the id of the row chosen in onDelClick.
+			new Thread(new RunDelMy(handler, HttpUrls.temai_del(), "id", delId)).start();
 			break;
 		}
 	}
@@ -266,9 +266,11 @@ public class MyTeMaiListAct extends BaseDialogAct implements View.OnClickListene
 				}
 				break;
 			case 101:
-				// Removes the row picked before confirmation. delPos is set in onDelClick and must
-				// still index that row here. The next page starts one row earlier.
-				mList.remove(delPos);
+				// Removes the row picked before confirmation, found by the id set in onDelClick: a
+				// resume may have reloaded the list since. The next page starts one row earlier.
+				for (int i = mList.size() - 1; i >= 0; i--) {
+					if (mList.get(i).getId().equals(delId)) mList.remove(i);
+				}
 				offset = mList.size();
 				mAdapter.notifyDataSetChanged();
 				toast("删除成功", 1, true);
@@ -334,9 +336,9 @@ public class MyTeMaiListAct extends BaseDialogAct implements View.OnClickListene
 			@Override
 			public void onDelClick(View view, String pid, int pos) {
 				if (isNetworkAvailable()) {
-					// delPos is saved before the dialog opens. The confirmed delete (request code
+					// delId is saved before the dialog opens. The confirmed delete (request code
 					// 101 in confRsult) reads it back.
-					delPos = pos;
+					delId = pid;
 					confimDialog(mContext, "确认", "取消", "提示", "是否删除?", 101);
 				} else {
 					toast("您的网络不给力噢...", 1, true);

@@ -54,7 +54,6 @@ public class RegisterAct extends BaseDialogAct implements View.OnClickListener {
 	private ViewGroup layTeacher;			// 教练员
 	private int utype = 0;					// 会员类型
 	private String [] arr;
-	private String code = "";				// 本地生成并下发的验证码
 
 	@Override
 	public int getLayoutId() {
@@ -166,11 +165,6 @@ public class RegisterAct extends BaseDialogAct implements View.OnClickListener {
 				toast(R.string.tips_text_register_fail_pwd, 0, true);
 				return;
 			}
-			// 判断验证码是否正确
-			if (!code.equals(verifiyCode)){
-                toastShort("请输入正确的验证码", true);
-				return;
-			}
 
 			if (utype==1){
 				layTeacher.setVisibility(View.VISIBLE);
@@ -214,8 +208,8 @@ public class RegisterAct extends BaseDialogAct implements View.OnClickListener {
 	private JSONObject getJsonCode() {
 		JSONObject j = new JSONObject();
 		try {
+			// The server makes the code and texts it; register carries it back.
 			j.put("acc", etPhone.getText().toString());
-			j.put("code", code);
 		} catch (Exception e) {
 		}
 		return j;
@@ -323,7 +317,6 @@ public class RegisterAct extends BaseDialogAct implements View.OnClickListener {
 				toast("手机号码不可用", 0, true);
 				break;
 			case 80: // 手机验证可用
-				code = HSUtils.getRandCode();
 				sendCannotClickInput();
 				handler.postDelayed(runnable, 1000); // 开始倒计时
 				startGetCode(); // 调用获取验证码方法

@@ -277,8 +277,7 @@ public class ShopInfoUpdataAct extends BaseCofm implements View.OnClickListener 
 				imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
 				InputMethodManager.HIDE_NOT_ALWAYS);
 			}
-			pop.showAtLocation(getLayoutInflater().inflate(
-					R.layout.act_shop_certification, null), Gravity.BOTTOM, 0,0);
+			pop.showAtLocation(view, Gravity.BOTTOM, 0,0);
 
 			break;
 			
@@ -289,8 +288,8 @@ public class ShopInfoUpdataAct extends BaseCofm implements View.OnClickListener 
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		 // resultCode is not checked. The city branch relies only on data being non-null, and the
-		 // photo branches act whenever their code arrives.
+		 // The city branch relies only on data being non-null. The album branch acts whenever its
+		 // code arrives, the camera branch only on RESULT_OK.
 		 switch (requestCode) { 
 		 //  城市选择返回
 		 case 200:			 
@@ -320,8 +319,8 @@ public class ShopInfoUpdataAct extends BaseCofm implements View.OnClickListener 
 				System.out.println("相机 mCurrentPhotoPath =  "+mCurrentPhotoPath);
 				
 				// After this step tempSelectBitmap holds at most one item, because the new photo
-				// replaces whatever was there.
-				if (Bimp.tempSelectBitmap.size() < 2) {			
+				// replaces whatever was there. A cancelled camera changes nothing.
+				if (resultCode == RESULT_OK && Bimp.tempSelectBitmap.size() < 2) {			
 					
 					// The saved file is named by the current time in milliseconds, so repeated
 					// shots get distinct names.

@@ -201,7 +201,7 @@ public class ShopInfoUpdataREAct extends BaseCofm implements View.OnClickListene
 			break;
 			
 		case R.id.img_pic:
-			pop.showAtLocation(getLayoutInflater().inflate(R.layout.act_shop_certification, null), Gravity.BOTTOM, 0,0);
+			pop.showAtLocation(view, Gravity.BOTTOM, 0,0);
 			break;
 		default:
 			break;
@@ -236,8 +236,8 @@ public class ShopInfoUpdataREAct extends BaseCofm implements View.OnClickListene
 				System.out.println("相机 mCurrentPhotoPath =  "+mCurrentPhotoPath);
 				
 				// After this step tempSelectBitmap holds at most one item, because the new photo
-				// replaces whatever was there.
-				if (Bimp.tempSelectBitmap.size() < 2) {			
+				// replaces whatever was there. A cancelled camera changes nothing.
+				if (resultCode == RESULT_OK && Bimp.tempSelectBitmap.size() < 2) {			
 					
 					String fileName = String.valueOf(System.currentTimeMillis());				
 					FileUtils.saveBitmap(setPic(imgFile), fileName);

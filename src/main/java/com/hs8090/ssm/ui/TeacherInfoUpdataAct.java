@@ -77,7 +77,7 @@ public class TeacherInfoUpdataAct extends BaseCofm implements View.OnClickListen
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     inputMethodManager.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
-                pop.showAtLocation(getLayoutInflater().inflate(R.layout.act_technician_certification, null), Gravity.BOTTOM, 0, 0);
+                pop.showAtLocation(v, Gravity.BOTTOM, 0, 0);
             }
         }
     }
@@ -267,9 +267,9 @@ public class TeacherInfoUpdataAct extends BaseCofm implements View.OnClickListen
                 break;
             case 424:
                 System.out.println(" mCurrentPhotoPath =  " + mCurrentPhotoPath);
-                // The camera result is applied only while fewer than two images are held. The list
-                // is then reset so it holds just this one item.
-                if (Bimp.tempSelectBitmap.size() < 2) {
+                // A taken photo (not a cancelled camera) is applied only while fewer than two images
+                // are held. The list is then reset so it holds just this one item.
+                if (resultCode == RESULT_OK && Bimp.tempSelectBitmap.size() < 2) {
                     // The file name is the current time in milliseconds, for example
                     // "1700000000000".
                     String fileName = String.valueOf(System.currentTimeMillis());

@@ -159,9 +159,8 @@ public class AccountJobsTest {
 	}
 
 	private void register(String mob) throws Exception {
-		Screens.post("reg_code", new JSONObject().put("acc", mob).put("code", "x"));
 		Screens.post("register", new JSONObject().put("mob", mob).put("pwd", Md5Util.getMD5String("123456")).put("utype", 0)
-				.put("job_id", 0).put("work_years", "0").put("token", "t").put("code", "x"));
+				.put("job_id", 0).put("work_years", "0").put("token", "t").put("code", Screens.smsCode(mob)));
 	}
 
 	private LoginActivity loginScreen() {
@@ -300,7 +299,7 @@ public class AccountJobsTest {
 		Screens.type(reg, R.id.et_pwds, "123456");
 		assertEquals(str(R.string.tips_text_register_fail_pwd), toastOf(reg, R.id.tv_register_ok));
 		Screens.type(reg, R.id.et_pwd_verification, "123456");
-		assertEquals("请输入正确的验证码", toastOf(reg, R.id.tv_register_ok));
+		assertEquals(str(R.string.tips_text_register_fail), toastOf(reg, R.id.tv_register_ok)); // the server checks the code
 		assertNull(user(mob));
 
 		Screens.type(reg, R.id.et_verification, code);
@@ -325,7 +324,7 @@ public class AccountJobsTest {
 		String code = sms(unknown, "验证码");
 		assertEquals("请填写验证码", toastOf(forgot, R.id.tv_register_ok));
 		Screens.type(forgot, R.id.et_verification, "000000");
-		assertEquals("请填写正确的验证码", toastOf(forgot, R.id.tv_register_ok));
+		assertEquals("发送失败", toastOf(forgot, R.id.tv_register_ok)); // the server checks the code
 		Screens.type(forgot, R.id.et_verification, code);
 		assertEquals("用户不存在", toastOf(forgot, R.id.tv_register_ok));
 		Screens.click(forgot, R.id.tv_actionRight);
@@ -346,7 +345,8 @@ public class AccountJobsTest {
 		ForgotPWDAct again = next(login);
 		Screens.type(again, R.id.et_phone, mob);
 		Screens.click(again, R.id.tv_verification);
-		Screens.type(again, R.id.et_verification, sms(mob, "验证码"));
+		Screens.waitFor(() -> Screens.server().store().smsCode(mob) != null); // a new code; register used up the last one
+		Screens.type(again, R.id.et_verification, Screens.server().store().smsCode(mob));
 		assertEquals("发送成功", toastOf(again, R.id.tv_register_ok));
 		assertTrue(again.isFinishing());
 		Screens.type(login, R.id.edit_a1, mob);

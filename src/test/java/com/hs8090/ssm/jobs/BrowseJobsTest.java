@@ -563,8 +563,7 @@ public class BrowseJobsTest {
 
 	/** Registers mob as utype named nick in CITY, with no login; returns the id. */
 	private static String reg(String mob, int utype, String nick) {
-		Screens.post("reg_code", json("acc", mob, "code", "x"));
-		String id = Screens.post("register", json("mob", mob, "pwd", "x", "utype", utype, "code", "x")).optJSONObject("data").optJSONObject("obj").optString("id");
+		String id = Screens.post("register", json("mob", mob, "pwd", "x", "utype", utype, "code", Screens.smsCode(mob))).optJSONObject("data").optJSONObject("obj").optString("id");
 		Screens.post("update_info", json("uid", id, "nickName", nick, "city", CITY));
 		return id;
 	}

@@ -525,11 +525,11 @@ public class MyListsJobsTest {
 	public void aListLeftAndResumedOfflineShowsNoStaleRowsAndLoadsAgainOnline() throws Exception {
 		Screens.loggedIn("13100000802", 2);
 		String shop = uid();
-		publish("temai_add", "离线特卖");
+		String sale = publish("temai_add", "离线特卖");
 		String teacher = teacher("13100000801", "陈技师");
 		store().set("users", teacher, "is_auth", 2);
 		publish("pro_add", "离线作品");
-		publish("pro_home_add", "离线上门");
+		String serv = publish("pro_home_add", "离线上门");
 		Screens.post("job_req", pms("uid", teacher, "store_id", shop));
 		List<ActivityController<? extends Activity>> ctls = Arrays.asList(
 				Robolectric.buildActivity(MyZuoPinListAct.class, new Intent(Screens.app(), MyZuoPinListAct.class)
@@ -556,6 +556,34 @@ public class MyListsJobsTest {
 			pull(c.get()).setRefreshing();
 			Screens.waitFor(() -> rows(c.get()) == 1);
 		}
+
+		// a delete confirmed, or a decision answered, after such a return still acts on the row chosen before it
+		java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+		String base = System.getProperty("ssm.server");
+		try {
+			for (int k = 1; k <= 2; k++) { // services, sales
+				Screens.click(ctls.get(k).get(), R.id.tv_actionRight);
+				tapInRow(ctls.get(k).get(), 0, R.id.img_del);
+				Screens.network(false);
+				ctls.get(k).pause().stop().restart().resume();
+				ShadowToast.reset();
+				confirm();
+				Screens.network(true);
+				waitToast("删除成功");
+			}
+			System.setProperty("ssm.server", Screens.replying("job_hd", "{\"data\":{\"res\":1}}", held));
+			tapInRow(ctls.get(3).get(), 0, R.id.tv_no);
+			Screens.network(false);
+			ctls.get(3).pause().stop().restart().resume();
+			held.countDown();
+			waitToast("操作成功");
+		} finally {
+			Screens.network(true);
+			System.setProperty("ssm.server", base);
+		}
+		assertNull(find("items", serv));
+		assertNull(find("items", sale));
+		assertEquals(0, rows(ctls.get(3).get()));
 	}
 
 	/** Deletes the first of a full page of 10, loads the next page and waits for all `left` rows. */
@@ -589,9 +617,8 @@ public class MyListsJobsTest {
 		Screens.loggedIn("13100001003", 0);
 		String me = uid();
 		for (int k = 0; k < 11; k++) {
-			Screens.post("reg_code", pms("acc", "131000011" + (10 + k), "code", "x"));
 			Screens.post("register", pms("mob", "131000011" + (10 + k), "pwd", "x", "utype", 1, "job_id", 1, "work_years", "0",
-					"token", "t", "code", "x"));
+					"token", "t", "code", Screens.smsCode("131000011" + (10 + k))));
 			Screens.post("ref_add", pms("uid", me, "tag_uid", lastId("users")));
 		}
 		for (String w : works) Screens.post("fav_add", pms("uid", me, "pid", w, "ptype", 0));

@@ -369,7 +369,7 @@ public class MyTabJobsTest {
 	public void aCancelledCameraKeepsThePictureAndAReplyWithoutDataEndsTheSpinner() throws Exception {
 		myTab("13700000034", 1, "city", "北京");
 		Class<?>[] screens = { UserInfoUpdataAct.class, TeacherDaoJiaRenZhengAct.class, TeacherInfoUpdataREAct.class,
-				TeacherMeiLiREAct.class };
+				TeacherMeiLiREAct.class, TeacherInfoUpdataAct.class, ShopInfoUpdataAct.class, ShopInfoUpdataREAct.class };
 		for (Class<?> c : screens) {
 			BasePhotoChoseeAct act = (BasePhotoChoseeAct) Screens.start(new Intent(Screens.app(), c));
 			Bimp.tempSelectBitmap.clear();
