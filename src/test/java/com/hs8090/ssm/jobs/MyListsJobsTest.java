@@ -486,6 +486,7 @@ public class MyListsJobsTest {
 	/** The rows the list shows. */
 	private static int rows(Activity a) {
 		ListView lv = list(a);
+		if (lv.getAdapter() == null) return 0; // MyJobManageAct sets its adapter with its first page
 		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
