@@ -175,19 +175,19 @@ public class SendNewLocatServ extends Service implements TencentLocationListener
 			try {
 				while (true) {
 
-					if(Globle.getInstance().getUser_2() != null 
-							&& !"".equals(Globle.getInstance().getUser_2().getId())
-							&&  !"0".equals(Globle.getInstance().getUser_2().getId())){
-						j.put("uid", Globle.getInstance().getUser_2().getId());
+					if(Globle.getInstance().getUserInfo() != null 
+							&& !"".equals(Globle.getInstance().getUserInfo().getId())
+							&&  !"0".equals(Globle.getInstance().getUserInfo().getId())){
+						j.put("uid", Globle.getInstance().getUserInfo().getId());
 					}else {
 						j.put("uid", "0");
 					}
 
-					j.put("lat", Globle.getInstance().getUser_2().getLat());
-					j.put("lng", Globle.getInstance().getUser_2().getLng());
+					j.put("lat", Globle.getInstance().getUserInfo().getLat());
+					j.put("lng", Globle.getInstance().getUserInfo().getLng());
 					
 
-					if(BaseActivity.isNetworkAvai(getApplicationContext()) &&  Globle.getInstance().getUser_2() != null){
+					if(BaseActivity.isNetworkAvai(getApplicationContext()) &&  Globle.getInstance().getUserInfo() != null){
 						params.put("pms", j.toString());
 						Log.v(TAG, "定位更新can shu = " + j.toString());
 						HttpConnectionUtil.httpConnect(HttpUrls.location_up(), params, HttpConnectionUtil.HttpMethod.POST, new HttpConnectionCallback() {
@@ -244,7 +244,7 @@ public class SendNewLocatServ extends Service implements TencentLocationListener
 
 			// saveLocation runs before this thread starts, so updataLoc reads the fix just stored.
 			// A new thread is started per fix, up to one every 10 seconds.
-			if(Globle.getInstance().getUser_2() != null){
+			if(Globle.getInstance().getUserInfo() != null){
 				new Thread(updataLoc).start();
 			}
 
@@ -260,9 +260,9 @@ public class SendNewLocatServ extends Service implements TencentLocationListener
 			JSONObject j = new JSONObject();
 			try {
 				// Only an empty id falls back to "0".
-				if(Globle.getInstance().getUser_2() != null 
-						&& !"".equals(Globle.getInstance().getUser_2().getId())){
-					j.put("uid", Globle.getInstance().getUser_2().getId());
+				if(Globle.getInstance().getUserInfo() != null 
+						&& !"".equals(Globle.getInstance().getUserInfo().getId())){
+					j.put("uid", Globle.getInstance().getUserInfo().getId());
 				}else {
 					j.put("uid", "0");
 				}
@@ -271,7 +271,7 @@ public class SendNewLocatServ extends Service implements TencentLocationListener
 				j.put("lng", SendNewLocatServ.getLocLng(getApplicationContext()));
 
 				// Without network the fix is dropped, not queued.
-				if(BaseActivity.isNetworkAvai(getApplicationContext()) &&  Globle.getInstance().getUser_2() != null){
+				if(BaseActivity.isNetworkAvai(getApplicationContext()) &&  Globle.getInstance().getUserInfo() != null){
 					params.put("pms", j.toString());
 					Log.v(TAG, "定位更新参数 = " + j.toString());
 					HttpConnectionUtil.httpConnect(HttpUrls.location_up(), params, HttpConnectionUtil.HttpMethod.POST, new HttpConnectionCallback() {

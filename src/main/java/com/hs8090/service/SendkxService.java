@@ -94,7 +94,7 @@ public  class SendkxService extends GpsService implements HSUplodClient.HSUpload
 			Globle application = (Globle)getApplication();
 		}else if(flagsick ==2){
     		// With no user, uids falls back to "0".
-    		UserInfo user = Globle.getInstance().getUser_2();    	    
+    		UserInfo user = Globle.getInstance().getUserInfo();    	    
 			if (user == null) {
 				uids = "0";
 			} else {
@@ -106,7 +106,7 @@ public  class SendkxService extends GpsService implements HSUplodClient.HSUpload
 		}else if(flagsick==3){//群聊相册
 			// This branch expects a logged-in user and a non-null img_path list.
 			Globle application = (Globle)getApplication();
-			UserInfo user = application.getUser_2();
+			UserInfo user = application.getUserInfo();
 			uids = user.getId();
 			ArrayList<String> imgs = intent.getStringArrayListExtra("img_path");//记录图片地址的数组
 			gids=intent.getStringExtra("gids");//患者ids

@@ -231,7 +231,7 @@ public abstract class BaseActivity extends FragmentActivity implements HSUplodCl
      * @return
      */
     public boolean checkLogin() {
-        if (Globle.getInstance().getUser_2() != null && !Globle.getInstance().getUser_2().getId().equals("")) {// 登陆
+        if (Globle.getInstance().getUserInfo() != null && !Globle.getInstance().getUserInfo().getId().equals("")) {// 登陆
             return true;
         }
         return false;
@@ -715,7 +715,7 @@ public abstract class BaseActivity extends FragmentActivity implements HSUplodCl
     	 *	判断是否登陆	
     	 */
     	public static boolean isLogin() {
-            if (Globle.getInstance().getUser_2() != null && !Globle.getInstance().getUser_2().getId().equals("")&& !Globle.getInstance().getUser_2().getId().equals("0")) {// 登陆
+            if (Globle.getInstance().getUserInfo() != null && !Globle.getInstance().getUserInfo().getId().equals("")&& !Globle.getInstance().getUserInfo().getId().equals("0")) {// 登陆
                 return true;
             }
             return false;

@@ -73,7 +73,7 @@ public class Globle extends Application {
 		userInfo = u;
 	}
 
-	public UserInfo getUser_2() {
+	public UserInfo getUserInfo() {
 		return userInfo;
 	}
 

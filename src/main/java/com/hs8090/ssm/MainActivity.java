@@ -328,8 +328,8 @@ public class MainActivity extends BaseDialogAct implements View.OnClickListener 
 				// teacher page and 2 the shop page. Any other value leaves the previous fragment
 				// in place.
 				int utype = 0;
-				if (Globle.getInstance().getUser_2() != null) {
-					utype = Globle.getInstance().getUser_2().getUtype();
+				if (Globle.getInstance().getUserInfo() != null) {
+					utype = Globle.getInstance().getUserInfo().getUtype();
 					// When a user is present, login is run again with the stored account and
 					// password every time this tab is opened.
 					LoginActivity.startLogin(mContext, LoginMobPwdEntity.getMobPwdEntity(mContext).getAcc(), LoginMobPwdEntity.getMobPwdEntity(mContext).getMd5pwd(), null);

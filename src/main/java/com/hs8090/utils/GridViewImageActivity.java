@@ -67,7 +67,7 @@ public class GridViewImageActivity extends BaseActivity implements View.OnClickL
 		tvTitle = findViewById(R.id.tvTitle);
 
 		userId = getIntent().getStringExtra("user_id");
-		if (Globle.getInstance().getUser_2() != null && Globle.getInstance().getUser_2().getUtype() == 2) {
+		if (Globle.getInstance().getUserInfo() != null && Globle.getInstance().getUserInfo().getUtype() == 2) {
 			tvTitle.setText("店铺相册");
 		} else {
 			tvTitle.setText("我的相册");

@@ -67,11 +67,11 @@ public class JobReqAdapter extends MyAdapter<JobReqEntity> {
 				if (onListItemCtrl != null) {
 					// The click does nothing unless both a listener and Globle's user_2 are
 					// present.
-					if (Globle.getInstance().getUser_2() != null) {
+					if (Globle.getInstance().getUserInfo() != null) {
 						// Arguments in order: request id, entity uid, current user_2 id, status,
 						// row position.
 						onListItemCtrl.onEnterClick(v, entity.getId(),
-								entity.getUid(), Globle.getInstance().getUser_2()
+								entity.getUid(), Globle.getInstance().getUserInfo()
 										.getId(), 1,
 								position);
 					}
@@ -85,9 +85,9 @@ public class JobReqAdapter extends MyAdapter<JobReqEntity> {
 			@Override
 			public void onClick(View v) {
 				if (onListItemCtrl != null) {
-					if (Globle.getInstance().getUser_2() != null) {
+					if (Globle.getInstance().getUserInfo() != null) {
 						onListItemCtrl.onEnterClick(v, entity.getId(),
-								entity.getUid(), Globle.getInstance().getUser_2()
+								entity.getUid(), Globle.getInstance().getUserInfo()
 										.getId(), -1,
 								position);
 					}

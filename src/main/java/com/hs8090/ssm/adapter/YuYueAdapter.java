@@ -54,7 +54,7 @@ public class YuYueAdapter extends MyAdapter<YuYueEntity> {
 		tvTitle.setText(y.getTitle()+"");
 		tvComNum.setText(y.getCom_sum()+"");
 		
-		if (Globle.getInstance().getUser_2().getId().equals(y.getUid())) {
+		if (Globle.getInstance().getUserInfo().getId().equals(y.getUid())) {
 			layBottom.setVisibility(View.VISIBLE);
 		}else{
 			layBottom.setVisibility(View.GONE);

@@ -133,7 +133,7 @@ public abstract class BaseFragment extends Fragment {
         // A user counts as logged out when the user object is missing, or its id is null or empty.
         // The context must be a BaseDialogAct. GO_LOGIN and NO_LOGIN are the codes for the two
         // buttons.
-        if(Globle.getInstance().getUser_2()==null||Globle.getInstance().getUser_2().getId()==null||"".equals(Globle.getInstance().getUser_2().getId())) {
+        if(Globle.getInstance().getUserInfo()==null||Globle.getInstance().getUserInfo().getId()==null||"".equals(Globle.getInstance().getUserInfo().getId())) {
             ((BaseDialogAct)context).confimDialog_login(getActivity(), "去登陆", "去逛逛", "提示", "您还没有登陆", GO_LOGIN, NO_LOGIN);
             res= false;
         }

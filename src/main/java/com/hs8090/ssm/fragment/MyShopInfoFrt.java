@@ -103,9 +103,9 @@ public class MyShopInfoFrt extends BaseFragment implements View.OnClickListener 
 		super.onResume();
 		// Refreshed on every resume, so changes made in the edit screens show on return; skipped
 		// entirely while no user is set.
-		if (Globle.getInstance().getUser_2() != null) {
+		if (Globle.getInstance().getUserInfo() != null) {
 			MySqliteTool db = new MySqliteTool(baseAct);
-			if (db.isRead(Globle.getInstance().getUser_2().getId())) {
+			if (db.isRead(Globle.getInstance().getUserInfo().getId())) {
 				// 0 is View.VISIBLE; both red dots show when the database reports this user id.
 				imgRedMsg.setVisibility(0);
 				imgRedJiShi.setVisibility(0);
@@ -113,15 +113,15 @@ public class MyShopInfoFrt extends BaseFragment implements View.OnClickListener 
 			setImageSrc(
 					imgHead,
 					new StringBuilder().append(
-							Globle.getInstance().getUser_2().getHead_img())
+							Globle.getInstance().getUserInfo().getHead_img())
 							.toString());
 			tvAddress.setText("地址: "
-					+ Globle.getInstance().getUser_2().getAddr());
-			tvID.setText("ID: " + Globle.getInstance().getUser_2().getId());
+					+ Globle.getInstance().getUserInfo().getAddr());
+			tvID.setText("ID: " + Globle.getInstance().getUserInfo().getId());
 			tvName.setText(new StringBuilder().append(
-					Globle.getInstance().getUser_2().getNiceName()).toString());
+					Globle.getInstance().getUserInfo().getNiceName()).toString());
 			HSUtils.goHome(imgHead, baseAct, 2, Globle.getInstance()
-					.getUser_2().getId());
+					.getUserInfo().getId());
 		}
 	}
 
@@ -184,7 +184,7 @@ public class MyShopInfoFrt extends BaseFragment implements View.OnClickListener 
 			// Each dot is cleared only by tapping its own entry; a broadcast shows both again.
 			imgRedJiShi.setVisibility(View.GONE);
 			Intent goMyTeach = new Intent(getActivity(), AllTeacherAct.class);
-			goMyTeach.putExtra("user_id", Globle.getInstance().getUser_2()
+			goMyTeach.putExtra("user_id", Globle.getInstance().getUserInfo()
 					.getId());
 			goMyTeach.putExtra("is_other", 0);
 			startActivity(goMyTeach);
@@ -201,7 +201,7 @@ public class MyShopInfoFrt extends BaseFragment implements View.OnClickListener 
 		case R.id.layout_my_photo:
 			Intent goPhoto = new Intent(getActivity(),
 					GridViewImageActivity.class);
-			goPhoto.putExtra("user_id", Globle.getInstance().getUser_2()
+			goPhoto.putExtra("user_id", Globle.getInstance().getUserInfo()
 					.getId());
 			goPhoto.putExtra("is_other", 0);
 			// 221 is the request code for the photo screen.
@@ -215,10 +215,10 @@ public class MyShopInfoFrt extends BaseFragment implements View.OnClickListener 
 		case R.id.layout_my_4:// 我的到家
 			// Authenticated users go straight in; others log in again with the saved account and
 			// MD5 password, and the reply reaches handler.
-			if (Globle.getInstance().getUser_2().getIs_auth() == 1) {
+			if (Globle.getInstance().getUserInfo().getIs_auth() == 1) {
 				Intent goDaoJia = new Intent(baseAct, MyTeMaiListAct.class);
 				goDaoJia.putExtra("user_id",
-						Globle.getInstance().getUser_2().getId());
+						Globle.getInstance().getUserInfo().getId());
 				goDaoJia.putExtra("is_other", 0);
 				startActivity(goDaoJia);
 			} else {
@@ -234,7 +234,7 @@ public class MyShopInfoFrt extends BaseFragment implements View.OnClickListener 
 				// The progress shown here is hidden by handler for every message it gets.
 				baseAct.loading();
 				new Thread(new RunIsAuthSearch(handler, Globle.getInstance()
-						.getUser_2().getId(), 1)).start();
+						.getUserInfo().getId(), 1)).start();
 			} else {
 				baseAct.toastShort("您的网络不给力噢...", true);
 			}
@@ -259,7 +259,7 @@ public class MyShopInfoFrt extends BaseFragment implements View.OnClickListener 
 	public void confRsult(Message msg) {
 		switch (msg.what) {
 		case 10:
-			if (Globle.getInstance().getUser_2() != null) {
+			if (Globle.getInstance().getUserInfo() != null) {
 				Intent goShiMingRenZheng = new Intent(getActivity(),
 						ShopInfoUpdataAct.class);
 				startActivity(goShiMingRenZheng);
@@ -302,10 +302,10 @@ public class MyShopInfoFrt extends BaseFragment implements View.OnClickListener 
 			case 201:// 我的到家
 				// is_auth is checked again here; if still not 1, the 10 passed to the dialog must
 				// match the case in confRsult that opens ShopInfoUpdataAct.
-				if (Globle.getInstance().getUser_2().getIs_auth() == 1) {
+				if (Globle.getInstance().getUserInfo().getIs_auth() == 1) {
 					Intent goDaoJia = new Intent(baseAct, MyTeMaiListAct.class);
 					goDaoJia.putExtra("user_id", Globle.getInstance()
-							.getUser_2().getId());
+							.getUserInfo().getId());
 					goDaoJia.putExtra("is_other", 0);
 					startActivity(goDaoJia);
 				} else {

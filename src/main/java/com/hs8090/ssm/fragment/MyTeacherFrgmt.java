@@ -103,7 +103,7 @@ public class MyTeacherFrgmt extends BaseFragment implements View.OnClickListener
 				case 201:
 					// The refreshed user is checked again here: is_auth 2 opens the service list,
 					// and anything else asks for verification instead.
-					if (Globle.getInstance().getUser_2().getIs_auth()!=2){	//如果不是美丽到家认证
+					if (Globle.getInstance().getUserInfo().getIs_auth()!=2){	//如果不是美丽到家认证
 						// The 12 matches case 12 in confRsult, which opens
 						// TeacherDaoJiaRenZhengAct.
 						confimFrgDialog(baseAct,"立刻认证","暂不认证","提示","您没有进行美丽到家认证",12);
@@ -151,23 +151,23 @@ public class MyTeacherFrgmt extends BaseFragment implements View.OnClickListener
 	public void onResume() {
 		super.onResume();
 		// Nothing is refreshed while no user is set, so the views keep their layout defaults.
-		if (Globle.getInstance().getUser_2() != null) {
+		if (Globle.getInstance().getUserInfo() != null) {
 			//消息处理
 			MySqliteTool db = new MySqliteTool(baseAct);
 			// The dot is turned on only here and by the broadcast. Only tapping the message row
 			// clears it.
-			if (db.isRead( Globle.getInstance().getUser_2().getId())) {
+			if (db.isRead( Globle.getInstance().getUserInfo().getId())) {
 				imgRedMsg.setVisibility(View.VISIBLE);
 			}
 			// Appending "" turns a null field into the text "null". For example, a null nickname
 			// shows as "null", not blank.
-			setImageSrc(imgHead, Globle.getInstance().getUser_2().getHead_img()+"");
-			tvUpNum.setText(Globle.getInstance().getUser_2().getUp_num()+"");
-			tvComSum.setText(Globle.getInstance().getUser_2().getCom_num()+"");
-			tvMyname.setText(Globle.getInstance().getUser_2().getNiceName()+"");
-			tvShopId.setText("ID:"+Globle.getInstance().getUser_2().getId());
-			tvAddr.setText("地址:"+Globle.getInstance().getUser_2().getAddr());
-			HSUtils.goHome(imgHead, baseAct, 1,Globle.getInstance().getUser_2().getId());
+			setImageSrc(imgHead, Globle.getInstance().getUserInfo().getHead_img()+"");
+			tvUpNum.setText(Globle.getInstance().getUserInfo().getUp_num()+"");
+			tvComSum.setText(Globle.getInstance().getUserInfo().getCom_num()+"");
+			tvMyname.setText(Globle.getInstance().getUserInfo().getNiceName()+"");
+			tvShopId.setText("ID:"+Globle.getInstance().getUserInfo().getId());
+			tvAddr.setText("地址:"+Globle.getInstance().getUserInfo().getAddr());
+			HSUtils.goHome(imgHead, baseAct, 1,Globle.getInstance().getUserInfo().getId());
 		}
 	}
 
@@ -219,12 +219,12 @@ public class MyTeacherFrgmt extends BaseFragment implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		// Most branches read getUser_2() without a null check, so a user must already be set when
+		// Most branches read getUserInfo() without a null check, so a user must already be set when
 		// a row is tapped.
 		switch (v.getId()) {
 		case R.id.layout_my_0://作品
 			// An empty city blocks publishing. getCity() must not return null, or equals throws.
-			if (Globle.getInstance().getUser_2().getCity().equals("")){//如果还没有完善个人信息
+			if (Globle.getInstance().getUserInfo().getCity().equals("")){//如果还没有完善个人信息
 				baseAct.toastShort("您还没有完善个人信息",true);
 				return;
 			}
@@ -260,12 +260,12 @@ public class MyTeacherFrgmt extends BaseFragment implements View.OnClickListener
 		case R.id.layout_my_3://作品
 			Intent goMyWorkList = new Intent(getActivity(), MyZuoPinListAct.class);
 			goMyWorkList.putExtra("my_order", 0);
-			goMyWorkList.putExtra("user_id",Globle.getInstance().getUser_2().getId());
+			goMyWorkList.putExtra("user_id",Globle.getInstance().getUserInfo().getId());
 			goMyWorkList.putExtra("is_other",0);//0 是否为他人,0是自己的列表
 			startActivity(goMyWorkList);
 			break;
 		case R.id.layout_my_4://服务
-			if (Globle.getInstance().getUser_2().getIs_auth()==2){//如果是美丽到家认证  跳过到详情列表
+			if (Globle.getInstance().getUserInfo().getIs_auth()==2){//如果是美丽到家认证  跳过到详情列表
 				Intent goDaoJia = new Intent(getActivity(), MyBeautListAct.class);
 				goDaoJia.putExtra(MyTeacherFrgmt.KEY_INTENT0, 0);
 				startActivity(goDaoJia);
@@ -280,7 +280,7 @@ public class MyTeacherFrgmt extends BaseFragment implements View.OnClickListener
 			break;
 		case R.id.layout_my_5://相册
 			Intent goGridView = new Intent(getActivity(), GridViewImageActivity.class);
-			goGridView.putExtra("user_id", Globle.getInstance().getUser_2().getId());
+			goGridView.putExtra("user_id", Globle.getInstance().getUserInfo().getId());
 			goGridView.putExtra("is_other", 0);
 			startActivityForResult(goGridView, 221);
 			break;
@@ -306,7 +306,7 @@ public class MyTeacherFrgmt extends BaseFragment implements View.OnClickListener
 			if(baseAct.isNetworkAvailable()){
 				baseAct.loading();
 				// Type 1 equals isShiMing. The handler treats code 110 as the real-name status.
-				new Thread(new RunIsAuthSearch(handler,Globle.getInstance().getUser_2().getId(),1)).start();
+				new Thread(new RunIsAuthSearch(handler,Globle.getInstance().getUserInfo().getId(),1)).start();
 			}else {
 				baseAct.toastShort("您的网络不给力噢...",true);
 			}
@@ -315,7 +315,7 @@ public class MyTeacherFrgmt extends BaseFragment implements View.OnClickListener
 			if(baseAct.isNetworkAvailable()){
 				baseAct.loading();
 				// Type 2 equals isMeili. The handler treats code 111 as the beauty status.
-				new Thread(new RunIsAuthSearch(handler,Globle.getInstance().getUser_2().getId(),2)).start();
+				new Thread(new RunIsAuthSearch(handler,Globle.getInstance().getUserInfo().getId(),2)).start();
 			}else {
 				baseAct.toastShort("您的网络不给力噢...",true);
 			}
@@ -355,14 +355,14 @@ public class MyTeacherFrgmt extends BaseFragment implements View.OnClickListener
 		// With no user set, only an error is logged.
 		switch (msg.what) {
 			case 10:
-				if (Globle.getInstance().getUser_2() !=null){
+				if (Globle.getInstance().getUserInfo() !=null){
 					Intent goShiMingRenZheng = new Intent(getActivity(), TeacherInfoUpdataAct.class);
 					startActivity(goShiMingRenZheng);
 				}else
 					Log.e(TAG,"user 是 空");
 				break;
 				case 12:
-					if (Globle.getInstance().getUser_2() !=null){
+					if (Globle.getInstance().getUserInfo() !=null){
 						Intent goShiMingRenZheng = new Intent(getActivity(), TeacherDaoJiaRenZhengAct.class);
 						startActivity(goShiMingRenZheng);
 					}else

@@ -59,18 +59,18 @@ public class MyUserInfoFrt extends BaseFragment implements View.OnClickListener{
 	public void onResume() {
 		super.onResume();
 		// Views are refreshed only when a user is set.
-		if (Globle.getInstance().getUser_2() != null) {
+		if (Globle.getInstance().getUserInfo() != null) {
 			// 有没有本地消息
 			MySqliteTool db = new MySqliteTool(getActivity());
 			// The dot is turned on only here and by the broadcast. Tapping the message row clears
 			// it.
-			if (db.isRead(Globle.getInstance().getUser_2().getId())) {
+			if (db.isRead(Globle.getInstance().getUserInfo().getId())) {
 				imgRedMsg.setVisibility(View.VISIBLE);
 			}
 			// Appending "" shows a null field as the text "null".
-			setImageSrc(imgHead,Globle.getInstance().getUser_2().getHead_img() + "");//头像
-			tvMyTxt.setText(Globle.getInstance().getUser_2().getMy_text()+"");//个性心情
-			tvName.setText(Globle.getInstance().getUser_2().getNiceName()+"");//名称
+			setImageSrc(imgHead,Globle.getInstance().getUserInfo().getHead_img() + "");//头像
+			tvMyTxt.setText(Globle.getInstance().getUserInfo().getMy_text()+"");//个性心情
+			tvName.setText(Globle.getInstance().getUserInfo().getNiceName()+"");//名称
 		}
 	}
 

@@ -266,8 +266,8 @@ public class StoreShopFragment extends BaseFragment implements View.OnClickListe
 			j.put("utype", type_ShopOrTeach);
 			j.put("offset", offset);
 			j.put("size", size);
-			if(Globle.getInstance().getUser_2()!=null){
-				j.put("uid", Globle.getInstance().getUser_2().getId());
+			if(Globle.getInstance().getUserInfo()!=null){
+				j.put("uid", Globle.getInstance().getUserInfo().getId());
 			}else{
 				j.put("uid", "0");
 			}

@@ -253,7 +253,7 @@ public class TeMaiHuiListfragment extends BaseFragment implements View.OnClickLi
 			if(!BaseActivity.isLogin()){
 				j.put("uid", "0");		
 			}else{
-				j.put("uid", Globle.getInstance().getUser_2().getId());
+				j.put("uid", Globle.getInstance().getUserInfo().getId());
 			}
 			j.put("lat", SendNewLocatServ.getLocLat(bAct));
 			j.put("lng", SendNewLocatServ.getLocLng(bAct));

@@ -36,8 +36,8 @@ public class RunGetAuthInfo implements Runnable {
 		final Map<String, String> params = new HashMap<String, String>();
 		JSONObject j = new JSONObject();
 			try {
-				// A logged-in user is required, since getUser_2() is used without a null check.
-				j.put("uid", Globle.getInstance().getUser_2().getId() );
+				// A logged-in user is required, since getUserInfo() is used without a null check.
+				j.put("uid", Globle.getInstance().getUserInfo().getId() );
 				params.put("pms", j.toString());
 				System.out.println("我的->实名认证参数 == " + j.toString());
 				HttpConnectionUtil.httpConnect(url, params, HttpConnectionUtil.HttpMethod.POST,

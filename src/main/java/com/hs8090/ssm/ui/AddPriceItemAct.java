@@ -80,7 +80,7 @@ public class AddPriceItemAct extends BaseDialogAct implements OnClickListener{
 					Map<String, String> params = new HashMap<String, String>();
 					final JSONObject j = new JSONObject();
 					try {
-						j.put("uid",Globle.getInstance().getUser_2().getId());
+						j.put("uid",Globle.getInstance().getUserInfo().getId());
 						j.put("name", name);
 						// Price is sent as the text typed in, not as a number.
 						j.put("price",price);

@@ -254,12 +254,12 @@ public abstract class BaseActionBarAct extends BaseActivity {
 		if (imgView instanceof ImageView && isNetworkAvailable()) {
 			// The stored head image is a relative path appended to the image host. A null or empty
 			// value loads nothing.
-			if (Globle.getInstance().getUser_2().getHead_img() != null
+			if (Globle.getInstance().getUserInfo().getHead_img() != null
 					&& !""
-							.equals(Globle.getInstance().getUser_2()
+							.equals(Globle.getInstance().getUserInfo()
 									.getHead_img())) {
 				Globle.imgLoad.displayImage(HttpUrls.base()
-						+ Globle.getInstance().getUser_2().getHead_img(),
+						+ Globle.getInstance().getUserInfo().getHead_img(),
 						imgView, Globle.dioHead);
 			}
 		}

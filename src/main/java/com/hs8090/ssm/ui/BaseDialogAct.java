@@ -289,10 +289,10 @@ public abstract class BaseDialogAct extends BaseActionBarAct {
 
 		// A null user, or an id that is null, empty or "0", counts as logged out. The login prompt
 		// is shown and false is returned, so callers just stop.
-		if (Globle.getInstance().getUser_2() == null
-				|| Globle.getInstance().getUser_2().getId() == null
-				|| "".equals(Globle.getInstance().getUser_2().getId())
-				|| "0".equals(Globle.getInstance().getUser_2().getId())) {
+		if (Globle.getInstance().getUserInfo() == null
+				|| Globle.getInstance().getUserInfo().getId() == null
+				|| "".equals(Globle.getInstance().getUserInfo().getId())
+				|| "0".equals(Globle.getInstance().getUserInfo().getId())) {
 			confimDialog_login(mContext, "去登陆", "先逛逛", "提示", "您还没有登陆",
 					99999, 0);
 		} else {
@@ -342,7 +342,7 @@ public abstract class BaseDialogAct extends BaseActionBarAct {
 								sendBroadcast(sendBR);
 							}
 
-							j.put("uid", Globle.getInstance().getUser_2()
+							j.put("uid", Globle.getInstance().getUserInfo()
 									.getId());
 							j.put("pid", pid);
 							j.put("ptype", ptype);
@@ -417,7 +417,7 @@ public abstract class BaseDialogAct extends BaseActionBarAct {
 
 							sendBroadcast(sendBR);
 
-							j.put("uid", Globle.getInstance().getUser_2()
+							j.put("uid", Globle.getInstance().getUserInfo()
 									.getId());
 							j.put("pid", pid);
 							j.put("ptype", ptype);

@@ -135,13 +135,13 @@ public class HomeShopActivity extends BaseDialogAct implements View.OnClickListe
 	public void onRightClick() {
 		if(isLoginTips()){
 			// Self-follow is rejected locally, so no request is sent in that case.
-			if(tag_uid.equals(Globle.getInstance().getUser_2().getId())){
+			if(tag_uid.equals(Globle.getInstance().getUserInfo().getId())){
 				toastShort("您不能关注自己", true);
 			}else{
 				if(isNetworkAvailable()){
 					loading();
 					// The worker reports back through handler: what 11 on success, 12 on failure.
-					new Thread(new RunRefadd(Globle.getInstance().getUser_2().getId(), tag_uid, handler)).start();
+					new Thread(new RunRefadd(Globle.getInstance().getUserInfo().getId(), tag_uid, handler)).start();
 				}else{
 					toastShort("您的网络不给力噢...", true);
 				}

@@ -95,7 +95,7 @@ public class HomeTeacherAct extends BaseDialogAct implements View.OnClickListene
 	public void onRightClick() {
 		if(isLoginTips()){
 			// Following yourself is refused before any request is made.
-			if(tag_uid.equals(Globle.getInstance().getUser_2().getId())){
+			if(tag_uid.equals(Globle.getInstance().getUserInfo().getId())){
 				toastShort("您不能关注自己", true);
 			}else{
 				startHttpRef();
@@ -191,7 +191,7 @@ private void initView(){
 private void startHttpRef() {
     if (isNetworkAvailable()) {
         loading();
-        new Thread(new RunRefadd(Globle.getInstance().getUser_2().getId(),
+        new Thread(new RunRefadd(Globle.getInstance().getUserInfo().getId(),
                 tag_uid, handler)).start();
     } else {
         toastShort("您的网络不给力噢...", true);

@@ -79,14 +79,14 @@ public class InductionShopAct extends BaseDialogAct implements OnClickListener {
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.tv_ok:
-			if("0".equals(Globle.getInstance().getUser_2().getStore_id())||"".equals(Globle.getInstance().getUser_2().getStore_id())){
+			if("0".equals(Globle.getInstance().getUserInfo().getStore_id())||"".equals(Globle.getInstance().getUserInfo().getStore_id())){
 				confimDialogEdit(mContext, "确认", "取消", EDITTEXT,0);
 			}else{
 				confimDialog(mContext, "是", "取消", "提示", "您没有离职,是否离职?", LEAVE_OK);
 			}
 			break;
 		case R.id.img_LiZhi://离职
-			if("0".equals(Globle.getInstance().getUser_2().getStore_id())||"".equals(Globle.getInstance().getUser_2().getStore_id())){
+			if("0".equals(Globle.getInstance().getUserInfo().getStore_id())||"".equals(Globle.getInstance().getUserInfo().getStore_id())){
 				toastShort("您还没有入驻店铺", true);
 			}else{
 					confimDialog(mContext, "是", "取消", "提示", "您确认要离职?", LEAVE_OK);
@@ -116,13 +116,13 @@ public class InductionShopAct extends BaseDialogAct implements OnClickListener {
 		tvOk.setOnClickListener(this);
 		
 		
-		if(Globle.getInstance().getUser_2() != null){
+		if(Globle.getInstance().getUserInfo() != null){
 			//取出本地店铺信息
-		if(Globle.getInstance().getUser_2().getStore_addr() != null && !"".equals(Globle.getInstance().getUser_2().getStore_addr())){
-			this.tvStoreAddr.setText(Globle.getInstance().getUser_2().getStore_addr()+"");
+		if(Globle.getInstance().getUserInfo().getStore_addr() != null && !"".equals(Globle.getInstance().getUserInfo().getStore_addr())){
+			this.tvStoreAddr.setText(Globle.getInstance().getUserInfo().getStore_addr()+"");
 		}
-		if(Globle.getInstance().getUser_2().getStore_name() != null && !"".equals(Globle.getInstance().getUser_2().getStore_name())){
-			this.tvStoreName.setText(Globle.getInstance().getUser_2().getStore_name()+"");
+		if(Globle.getInstance().getUserInfo().getStore_name() != null && !"".equals(Globle.getInstance().getUserInfo().getStore_name())){
+			this.tvStoreName.setText(Globle.getInstance().getUserInfo().getStore_name()+"");
 		}
 		
 		if(isNetworkAvailable()){
@@ -141,11 +141,11 @@ public class InductionShopAct extends BaseDialogAct implements OnClickListener {
 			if(isLog)System.out.println(" msg = "+msg.obj);
 			switch (msg.what) {
 			case 201:
-				if(Globle.getInstance().getUser_2().getStore_addr() != null && !"".equals(Globle.getInstance().getUser_2().getStore_addr())){
-					InductionShopAct.this.tvStoreAddr.setText(Globle.getInstance().getUser_2().getStore_addr()+"");
+				if(Globle.getInstance().getUserInfo().getStore_addr() != null && !"".equals(Globle.getInstance().getUserInfo().getStore_addr())){
+					InductionShopAct.this.tvStoreAddr.setText(Globle.getInstance().getUserInfo().getStore_addr()+"");
 				}
-				if(Globle.getInstance().getUser_2().getStore_name() != null && !"".equals(Globle.getInstance().getUser_2().getStore_name())){
-					InductionShopAct.this.tvStoreName.setText(Globle.getInstance().getUser_2().getStore_name()+"");
+				if(Globle.getInstance().getUserInfo().getStore_name() != null && !"".equals(Globle.getInstance().getUserInfo().getStore_name())){
+					InductionShopAct.this.tvStoreName.setText(Globle.getInstance().getUserInfo().getStore_name()+"");
 				}
 				
 				break;
@@ -166,9 +166,9 @@ public class InductionShopAct extends BaseDialogAct implements OnClickListener {
 				InductionShopAct.this.tvStoreAddr.setText("");
 				InductionShopAct.this.tvStoreName.setText("");
 				
-				Globle.getInstance().getUser_2().setStore_addr("");
-				Globle.getInstance().getUser_2().setStore_name("");
-				Globle.getInstance().getUser_2().setStore_id("");
+				Globle.getInstance().getUserInfo().setStore_addr("");
+				Globle.getInstance().getUserInfo().setStore_name("");
+				Globle.getInstance().getUserInfo().setStore_id("");
 				
 				toast("离职成功",Toast.LENGTH_LONG,true);
 				break;
@@ -213,7 +213,7 @@ public class InductionShopAct extends BaseDialogAct implements OnClickListener {
 			Map<String, String> params = new HashMap<String, String>();
 			JSONObject j = new JSONObject();
 			try {
-				j.put("uid", Globle.getInstance().getUser_2().getId());
+				j.put("uid", Globle.getInstance().getUserInfo().getId());
 				
 				params.put("pms", j.toString());
 				System.out.println(HttpUrls.job_del()+"员工离职params = "+j.toString());
@@ -261,7 +261,7 @@ public class InductionShopAct extends BaseDialogAct implements OnClickListener {
 			Map<String, String> params = new HashMap<String, String>();
 			JSONObject j = new JSONObject();
 			try {
-				j.put("uid", Globle.getInstance().getUser_2().getId());
+				j.put("uid", Globle.getInstance().getUserInfo().getId());
 				j.put("store_id", shopID);
 				params.put("pms", j.toString());
 				HttpConnectionUtil.httpConnect(

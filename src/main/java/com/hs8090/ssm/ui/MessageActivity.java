@@ -75,14 +75,14 @@ public class MessageActivity extends BaseDialogAct implements
 		super.onRestart();
 		// Coming back to this screen reloads the list from the database, so changes made elsewhere
 		// show up.
-		msglist = db.query(Globle.getInstance().getUser_2().getId());
+		msglist = db.query(Globle.getInstance().getUserInfo().getId());
 		adapter.setData(msglist);
 	}
 
 	private void initLayout() {
 		setActionBGDraw(R.drawable.actionbar);
 		setLeftDarw(R.drawable.actionbar_back); 
-		if(Globle.getInstance().getUser_2().getUtype()==2){
+		if(Globle.getInstance().getUserInfo().getUtype()==2){
 			setTitleMSG("店铺消息");
 		}else{
 			setTitleMSG("我的消息");
@@ -129,7 +129,7 @@ public class MessageActivity extends BaseDialogAct implements
 					// Local rows load first. Each server item is then stored as unread. In memory,
 					// an item is appended when the local list is empty; otherwise it is put at
 					// index 0, ahead of the older rows.
-					msglist = db.query(Globle.getInstance().getUser_2()
+					msglist = db.query(Globle.getInstance().getUserInfo()
 							.getId());
 					JSONObject json = new JSONObject(msg.obj.toString());
 					JSONObject data = json.getJSONObject("data");
@@ -154,13 +154,13 @@ public class MessageActivity extends BaseDialogAct implements
 							db.add(values);
 							if (msglist.size() <= 0) {
 								msglist.add(new MessageEntity(obj2,
-										Globle.getInstance().getUser_2()
+										Globle.getInstance().getUserInfo()
 												.getId()));
 							} else {
 								msglist.add(
 										0,
 										new MessageEntity(obj2, Globle
-												.getInstance().getUser_2()
+												.getInstance().getUserInfo()
 												.getId()));
 
 							}
@@ -336,7 +336,7 @@ public class MessageActivity extends BaseDialogAct implements
 					// "0" is sent as the uid when no user is logged in.
 					String uid = "0";
 					if (checkLogin()) {
-						uid = Globle.getInstance().getUser_2().getId();
+						uid = Globle.getInstance().getUserInfo().getId();
 					}
 
 					String url = HttpUrls.msg_list();
@@ -469,7 +469,7 @@ public class MessageActivity extends BaseDialogAct implements
 		switch (msg.what) {
 
 		case QK:
-			db.delAll(Globle.getInstance().getUser_2().getId());
+			db.delAll(Globle.getInstance().getUserInfo().getId());
 			msglist.clear();
 			adapter.notifyDataSetChanged();
 			toast("清空成功", 0, true);

@@ -53,7 +53,7 @@ public class MessageDetailActivity extends BaseDialogAct {
 		date = intent.getStringExtra("tag");
 		// When no message matches, the views keep their layout defaults, but the delete path still
 		// works from date.
-		MessageEntity me = db.queryMes(date, Globle.getInstance().getUser_2().getId());
+		MessageEntity me = db.queryMes(date, Globle.getInstance().getUserInfo().getId());
 		if (me != null) {
 
 			txt_title.setText(me.getTitle());

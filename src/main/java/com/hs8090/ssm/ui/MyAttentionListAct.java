@@ -189,7 +189,7 @@ public class MyAttentionListAct extends BaseDialogAct implements View.OnClickLis
 			Map<String, String> p = new HashMap<String, String>();
 			JSONObject j = new JSONObject();
 			try {
-				j.put("uid", Globle.getInstance().getUser_2().getId());
+				j.put("uid", Globle.getInstance().getUserInfo().getId());
 				// offset and size page the request. Offset 0 asks for the first page.
 				j.put("offset", offset);
 				j.put("size", pageSize);

@@ -146,7 +146,7 @@ public class MyBeautListAct extends BaseDialogAct implements View.OnClickListene
 
         // The user is read again on every resume, so the uid of the next request follows whoever
         // is current.
-        user = Globle.getInstance().getUser_2();
+        user = Globle.getInstance().getUserInfo();
 
         mList = new ArrayList<WorksEntity>();
         updataAdapter();

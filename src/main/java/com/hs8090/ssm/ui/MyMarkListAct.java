@@ -249,7 +249,7 @@ public class MyMarkListAct extends BaseDialogAct implements View.OnClickListener
 			Map<String, String> params = new HashMap<String, String>();
 			JSONObject j = new JSONObject();
 			try {
-				j.put("uid", Globle.getInstance().getUser_2().getId());
+				j.put("uid", Globle.getInstance().getUserInfo().getId());
 				j.put("ptype", ptype);
 				// Offset equals the number of rows already loaded for this tab.
 				j.put("offset", offset);

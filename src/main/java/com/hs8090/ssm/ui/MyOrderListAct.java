@@ -172,7 +172,7 @@ public class MyOrderListAct extends BaseDialogAct implements OnClickListener,
 		super.onCreate(savedInstanceState);
 
 		// User type 0 gets list style 1. Every other type gets style 0.
-		if (Globle.getInstance().getUser_2().getUtype() == 0) {
+		if (Globle.getInstance().getUserInfo().getUtype() == 0) {
 			listStyle = 1;
 		} else {
 			listStyle = 0;
@@ -199,7 +199,7 @@ public class MyOrderListAct extends BaseDialogAct implements OnClickListener,
 
 	private void initView() {
 		setActionBGDraw(R.drawable.actionbar);
-		if (Globle.getInstance().getUser_2().getUtype() == 2) {
+		if (Globle.getInstance().getUserInfo().getUtype() == 2) {
 			setTitleMSG("店铺订单");
 		} else {
 			setTitleMSG("我的订单");
@@ -309,8 +309,8 @@ public class MyOrderListAct extends BaseDialogAct implements OnClickListener,
 			Map<String, String> params = new HashMap<String, String>();
 			JSONObject j = new JSONObject();
 			try {
-				j.put("uid", Globle.getInstance().getUser_2().getId());
-				j.put("utype", Globle.getInstance().getUser_2().getUtype());
+				j.put("uid", Globle.getInstance().getUserInfo().getId());
+				j.put("utype", Globle.getInstance().getUserInfo().getUtype());
 				// offset is the count of rows already held. After two full pages it is 20, so the
 				// server returns rows 20 to 29.
 				j.put("offset", offset);

@@ -77,7 +77,7 @@ public class MyTimeManageAct extends BaseDialogAct implements View.OnClickListen
 		setActionBGDraw(R.drawable.actionbar);
 		setTitleMSG("时间管理");
 		setLeftDarw(R.drawable.actionbar_back);
-		yuDay = Globle.getInstance().getUser_2().getYuyue_day();
+		yuDay = Globle.getInstance().getUserInfo().getYuyue_day();
 		tvOk = (TextView) findViewById(R.id.tv_ok);
 		chk_0 = (CheckBox) findViewById(R.id.btn_zhou0);
 		chk_1 = (CheckBox) findViewById(R.id.btn_zhou1);
@@ -128,7 +128,7 @@ public class MyTimeManageAct extends BaseDialogAct implements View.OnClickListen
 			Map<String, String> params = new HashMap<String, String>();
 			JSONObject j = new JSONObject();
 			try {
-				j.put("uid", Globle.getInstance().getUser_2().getId());
+				j.put("uid", Globle.getInstance().getUserInfo().getId());
 				j.put("yuyue_day", yuDay);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -194,7 +194,7 @@ public class MyTimeManageAct extends BaseDialogAct implements View.OnClickListen
 			case 1:
 				// The global user copy is updated only after the server confirms, so a failed save
 				// does not change it.
-				Globle.getInstance().getUser_2().setYuyue_day(yuDay);
+				Globle.getInstance().getUserInfo().setYuyue_day(yuDay);
 				toast("保存成功", 1, true);
 				break;
 			}

@@ -165,7 +165,7 @@ public class MyYuYueListAct extends BaseDialogAct implements OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		if(Globle.getInstance().getUser_2().getUtype()==0){
+		if(Globle.getInstance().getUserInfo().getUtype()==0){
 			listStyle=1;
 		}else{
 			listStyle=0;
@@ -202,7 +202,7 @@ public class MyYuYueListAct extends BaseDialogAct implements OnClickListener,
 
 	private void initView() {
 		setActionBGDraw(R.drawable.actionbar);
-		if(Globle.getInstance().getUser_2().getUtype()==2){
+		if(Globle.getInstance().getUserInfo().getUtype()==2){
 			setTitleMSG("店铺预约");
 		}else{
 			setTitleMSG("我的预约");
@@ -279,8 +279,8 @@ public class MyYuYueListAct extends BaseDialogAct implements OnClickListener,
 			Map<String, String> params = new HashMap<String, String>();
 			JSONObject j=new JSONObject();
 			try {
-				j.put("uid", Globle.getInstance().getUser_2().getId());
-				j.put("utype", Globle.getInstance().getUser_2().getUtype());
+				j.put("uid", Globle.getInstance().getUserInfo().getId());
+				j.put("utype", Globle.getInstance().getUserInfo().getUtype());
 				j.put("offset", offset);
 				j.put("size", pageSize);
 			} catch (JSONException e1) {

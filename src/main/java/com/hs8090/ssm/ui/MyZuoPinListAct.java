@@ -118,10 +118,10 @@ public class MyZuoPinListAct extends BaseDialogAct implements OnClickListener,
 		super.onCreate(savedInstanceState);
 		
 		// The edit button is hidden when no user is set and for utype 0.
-		if(Globle.getInstance().getUser_2() ==null){
+		if(Globle.getInstance().getUserInfo() ==null){
 			setRightGone();
 		}else{
-			if(Globle.getInstance().getUser_2().getUtype()==0){
+			if(Globle.getInstance().getUserInfo().getUtype()==0){
 				setRightGone();
 			}else{
 				setRightText("编辑");

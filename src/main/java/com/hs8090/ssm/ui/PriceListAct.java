@@ -176,7 +176,7 @@ public class PriceListAct extends BaseDialogAct implements OnClickListener, OnRe
 		}
 
 		// 其他正常
-		user = Globle.getInstance().getUser_2();
+		user = Globle.getInstance().getUserInfo();
 
 		// Keeps the list non-null so the handler's size checks work before the first response
 		// arrives.
@@ -407,7 +407,7 @@ public class PriceListAct extends BaseDialogAct implements OnClickListener, OnRe
 
 			try {
 				// The uid is read again here instead of from the user field.
-				para.put("uid", Globle.getInstance().getUser_2().getId());
+				para.put("uid", Globle.getInstance().getUserInfo().getId());
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}

@@ -226,7 +226,7 @@ public class PublishAppointmentAct extends BaseGetPriceListAct implements View.O
 			String pid = workDetail.getId();
 			String prices = workDetail.getPrice() + "";
 			
-			json.put("uid", Globle.getInstance().getUser_2().getId());
+			json.put("uid", Globle.getInstance().getUserInfo().getId());
 			json.put("tag_uid", tid);
 			json.put("sdate", tvDate.getText().toString());
 			String time = tvTime.getText().toString();

@@ -274,7 +274,7 @@ public class PublishChoosePriceListAct extends BaseDialogAct implements View.OnC
 			
 			try
 			{
-				para.put("uid", Globle.getInstance().getUser_2().getId());
+				para.put("uid", Globle.getInstance().getUserInfo().getId());
 			}
 			catch (JSONException e1)
 			{

@@ -518,7 +518,7 @@ public class PublishComntAct extends BasePhotoChoseeAct implements
         JSONObject para = null;
         try {
             para = new JSONObject();
-            para.put("uid", Globle.getInstance().getUser_2().getId());
+            para.put("uid", Globle.getInstance().getUserInfo().getId());
             para.put("pid",
                     entity.getPid().toString());
             para.put("juid", entity.getTag_id().toString());
@@ -545,7 +545,7 @@ public class PublishComntAct extends BasePhotoChoseeAct implements
         JSONObject para = null;
         try {
             para = new JSONObject();
-            para.put("uid", Globle.getInstance().getUser_2().getId());
+            para.put("uid", Globle.getInstance().getUserInfo().getId());
             para.put("pid",
                     entity.getPid().toString());
             para.put("juid", entity.getTag_id().toString());

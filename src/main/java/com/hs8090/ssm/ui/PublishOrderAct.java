@@ -239,7 +239,7 @@ public class PublishOrderAct extends BaseGetPriceListAct implements
 				ids = ids.substring(0, ids.length() - 1);
 			}
 
-			j.put("uid", Globle.getInstance().getUser_2().getId());// 预约人才的ID
+			j.put("uid", Globle.getInstance().getUserInfo().getId());// 预约人才的ID
 			j.put("tag_uid", workDetail.getUid());// 被预约人才的ID
 			j.put("sdate", tvDate.getText().toString());// 预约时间
 			j.put("srv_ids", ids);// 服务类型

@@ -87,7 +87,7 @@ public class PublishServAct extends BaseGetPriceListAct implements View.OnClickL
 				// paramsPath holds the upload response as a comma-separated list, and only its
 				// first entry is shared as the image.
 				intent.putExtra(PublishSuccessAct.INTENT_SHARE_IMGURL, paramsPath.split(",")[0]);
-				intent.putExtra(PublishSuccessAct.INTENT_SHARE_NAME, Globle.getInstance().getUser_2().getNiceName());
+				intent.putExtra(PublishSuccessAct.INTENT_SHARE_NAME, Globle.getInstance().getUserInfo().getNiceName());
 				startActivity(intent);
 				finish();
 				break;
@@ -315,22 +315,22 @@ public class PublishServAct extends BaseGetPriceListAct implements View.OnClickL
 			}
 			para.put("serv_ids", sId);
 			para.put("price", pric);
-			para.put("uid", Globle.getInstance().getUser_2().getId());
+			para.put("uid", Globle.getInstance().getUserInfo().getId());
 			para.put("title", etTitle.getText().toString());
 			// A job id of "" or "0" falls back to type 1.
-			if (Globle.getInstance().getUser_2().getJob_id().equals("") || Globle.getInstance().getUser_2().getJob_id().equals("0")) {
+			if (Globle.getInstance().getUserInfo().getJob_id().equals("") || Globle.getInstance().getUserInfo().getJob_id().equals("0")) {
 				para.put("type_id", 1);
 			} else {
-				para.put("type_id", Globle.getInstance().getUser_2().getJob_id());
+				para.put("type_id", Globle.getInstance().getUserInfo().getJob_id());
 			}
-			para.put("lng", Globle.getInstance().getUser_2().getLng());
-			para.put("lat", Globle.getInstance().getUser_2().getLat());
+			para.put("lng", Globle.getInstance().getUserInfo().getLng());
+			para.put("lat", Globle.getInstance().getUserInfo().getLat());
 
 			// An empty or null city falls back to "北京".
-			if (TextUtils.isEmpty(Globle.getInstance().getUser_2().getCity())) {
+			if (TextUtils.isEmpty(Globle.getInstance().getUserInfo().getCity())) {
 				para.put("city", "北京");
 			} else {
-				para.put("city", Globle.getInstance().getUser_2().getCity());
+				para.put("city", Globle.getInstance().getUserInfo().getCity());
 			}
 
 			para.put("imgs", paramsPath);

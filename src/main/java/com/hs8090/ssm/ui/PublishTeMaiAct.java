@@ -121,7 +121,7 @@ public class PublishTeMaiAct extends BaseGetPriceListAct implements
 				intent.putExtra("SHARE_IMGURL", paramsPath
 						.split(",")[0]);
 				intent.putExtra("SHARE_NAME", Globle.getInstance()
-						.getUser_2().getNiceName());
+						.getUserInfo().getNiceName());
 				startActivity(intent);
 				finish();
 
@@ -288,21 +288,21 @@ public class PublishTeMaiAct extends BaseGetPriceListAct implements
 		try {
 			para = new JSONObject();
 			// When the job id is empty or "0", type_id falls back to 1.
-			if (Globle.getInstance().getUser_2().getJob_id().equals("")
-					|| Globle.getInstance().getUser_2().getJob_id()
+			if (Globle.getInstance().getUserInfo().getJob_id().equals("")
+					|| Globle.getInstance().getUserInfo().getJob_id()
 							.equals("0"))
 				para.put("type_id", 1);
 			else
-				para.put("type_id", Globle.getInstance().getUser_2().getJob_id());
+				para.put("type_id", Globle.getInstance().getUserInfo().getJob_id());
 			// When the user has no city, a default city is sent.
-			if (TextUtils.isEmpty(Globle.getInstance().getUser_2().getCity()))
+			if (TextUtils.isEmpty(Globle.getInstance().getUserInfo().getCity()))
 				para.put("city", "北京");
 			else
-				para.put("city", Globle.getInstance().getUser_2().getCity());
+				para.put("city", Globle.getInstance().getUserInfo().getCity());
 			para.put("serv_ids", "");
-			para.put("uid", Globle.getInstance().getUser_2().getId());
-			para.put("lng", Globle.getInstance().getUser_2().getLng());
-			para.put("lat", Globle.getInstance().getUser_2().getLat());
+			para.put("uid", Globle.getInstance().getUserInfo().getId());
+			para.put("lng", Globle.getInstance().getUserInfo().getLng());
+			para.put("lat", Globle.getInstance().getUserInfo().getLat());
 			para.put("price", etYouPrice.getText().toString());
 			para.put("title", etTitle.getText().toString());
 			para.put("imgs", paramsPath);

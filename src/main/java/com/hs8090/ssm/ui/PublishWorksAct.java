@@ -337,22 +337,22 @@ public class PublishWorksAct extends BaseGetPriceListAct implements View.OnClick
 			}
 			para.put("serv_ids",sId);
 			para.put("price", pric);
-			para.put("uid", Globle.getInstance().getUser_2().getId());
+			para.put("uid", Globle.getInstance().getUserInfo().getId());
 			para.put("title", etTitle.getText().toString());
 			// An empty or "0" job id is sent as type_id 1.
-			if (Globle.getInstance().getUser_2().getJob_id().equals("")
-					|| Globle.getInstance().getUser_2().getJob_id().equals("0")) {
+			if (Globle.getInstance().getUserInfo().getJob_id().equals("")
+					|| Globle.getInstance().getUserInfo().getJob_id().equals("0")) {
 				para.put("type_id", 1);
 			} else
-				para.put("type_id", Globle.getInstance().getUser_2()
+				para.put("type_id", Globle.getInstance().getUserInfo()
 						.getJob_id());
-			para.put("lng", Globle.getInstance().getUser_2().getLng());
-			para.put("lat", Globle.getInstance().getUser_2().getLat());
+			para.put("lng", Globle.getInstance().getUserInfo().getLng());
+			para.put("lat", Globle.getInstance().getUserInfo().getLat());
 			// An empty city is sent as 北京.
-			if (Globle.getInstance().getUser_2().getCity().equals(""))
+			if (Globle.getInstance().getUserInfo().getCity().equals(""))
 				para.put("city", "北京");
 			else
-				para.put("city", Globle.getInstance().getUser_2().getCity());
+				para.put("city", Globle.getInstance().getUserInfo().getCity());
 
 			// The upload response is sent unchanged as the image list.
 			para.put("imgs", paramsPath);
@@ -424,7 +424,7 @@ public class PublishWorksAct extends BaseGetPriceListAct implements View.OnClick
 				intent.putExtra("SHARE_CONTENT", etRemark.getText().toString());
 				// Only the first comma-separated upload entry is used as the share image.
 				intent.putExtra("SHARE_IMGURL", paramsPath.split(",")[0]);
-				intent.putExtra("SHARE_NAME", Globle.getInstance().getUser_2().getNiceName());
+				intent.putExtra("SHARE_NAME", Globle.getInstance().getUserInfo().getNiceName());
 				startActivity(intent);
 				finish();
 				break;

@@ -268,11 +268,11 @@ public class ServiceDetailAct extends BaseDialogAct implements
 					break;
 				}
 				// A user cannot book their own service.
-				if (detailEntity.getUid().equals(Globle.getInstance().getUser_2().getId())) {
+				if (detailEntity.getUid().equals(Globle.getInstance().getUserInfo().getId())) {
 					toastShort("您不能给自己下订单",true);
 				} else {
 					// Users with utype 2 are shop accounts and may not book.
-					if (Globle.getInstance().getUser_2().getUtype() == 2) {
+					if (Globle.getInstance().getUserInfo().getUtype() == 2) {
 						toastShort("店铺用户不能预约", true);
 					} else {
 						Intent goPublish = new Intent(mContext, PublishOrderAct.class);
@@ -299,7 +299,7 @@ public class ServiceDetailAct extends BaseDialogAct implements
 				json.put("uid", "0");
 				json.put("pro_id", proId);
 			} else {
-				json.put("uid", Globle.getInstance().getUser_2().getId());
+				json.put("uid", Globle.getInstance().getUserInfo().getId());
 				json.put("pro_id", proId);
 			}
 			

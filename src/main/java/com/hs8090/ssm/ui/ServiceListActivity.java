@@ -301,7 +301,7 @@ public class ServiceListActivity extends BaseWorksListPopAct implements
 				j.put("offset", offset);
 				j.put("size", 10);
 			} else {
-				j.put("uid", Globle.getInstance().getUser_2().getId());
+				j.put("uid", Globle.getInstance().getUserInfo().getId());
 				j.put("lat", SendNewLocatServ.getLocLat(mContext));
 				j.put("lng", SendNewLocatServ.getLocLng(mContext));
 				j.put("city", SendNewLocatServ.getLocationCity(mContext));

@@ -115,7 +115,7 @@ public class ShopInfoUpdataAct extends BaseCofm implements View.OnClickListener 
 		if (isNetworkAvailable()) {
 			// Submitting is blocked until the logged-in user's city is filled in. initView shows
 			// the same hint on open.
-			if (Globle.getInstance().getUser_2().getCity().equals("")) {
+			if (Globle.getInstance().getUserInfo().getCity().equals("")) {
 				toastShort(R.string.text_RenZhengWangShanTips, true);
 			}else {
 				phone = etPhone.getText().toString();
@@ -187,8 +187,8 @@ public class ShopInfoUpdataAct extends BaseCofm implements View.OnClickListener 
         initListener();
         // uid is set again after initView. phone is prefilled from the account but is replaced by
         // etPhone's text on submit.
-        uid = Globle.getInstance().getUser_2().getId();
-    	phone = Globle.getInstance().getUser_2().getAcc();
+        uid = Globle.getInstance().getUserInfo().getId();
+    	phone = Globle.getInstance().getUserInfo().getAcc();
 	}
 		
 	private void initView() {
@@ -197,7 +197,7 @@ public class ShopInfoUpdataAct extends BaseCofm implements View.OnClickListener 
 		
 		setTitleMSG(R.string.text_shop_cof);
 		
-		uid = Globle.getInstance().getUser_2().getId();
+		uid = Globle.getInstance().getUserInfo().getId();
 
 		etCpName = (EditText) findViewById(R.id.et_updata_name);
 		etUname  = (EditText) findViewById(R.id.et_updata_name2);	
@@ -218,9 +218,9 @@ public class ShopInfoUpdataAct extends BaseCofm implements View.OnClickListener 
 		
 		
 		//当前用户城市信息为空时给出提示
-		if (Globle.getInstance().getUser_2() != null) {
+		if (Globle.getInstance().getUserInfo() != null) {
 			// This is only a hint on open; onRightClick checks the city again before sending.
-			if (Globle.getInstance().getUser_2().getCity().equals("")) {
+			if (Globle.getInstance().getUserInfo().getCity().equals("")) {
 				toastShort(R.string.text_RenZhengWangShanTips, true);
 			}
 		}

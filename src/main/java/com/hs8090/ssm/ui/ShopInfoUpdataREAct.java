@@ -127,7 +127,7 @@ public class ShopInfoUpdataREAct extends BaseCofm implements View.OnClickListene
 		
 		setTitleMSG("已实名认证");
 		
-		uid = Globle.getInstance().getUser_2().getId();
+		uid = Globle.getInstance().getUserInfo().getId();
 
 		etCpName = (EditText) findViewById(R.id.et_updata_name);
 		etUname  = (EditText) findViewById(R.id.et_updata_name2);	

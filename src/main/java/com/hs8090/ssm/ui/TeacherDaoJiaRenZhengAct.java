@@ -115,7 +115,7 @@ public class TeacherDaoJiaRenZhengAct extends BaseCofm implements View.OnClickLi
 		if( isNetworkAvailable() ){
 			// Submitting is blocked until the user's own profile has a city, whatever city is
 			// picked on this form.
-			if(  Globle.getInstance().getUser_2().getCity().equals("") ){
+			if(  Globle.getInstance().getUserInfo().getCity().equals("") ){
 				toastShort( R.string.text_RenZhengWangShanTips, true);
 				return;
 			}
@@ -198,7 +198,7 @@ public class TeacherDaoJiaRenZhengAct extends BaseCofm implements View.OnClickLi
 		setRightText(R.string.text_ok);
 		setTitleMSG("美丽到家认证");
 		
-		uid = Globle.getInstance().getUser_2().getId();
+		uid = Globle.getInstance().getUserInfo().getId();
 		etAge = (EditText) findViewById(R.id.et_age);//年龄
 		etName = (EditText) findViewById(R.id.et_updata_name);//姓名
 		etPhone = (EditText) findViewById(R.id.et_in_phones);//手机
@@ -211,8 +211,8 @@ public class TeacherDaoJiaRenZhengAct extends BaseCofm implements View.OnClickLi
 		/**初始化 弹窗选择图片**/
 		InitPOP(isOnePic_YES);
 
-		if( Globle.getInstance().getUser_2() != null 
-				&& Globle.getInstance().getUser_2().getCity().equals("") ){
+		if( Globle.getInstance().getUserInfo() != null 
+				&& Globle.getInstance().getUserInfo().getCity().equals("") ){
 			toastShort( R.string.text_RenZhengWangShanTips, true);
 		}
 	}

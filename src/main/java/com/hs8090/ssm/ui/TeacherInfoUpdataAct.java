@@ -100,7 +100,7 @@ public class TeacherInfoUpdataAct extends BaseCofm implements View.OnClickListen
         }
         // Submission is blocked while the stored user profile has no city, even if the form's city
         // field is filled. This shows the same tip that initView shows on open.
-        if (Globle.getInstance().getUser_2().getCity().equals("")) {
+        if (Globle.getInstance().getUserInfo().getCity().equals("")) {
             toastShort(R.string.text_RenZhengWangShanTips, isLog);
         } else {
             name = etName.getText().toString();
@@ -195,7 +195,7 @@ public class TeacherInfoUpdataAct extends BaseCofm implements View.OnClickListen
         setActionBGDraw(R.drawable.actionbar);
         setRightText(R.string.text_ok);
         setTitleMSG(R.string.text_teacher_cof);
-        uid = Globle.getInstance().getUser_2().getId();
+        uid = Globle.getInstance().getUserInfo().getId();
         etAge = (EditText) findViewById(R.id.et_age);
         etName = (EditText) findViewById(R.id.et_updata_name);
         etPhone = (EditText) findViewById(R.id.et_in_phones);
@@ -206,7 +206,7 @@ public class TeacherInfoUpdataAct extends BaseCofm implements View.OnClickListen
         imgPic = (ImageView) findViewById(R.id.img_pic);
         InitPOP(isOnePic_YES);
         if (!isText) {
-            if (Globle.getInstance().getUser_2() != null && Globle.getInstance().getUser_2().getCity().equals("")) {
+            if (Globle.getInstance().getUserInfo() != null && Globle.getInstance().getUserInfo().getCity().equals("")) {
                 toastShort(R.string.text_RenZhengWangShanTips, isLog);
             }
         }

@@ -122,7 +122,7 @@ public class TeacherInfoUpdataREAct extends BaseCofm implements View.OnClickList
         // This screen shows an existing verification. The fields are filled from the server
         // response and are not submitted from here.
         setTitleMSG("已实名认证");
-        uid = Globle.getInstance().getUser_2().getId();
+        uid = Globle.getInstance().getUserInfo().getId();
         etAge = (EditText) findViewById(R.id.et_age);
         etName = (EditText) findViewById(R.id.et_updata_name);
         etPhone = (EditText) findViewById(R.id.et_in_phones);

@@ -88,7 +88,7 @@ public class TeacherMeiLiREAct extends BaseCofm implements View.OnClickListener 
 		setActionBGDraw(R.drawable.actionbar);
 		setRightGone();
 		setTitleMSG("已认证美丽到家");
-		uid = Globle.getInstance().getUser_2().getId();
+		uid = Globle.getInstance().getUserInfo().getId();
 		etAge = (EditText) findViewById(R.id.et_age);
 		etName = (EditText) findViewById(R.id.et_updata_name);
 		etPhone = (EditText) findViewById(R.id.et_in_phones);

@@ -73,7 +73,7 @@ public class TouSuJianYiAct extends BaseDialogAct {
 			try {
 				Map<String, String> params = new HashMap<String, String>();
 				JSONObject j = new JSONObject();
-				j.put("uid", Globle.getInstance().getUser_2().getId());
+				j.put("uid", Globle.getInstance().getUserInfo().getId());
 				j.put("cont", et.getText().toString());
 				// All fields travel as one JSON string under the single form key pms.
 				params.put("pms", j.toString());

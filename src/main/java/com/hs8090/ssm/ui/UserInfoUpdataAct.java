@@ -135,8 +135,8 @@ public class UserInfoUpdataAct extends BasePhotoChoseeAct implements
 
 			// Without a new file, the stored head path is sent so the server keeps the current
 			// avatar. An empty stored path leaves head_img as "".
-			if (!Globle.getInstance().getUser_2().getHead_img().equals(""))
-				mCurrentPhotoPath = Globle.getInstance().getUser_2()
+			if (!Globle.getInstance().getUserInfo().getHead_img().equals(""))
+				mCurrentPhotoPath = Globle.getInstance().getUserInfo()
 						.getHead_img();
 
 			loading();
@@ -159,7 +159,7 @@ public class UserInfoUpdataAct extends BasePhotoChoseeAct implements
 			JSONObject jsonParam = new JSONObject();
 
 			try {
-				jsonParam.put("uid", Globle.getInstance().getUser_2().getId());
+				jsonParam.put("uid", Globle.getInstance().getUserInfo().getId());
 				jsonParam.put("head_img", mCurrentPhotoPath);
 				jsonParam.put("nickName", niceName);// 呢称
 				jsonParam.put("sex", sex);// 性别
@@ -213,31 +213,31 @@ public class UserInfoUpdataAct extends BasePhotoChoseeAct implements
 										} else if (res == 1) {// 成功
 											// 设置保存数据个人信息
 											if (Globle.getInstance()
-													.getUser_2() != null) {
+													.getUserInfo() != null) {
 												if (mCurrentPhotoPath != null
 														&& !""
 																.equals(mCurrentPhotoPath))
 													Globle.getInstance()
-															.getUser_2()
+															.getUserInfo()
 															.setHead_img(
 																	mCurrentPhotoPath);
 												Globle.getInstance()
-														.getUser_2()
+														.getUserInfo()
 														.setSex(sex);
 												Globle.getInstance()
-														.getUser_2()
+														.getUserInfo()
 														.setNiceName(niceName);
 												Globle.getInstance()
-														.getUser_2()
+														.getUserInfo()
 														.setTel(phoneNum);
 												Globle.getInstance()
-														.getUser_2()
+														.getUserInfo()
 														.setAddr(address);
 												Globle.getInstance()
-														.getUser_2()
+														.getUserInfo()
 														.setMy_text(my_text);
 												Globle.getInstance()
-														.getUser_2()
+														.getUserInfo()
 														.setCity(city);
 											}
 											handler.obtainMessage(1, "")
@@ -446,9 +446,9 @@ public class UserInfoUpdataAct extends BasePhotoChoseeAct implements
 
 		// Field labels depend on the cached user. utype 2 switches them to shop wording, and utype
 		// 0 hides the work-years row.
-		if (Globle.getInstance().getUser_2() != null
-				&& !Globle.getInstance().getUser_2().getId().equals("0")) {
-			if (Globle.getInstance().getUser_2().getUtype() == 2) {
+		if (Globle.getInstance().getUserInfo() != null
+				&& !Globle.getInstance().getUserInfo().getId().equals("0")) {
+			if (Globle.getInstance().getUserInfo().getUtype() == 2) {
 				setTitleMSG("店铺资料");
 				tvTipsName.setText("店铺名称");
 				tvTipsTouXiang.setText("店铺头像");
@@ -458,7 +458,7 @@ public class UserInfoUpdataAct extends BasePhotoChoseeAct implements
 			}
 
 			// 普通用户不显示工龄
-			if (Globle.getInstance().getUser_2().getUtype() == 0) {// 普通用户
+			if (Globle.getInstance().getUserInfo().getUtype() == 0) {// 普通用户
 				layout_gongLing.setVisibility(View.GONE);
 			} else {// 其余的
 				layout_gongLing.setVisibility(View.VISIBLE);
@@ -475,30 +475,30 @@ public class UserInfoUpdataAct extends BasePhotoChoseeAct implements
 	 * Fills the form from the cached user. The phone field takes getAcc(), not the stored tel.
 	 */
 	private void setViewData() {
-		if (Globle.getInstance().getUser_2() != null
-				&& !"".equals(Globle.getInstance().getUser_2().getId())) {
+		if (Globle.getInstance().getUserInfo() != null
+				&& !"".equals(Globle.getInstance().getUserInfo().getId())) {
 
 			setCircleHead(imgHead);
 
-			tvCity.setText(new StringBuilder(String.valueOf(Globle.getInstance().getUser_2()
+			tvCity.setText(new StringBuilder(String.valueOf(Globle.getInstance().getUserInfo()
 					.getCity())).toString()); // 城市
 
-			etAddress.setText(new StringBuilder(String.valueOf(Globle.getInstance().getUser_2()
+			etAddress.setText(new StringBuilder(String.valueOf(Globle.getInstance().getUserInfo()
 					.getAddr())).toString()); // 地址
 
-			etName.setText(new StringBuilder(String.valueOf(Globle.getInstance().getUser_2()
+			etName.setText(new StringBuilder(String.valueOf(Globle.getInstance().getUserInfo()
 					.getNiceName())).toString());// 昵称
 
-			etPhone.setText(new StringBuilder(String.valueOf(Globle.getInstance().getUser_2()
+			etPhone.setText(new StringBuilder(String.valueOf(Globle.getInstance().getUserInfo()
 					.getAcc())).toString());// 手机号
 
-			etSinge.setText(new StringBuilder(String.valueOf(Globle.getInstance().getUser_2()
+			etSinge.setText(new StringBuilder(String.valueOf(Globle.getInstance().getUserInfo()
 					.getMy_text())).toString());// 签名
 
 			etWorkYear.setText(new StringBuilder(String.valueOf(Globle.getInstance()
-					.getUser_2().getWork_years())).toString());// 工龄
+					.getUserInfo().getWork_years())).toString());// 工龄
 			// 设置默认性别
-			if (Globle.getInstance().getUser_2().getSex() == 1) {
+			if (Globle.getInstance().getUserInfo().getSex() == 1) {
 				chkSex.setChecked(true);
 			} else {
 				chkSex.setChecked(false);

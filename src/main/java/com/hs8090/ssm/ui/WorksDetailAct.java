@@ -179,11 +179,11 @@ public class WorksDetailAct extends BaseDialogAct implements OnClickListener,
 					}
 					// Booking your own work is refused, as is booking by utype 2 users, whom the
 					// message calls shop users.
-					if (detailEntity.getUid().equals(Globle.getInstance().getUser_2().getId())) {
+					if (detailEntity.getUid().equals(Globle.getInstance().getUserInfo().getId())) {
 						toastShort("您不能预约自己", true);
 						return;
 					}
-					if(Globle.getInstance().getUser_2().getUtype()==2){
+					if(Globle.getInstance().getUserInfo().getUtype()==2){
 						toastShort("店铺用户不能预约",true);
 						return;
 					}
@@ -247,7 +247,7 @@ public class WorksDetailAct extends BaseDialogAct implements OnClickListener,
 				j.put("uid", "0");
 				j.put("pro_id", proId);
 			} else {
-				j.put("uid", Globle.getInstance().getUser_2().getId());
+				j.put("uid", Globle.getInstance().getUserInfo().getId());
 				j.put("pro_id", proId);
 			}
 		} catch (JSONException e) {

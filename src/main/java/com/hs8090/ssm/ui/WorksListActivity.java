@@ -303,7 +303,7 @@ public class WorksListActivity extends BaseWorksListPopAct implements View.OnCli
 				j.put("uid", "0");
 			} else
 			{
-				j.put("uid", Globle.getInstance().getUser_2().getId());
+				j.put("uid", Globle.getInstance().getUserInfo().getId());
 			}
 			j.put("lat", SendNewLocatServ.getLocLat(mContext));
 			j.put("lng", SendNewLocatServ.getLocLng(mContext));
