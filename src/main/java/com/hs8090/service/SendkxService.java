@@ -138,7 +138,7 @@ public  class SendkxService extends GpsService implements HSUplodClient.HSUpload
 						int res = result.getJSONObject("data").getInt("res");
 						if (res == 1) {
 							Log.i("Sends","sucess");
-							Toast.makeText(getApplicationContext(), "kx发送成功", 0).show();
+							Toast.makeText(getApplicationContext(), "kx发送成功", Toast.LENGTH_SHORT).show();
 							stopSelf();// 关闭发送服务
 						}
 					}
@@ -149,7 +149,7 @@ public  class SendkxService extends GpsService implements HSUplodClient.HSUpload
 			// The response body is not inspected.
 			case SENDSICK:
 				stopSelf();// 关闭发送服务
-				Toast.makeText(getApplicationContext(), "发送病例成功", 0).show();
+				Toast.makeText(getApplicationContext(), "发送病例成功", Toast.LENGTH_SHORT).show();
 				break;
 			case 2://发送相册请求
 				// Only a reply with res 1 is a stored album; any other reply is a failed send.
@@ -163,14 +163,14 @@ public  class SendkxService extends GpsService implements HSUplodClient.HSUpload
 					UpdataHandler.sendEmptyMessage(SENDFAIL);
 					break;
 				}
-				Toast.makeText(getApplicationContext(), "上传成功", 0).show();
+				Toast.makeText(getApplicationContext(), "上传成功", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent("com.hs8090.kouxin.imguploadsuccess");
 				intent.setPackage(getPackageName());
 				sendBroadcast(intent);
 				stopSelf();// 关闭服务
 				break;
 			case SENDFAIL://请求失败
-				Toast.makeText(getApplicationContext(), "发送失败", 0).show();
+				Toast.makeText(getApplicationContext(), "发送失败", Toast.LENGTH_SHORT).show();
 				stopSelf();// 关闭服务
 				break;
 			}
@@ -373,7 +373,7 @@ System.out.println("相册上传 = " + result );
 				request(3, title_msg, cont, gids, "", result);//发表群聊信息
 			}
 		} else {
-			Toast.makeText(getApplicationContext(), "上传图片失败", 0).show();
+			Toast.makeText(getApplicationContext(), "上传图片失败", Toast.LENGTH_SHORT).show();
 			stopSelf();// 关闭服务
 		}
 	}

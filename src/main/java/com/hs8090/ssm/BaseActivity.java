@@ -124,7 +124,7 @@ public abstract class BaseActivity extends FragmentActivity implements HSUplodCl
 
                 break;
             case 9:
-                toast("您的网络不给力噢...", 0, true);
+                toast("您的网络不给力噢...", Toast.LENGTH_SHORT, true);
                 break;
 
             default:

@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hs8090.service.SendkxService;
 import com.hs8090.ssm.BaseActivity;
@@ -271,7 +272,7 @@ public class GridViewImageActivity extends BaseActivity implements View.OnClickL
 
 			}).start();
 		} else {
-			toast("您的网络不给力噢...", 1, true);
+			toast("您的网络不给力噢...", Toast.LENGTH_LONG, true);
 		}
 	}
 
@@ -311,7 +312,7 @@ public class GridViewImageActivity extends BaseActivity implements View.OnClickL
 					JSONObject obj = json.getJSONObject("data");
 					int res = obj.getInt("res");
 					if (res == 1) {
-						toast("删除成功", 0, false);
+						toast("删除成功", Toast.LENGTH_SHORT, false);
 						request(ALBUM);
 						imglist.clear();
 						posis.clear();

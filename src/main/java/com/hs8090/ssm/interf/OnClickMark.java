@@ -3,6 +3,7 @@ package com.hs8090.ssm.interf;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.Toast;
 
 import com.hs8090.ssm.entity.WorksEntity;
 import com.hs8090.ssm.ui.BaseDialogAct;
@@ -37,7 +38,7 @@ public class OnClickMark implements View.OnClickListener {
 				work.setIs_fav(1);
 				act.setMark(work.getId(), ptype, pos);
 			}else{
-				act.toast("已收藏过了", 1, true);
+				act.toast("已收藏过了", Toast.LENGTH_LONG, true);
 			}
 		}else{
 			// Without a login the flag is reset to 0 before the adapter refresh.

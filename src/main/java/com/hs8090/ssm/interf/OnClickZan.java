@@ -44,7 +44,7 @@ public class OnClickZan implements View.OnClickListener {
 				adapter.notifyDataSetChanged();
 				act.setLikedUp(work.getId(), ptype, tv,pos);
 			}else{
-				Toast.makeText(act, "赞过啦", 0).show();
+				Toast.makeText(act, "赞过啦", Toast.LENGTH_SHORT).show();
 			}
 			
 		}
