@@ -129,13 +129,13 @@ public class SendNewLocatServ extends Service implements TencentLocationListener
 	}
 
 	public static float getLocLng(Context ctx){
-		float lat = 0;
+		float lng = 0;
 		try {
-			lat = SP.getFloatSP(ctx, "SSM_user_location", "lng", 0);
+			lng = SP.getFloatSP(ctx, "SSM_user_location", "lng", 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return lat;
+		return lng;
 	}
 
 	/**
@@ -152,13 +152,13 @@ public class SendNewLocatServ extends Service implements TencentLocationListener
 	}
 
 	public static String getStrLocLng(Context ctx){
-		String lat = "0";
+		String lng = "0";
 		try {
-			lat = SP.getFloatSP(ctx, "SSM_user_location", "lng", 0)+"";
+			lng = SP.getFloatSP(ctx, "SSM_user_location", "lng", 0)+"";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return lat;
+		return lng;
 	}
 
 	/**

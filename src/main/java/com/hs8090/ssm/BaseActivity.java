@@ -921,8 +921,8 @@ public abstract class BaseActivity extends FragmentActivity implements HSUplodCl
 	 */
 	public static int getScreen_getHight(Context ctx) {
 		DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
-		int width = dm.heightPixels; // 屏幕高度
-		return width;
+		int height = dm.heightPixels; // 屏幕高度
+		return height;
 	}
     
     
