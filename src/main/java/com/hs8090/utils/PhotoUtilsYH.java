@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.hs8090.ssm.ui.BasePhotoChoseeAct;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -24,7 +26,7 @@ public class PhotoUtilsYH {
 		File file = new File(dir, "IMG_" + timeStamp + ".jpg");
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-		((Activity) c).startActivityForResult(intent, 424);
+		((Activity) c).startActivityForResult(intent, BasePhotoChoseeAct.TAKE_PICTURE);
 		return file.getAbsolutePath();
 	}
 }
