@@ -128,7 +128,7 @@ public class YuYueAdapter extends MyAdapter<YuYueEntity> {
 				tvRed.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Toast.makeText(context, "付款", 1).show();
+						Toast.makeText(context, "付款", Toast.LENGTH_LONG).show();
 					}
 				});
 				tvWhite.setOnClickListener(new View.OnClickListener() {
