@@ -1,7 +1,7 @@
 package standin;
 
 // Stand-in for the app's backend server: the in-memory store and the rules of every endpoint
-// (pms JSON in, {"data":{"res":..}} out), written from what the app's callers send and read.
+// (pms JSON in, {"data":{"res":..}} out).
 
 import java.security.MessageDigest;
 import java.time.LocalDate;
