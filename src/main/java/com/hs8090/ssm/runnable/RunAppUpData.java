@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.hs8090.ssm.Globle;
+import com.hs8090.ssm.utils.StatuConstant;
 import com.hs8090.utils.HttpConnectionCallback;
 import com.hs8090.utils.HttpConnectionUtil;
 import com.hs8090.utils.HttpLoadingCallback;
@@ -80,7 +81,7 @@ public class RunAppUpData implements Runnable {
 										handler.obtainMessage(VERSION_UPDATE,response).sendToTarget();
 									} else {
 										Intent updateBroad = new Intent(
-												"action_update_app");
+												StatuConstant.MyBroadReceiver.ACTION_UPDATE_APP);
 										updateBroad.setPackage(ctx.getPackageName());
 										ctx.sendBroadcast(updateBroad);
 									}
