@@ -3,6 +3,7 @@ package com.hs8090.ssm.runnable;
 import android.os.Handler;
 import android.util.Log;
 
+import com.hs8090.ssm.utils.StatuConstant;
 import com.hs8090.utils.HttpConnectionCallback;
 import com.hs8090.utils.HttpConnectionUtil;
 import com.hs8090.utils.HttpLoadingCallback;
@@ -63,17 +64,17 @@ public class RunRefadd implements Runnable{
 								int	res = data != null ? data.optInt("res") : 0;
 									
 									
-								// 11 means the follow succeeded. 12 means it failed, and obj holds
+								// SUCCESS1 means the follow succeeded. FAIL1 means it failed, and obj holds
 								// either the server res as text or the name of the exception.
 								if(res==1)
 									{
-										handler.obtainMessage(11).sendToTarget();
+										handler.obtainMessage(StatuConstant.NetResponse.SUCCESS1).sendToTarget();
 									}else
 									{
-										handler.obtainMessage(12,res+"").sendToTarget();
+										handler.obtainMessage(StatuConstant.NetResponse.FAIL1,res+"").sendToTarget();
 									}
 								} catch (JSONException e) {
-									handler.obtainMessage(12,"JSONException").sendToTarget();
+									handler.obtainMessage(StatuConstant.NetResponse.FAIL1,"JSONException").sendToTarget();
 									e.printStackTrace();
 								}						
 
@@ -90,13 +91,13 @@ public class RunRefadd implements Runnable{
 		} catch (ClientProtocolException e) {
 			// The string tells the failure points apart: "JSONException1" means building the
 			// parameters failed, while "JSONException" means parsing the response failed.
-			handler.obtainMessage(12,"ClientProtocolException").sendToTarget();
+			handler.obtainMessage(StatuConstant.NetResponse.FAIL1,"ClientProtocolException").sendToTarget();
 			e.printStackTrace();
 		} catch (IOException e) {
-			handler.obtainMessage(12,"IOException").sendToTarget();
+			handler.obtainMessage(StatuConstant.NetResponse.FAIL1,"IOException").sendToTarget();
 			e.printStackTrace();
 		} catch (JSONException e) {
-			handler.obtainMessage(12,"JSONException1").sendToTarget();
+			handler.obtainMessage(StatuConstant.NetResponse.FAIL1,"JSONException1").sendToTarget();
 			e.printStackTrace();
 		}
 		
