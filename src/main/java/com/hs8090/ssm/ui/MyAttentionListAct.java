@@ -175,14 +175,14 @@ public class MyAttentionListAct extends BaseDialogAct implements View.OnClickLis
 	private void startHttp() {
 		if (isNetworkAvailable()) {
 			loading();
-			new Thread(new RunGetYuYueList()).start();
+			new Thread(new RunGetAttentionList()).start();
 		} else {
 			toast("您的网络不给力噢...", 1, true);
 			listView.onRefreshComplete();
 		}
 	}
 
-	class RunGetYuYueList implements Runnable {
+	class RunGetAttentionList implements Runnable {
 
 		@Override
 		public void run() {
