@@ -243,7 +243,7 @@ public class MyMarkListAct extends BaseDialogAct implements View.OnClickListener
 	 * Fetches one page of up to pageSize favourites of the current ptype, starting at offset. It
 	 * posts 1 on success and 0 on a failed or unparsable reply.
 	 */
-	class RunGetYuYueList implements Runnable {
+	class RunGetMarkList implements Runnable {
 		@Override
 		public void run() {
 			Map<String, String> params = new HashMap<String, String>();
@@ -396,7 +396,7 @@ public class MyMarkListAct extends BaseDialogAct implements View.OnClickListener
 		if (isNetworkAvailable()) {
 			loading();
 
-			new Thread(new RunGetYuYueList()).start();
+			new Thread(new RunGetMarkList()).start();
 		} else {
 			toast("您的网络不给力噢...", 1, true);
 			mListView.onRefreshComplete();
