@@ -25,7 +25,6 @@ import com.hs8090.utils.HttpLoadingCallback;
 import com.hs8090.utils.HttpUrls;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -221,7 +220,7 @@ public class MyYuYueListAct extends BaseDialogAct implements OnClickListener,
 			public void onComClick(View v, String id, int pos) {
 				if(mList.size()>0){
 					Intent goComAct=new Intent(mContext, PublishComntAct.class);
-					goComAct.putExtra("works_comment", (Serializable)mList.get(pos));
+					goComAct.putExtra("works_comment", mList.get(pos));
 					goComAct.putExtra("works_commentOrServ", 0);
 					goComAct.putExtra("PublishComntAct_EDIT", "0");
 					startActivity(goComAct);
@@ -245,7 +244,7 @@ public class MyYuYueListAct extends BaseDialogAct implements OnClickListener,
 			public void onCMTUpdateClick(View v, String id, int pos) {
 				if(mList.size()>0){
 					Intent goCom=new Intent(mContext, PublishComntAct.class);
-					goCom.putExtra("works_comment", (Serializable)mList.get(pos));
+					goCom.putExtra("works_comment", mList.get(pos));
 					goCom.putExtra("works_commentOrServ", 0);
 					goCom.putExtra("PublishComntAct_EDIT", "1");
 					startActivity(goCom);
