@@ -17,6 +17,7 @@ import com.hs8090.ssm.adapter.MyTeMaiAdapter;
 import com.hs8090.ssm.entity.WorksEntity;
 import com.hs8090.ssm.interf.OnDelMyItem;
 import com.hs8090.ssm.runnable.RunDelMy;
+import com.hs8090.ssm.utils.StatuConstant;
 import com.hs8090.utils.HttpConnectionCallback;
 import com.hs8090.utils.HttpConnectionUtil;
 import com.hs8090.utils.HttpLoadingCallback;
@@ -315,9 +316,9 @@ public class MyTeMaiListAct extends BaseDialogAct implements View.OnClickListene
 		userId = getIntent().getStringExtra("user_id");
 		// An is_other value of 0 shows the caller's own list with edit and publish controls; any
 		// other value gives a read-only list.
-		isMY = getIntent().getIntExtra("is_other", 0);
+		isMY = getIntent().getIntExtra("is_other", StatuConstant.OtherUser.ME);
 		tvAddItem = (TextView) findViewById(R.id.tv_add);
-		if (isMY == 0) {
+		if (isMY == StatuConstant.OtherUser.ME) {
 			setTitleMSG("特卖管理");
 			setRightText("编辑");
 			tvAddItem.setVisibility(View.VISIBLE);

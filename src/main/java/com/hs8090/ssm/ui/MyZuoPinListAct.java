@@ -19,6 +19,7 @@ import com.hs8090.ssm.adapter.ZuoPinAdapter;
 import com.hs8090.ssm.entity.WorksEntity;
 import com.hs8090.ssm.interf.OnDelMyItem;
 import com.hs8090.ssm.runnable.RunDelMy;
+import com.hs8090.ssm.utils.StatuConstant;
 import com.hs8090.utils.HttpConnectionCallback;
 import com.hs8090.utils.HttpConnectionUtil;
 import com.hs8090.utils.HttpConnectionUtil.HttpMethod;
@@ -177,9 +178,9 @@ public class MyZuoPinListAct extends BaseDialogAct implements OnClickListener,
 		// Without a "user_id" extra, userId is null, and JSONObject.put with a null value leaves
 		// "uid" out of the request.
 		userId=getIntent().getStringExtra("user_id");
-		isMY=getIntent().getIntExtra("is_other", 0);
+		isMY=getIntent().getIntExtra("is_other", StatuConstant.OtherUser.ME);
 		// Another user's works get a different title and no edit button.
-		if(isMY==1){
+		if(isMY==StatuConstant.OtherUser.OTHER){
 			setTitleMSG("全部作品");
 			setRightGone();
 		}
