@@ -356,7 +356,7 @@ public class MyTeMaiListAct extends BaseDialogAct implements View.OnClickListene
 		setRightText("完成");
 		tvAddItem.setVisibility(View.GONE);
 		if (null != mAdapter) {
-			mAdapter.setDisplayDel(1);
+			mAdapter.setDisplayDel(StatuConstant.DisplayDelete.YES);
 		}
 		isDel = 1;
 	}
@@ -378,7 +378,7 @@ public class MyTeMaiListAct extends BaseDialogAct implements View.OnClickListene
 		setRightText("编辑");
 		tvAddItem.setVisibility(View.VISIBLE);
 		if (null != mAdapter) {
-			mAdapter.setDisplayDel(0);
+			mAdapter.setDisplayDel(StatuConstant.DisplayDelete.NO);
 		}
 		isDel = 0;
 	}
