@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hs8090.ssm.Globle;
 import com.hs8090.ssm.R;
@@ -186,7 +187,7 @@ public class OrderDetailAct extends BaseDialogAct{
 		} else {
 			// Without a network nothing is requested and initDat never runs, so the views stay
 			// empty.
-			toast("您的网络不给力噢...", 1, true);
+			toast("您的网络不给力噢...", Toast.LENGTH_LONG, true);
 		}
 	}
 	class RunYuYueDetail implements Runnable {

@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
@@ -75,7 +76,7 @@ public class PriceListAct extends BaseDialogAct implements OnClickListener, OnRe
 		case 0: // set edit
 
 			if (this.mList == null || this.mList.size() <= 0) {
-				toast("您还没有添加价目", 1, true);
+				toast("您还没有添加价目", Toast.LENGTH_LONG, true);
 				return;
 			}
 
@@ -100,7 +101,7 @@ public class PriceListAct extends BaseDialogAct implements OnClickListener, OnRe
 			}
 
 			if (nList.size() <= 0) {
-				toast("请至少选择一个服务项目", 1, true);
+				toast("请至少选择一个服务项目", Toast.LENGTH_LONG, true);
 				return;
 			}
 
@@ -193,7 +194,7 @@ public class PriceListAct extends BaseDialogAct implements OnClickListener, OnRe
 			loading();
 			new Thread(new RunGetPriceList()).start();
 		} else {
-			toast("您的网络不给力噢...", 1, true);
+			toast("您的网络不给力噢...", Toast.LENGTH_LONG, true);
 		}
 	}
 
@@ -299,7 +300,7 @@ public class PriceListAct extends BaseDialogAct implements OnClickListener, OnRe
 				if (isLog) {
 					System.out.println(" 获取 list 失败");
 				}
-				toast("获取失败", 1, true);
+				toast("获取失败", Toast.LENGTH_LONG, true);
 
 				// On failure, items already loaded stay on screen; the empty prompt appears only
 				// when nothing has loaded.

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
 import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
@@ -180,19 +181,19 @@ public class PublishAppointmentAct extends BaseGetPriceListAct implements View.O
 				
 				if(date == null || "".equals(date))
 				{
-					toast("请选择预约日期", 1, isLog);
+					toast("请选择预约日期", Toast.LENGTH_LONG, isLog);
 				}
 				else if(time == null || "".equals(time))
 				{
-					toast("请选择预约时段", 1, isLog);
+					toast("请选择预约时段", Toast.LENGTH_LONG, isLog);
 				}
 				else if(tel == null || "".equals(tel))
 				{
-					toast("请输入您的手机号码", 1, isLog);
+					toast("请输入您的手机号码", Toast.LENGTH_LONG, isLog);
 				}
 				else if(tel.length() < 11)
 				{
-					toast("请输入正确的手机号码", 1, isLog);
+					toast("请输入正确的手机号码", Toast.LENGTH_LONG, isLog);
 				}
 				else
 				{
@@ -201,7 +202,7 @@ public class PublishAppointmentAct extends BaseGetPriceListAct implements View.O
 					// first. An item without services (a special sale) is booked as it is.
 					if(workDetail.getServ_list().size() > 0 && (priceList == null || priceList.size() <= 0 ||  tvPriceName.getText().toString().equals("")))
 					{
-						toast("请选择预约的服务", 1, isLog);
+						toast("请选择预约的服务", Toast.LENGTH_LONG, isLog);
 					}
 					else
 					{
@@ -287,7 +288,7 @@ public class PublishAppointmentAct extends BaseGetPriceListAct implements View.O
 		}
 		else
 		{
-			toast("您的网络不给力噢...", 1, isLog);
+			toast("您的网络不给力噢...", Toast.LENGTH_LONG, isLog);
 		}
 	}
 
@@ -379,21 +380,21 @@ public class PublishAppointmentAct extends BaseGetPriceListAct implements View.O
 					int res = (Integer)msg.obj;
 					if(res == 2)
 					{
-						toast("已预约过", 1, isLog);
+						toast("已预约过", Toast.LENGTH_LONG, isLog);
 					}
 					
 					else if(res == 3)
 					{
-						toast("该技师当日休息", 1, isLog);
+						toast("该技师当日休息", Toast.LENGTH_LONG, isLog);
 					}
 					else
 					{
-						toast("预约失败", 1, isLog);
+						toast("预约失败", Toast.LENGTH_LONG, isLog);
 					}
 					break;
 					
 				case 1:
-					toast("预约成功", 1, isLog);
+					toast("预约成功", Toast.LENGTH_LONG, isLog);
 					finish();
 					break;
 			}

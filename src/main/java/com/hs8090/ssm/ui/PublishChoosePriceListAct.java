@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -60,7 +61,7 @@ public class PublishChoosePriceListAct extends BaseDialogAct implements View.OnC
 		// At least one item must be checked before the chooser can close.
 		if (PriceChoose.getChooseList(priceInfoList).size() <= 0)
 		{
-			toast("请至少选择一个服务项目", 1, isLog);
+			toast("请至少选择一个服务项目", Toast.LENGTH_LONG, isLog);
 		}
 		else
 		{
@@ -125,7 +126,7 @@ public class PublishChoosePriceListAct extends BaseDialogAct implements View.OnC
 		}
 		else
 		{
-			toast("您的网络不给力噢..." , 1 , isLog);
+			toast("您的网络不给力噢..." , Toast.LENGTH_LONG , isLog);
 		}
 	}
 
@@ -180,7 +181,7 @@ public class PublishChoosePriceListAct extends BaseDialogAct implements View.OnC
 			{
 				case 0:
 					System.out.println(" 获取 list 失败");
-					toast("获取失败" , 1 , isLog);
+					toast("获取失败" , Toast.LENGTH_LONG , isLog);
 					// On failure, a list that is already loaded stays visible. The empty view with
 					// a refresh button appears only when nothing has loaded yet.
 					if (priceInfoList == null || priceInfoList.size() == 0)

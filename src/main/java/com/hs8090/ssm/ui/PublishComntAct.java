@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hs8090.ssm.Globle;
 import com.hs8090.ssm.R;
@@ -237,7 +238,7 @@ public class PublishComntAct extends BasePhotoChoseeAct implements
             case R.id.tv_ok:
                 // A submit with no rating is rejected before any upload or request starts.
                 if (ratingBar.getRating() <= 0) {
-                    toast("请选择评分", 1, true);
+                    toast("请选择评分", Toast.LENGTH_LONG, true);
                     break;
                 }
                 if (uplodClient == null)
@@ -335,13 +336,13 @@ public class PublishComntAct extends BasePhotoChoseeAct implements
                     finish();
                     break;
                 case 0:
-                    toast("评价失败", 1, true);
+                    toast("评价失败", Toast.LENGTH_LONG, true);
                     break;
                 case 11:
                     finish();
                     break;
                 case 12:
-                    toast("修改失败", 1, true);
+                    toast("修改失败", Toast.LENGTH_LONG, true);
                     break;
                 case CMT_INFO_SUCCESS:
                     JSONObject cmtJson = (JSONObject) msg.obj;

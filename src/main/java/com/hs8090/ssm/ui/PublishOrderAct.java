@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
 import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
@@ -108,25 +109,25 @@ public class PublishOrderAct extends BaseGetPriceListAct implements
 			String time = tvTime.getText().toString();
 			String tel = etTel.getText().toString();
 			if (date == null || "".equals(date)) {
-				toast("请选择预约日期", 1, true);
+				toast("请选择预约日期", Toast.LENGTH_LONG, true);
 				return;
 			}
 			if (time == null || "".equals(time)) {
-				toast("请选择预约时段", 1, true);
+				toast("请选择预约时段", Toast.LENGTH_LONG, true);
 				return;
 			}
 			if (tel == null || "".equals(tel)) {
-				toast("请输入您的手机号码", 1, true);
+				toast("请输入您的手机号码", Toast.LENGTH_LONG, true);
 				return;
 			}else if(tel.length()<11){
-				toast("请输入正确的手机密码", 1, true);
+				toast("请输入正确的手机密码", Toast.LENGTH_LONG, true);
 				return;
 			}
 			
 			// priceList starts as the work's full service list, so the check that really requires
 			// a choice is tvPriceName, which is only filled after a service-list result returns.
 			if (priceList == null||priceList.size()<=0||tvPriceName.getText().toString().equals("")) {
-				toast("请选择预约的服务", 1, true);
+				toast("请选择预约的服务", Toast.LENGTH_LONG, true);
 				return;
 			}
 			
@@ -269,7 +270,7 @@ public class PublishOrderAct extends BaseGetPriceListAct implements
 			// The request runs off the main thread; its outcome comes back through handler.
 			new Thread(new RunPublishAppoint()).start();
 		} else {
-			toast("您的网络不给力噢...", 1, true);
+			toast("您的网络不给力噢...", Toast.LENGTH_LONG, true);
 		}
 	}
 
@@ -355,11 +356,11 @@ public class PublishOrderAct extends BaseGetPriceListAct implements
 				// 2 means an order already exists and 3 means the technician is off that day;
 				// every other code gets the generic failure toast.
 				if (res == 2) {
-					toast("已下过订单", 1, true);
+					toast("已下过订单", Toast.LENGTH_LONG, true);
 				} else if (res == 3) {
-					toast("该技师当日休息", 1, true);
+					toast("该技师当日休息", Toast.LENGTH_LONG, true);
 				} else {
-					toast("下单失败", 1, true);
+					toast("下单失败", Toast.LENGTH_LONG, true);
 				}
 				break;
 			case 1:

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hs8090.ssm.Globle;
 import com.hs8090.ssm.R;
@@ -78,7 +79,7 @@ public class PublishServAct extends BaseGetPriceListAct implements View.OnClickL
 			hideProgress();
 			switch (msg.what) {
 			case 0:
-				toast("发布失败", 1, true);
+				toast("发布失败", Toast.LENGTH_LONG, true);
 				break;
 			case 1:
 				Intent intent = new Intent(mContext, PublishSuccessAct.class);
@@ -170,13 +171,13 @@ public class PublishServAct extends BaseGetPriceListAct implements View.OnClickL
 						// Publishing continues in result() once the upload finishes.
 						uplodClient.uploadBigFileList(imgPathList, HttpUrls.upload_js());
 					} else {
-						toast("请选择图片", 1, true);
+						toast("请选择图片", Toast.LENGTH_LONG, true);
 					}
 				} else {
-					toast("请选择服务项目", 1, true);
+					toast("请选择服务项目", Toast.LENGTH_LONG, true);
 				}
 			} else {
-				toast("请填写名称", 1, true);
+				toast("请填写名称", Toast.LENGTH_LONG, true);
 			}
 			break;
 

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hs8090.ssm.BaseActivity;
 import com.hs8090.ssm.Globle;
@@ -180,10 +181,10 @@ public class PublishWorksAct extends BaseGetPriceListAct implements View.OnClick
 					if (null == PriceChoose.staticChooseList
 							|| 0 >= PriceChoose.staticChooseList.size()
 							|| tvPriceList.getText().toString().equals("")) {
-						toast("请选择服务项目", 1, true);
+						toast("请选择服务项目", Toast.LENGTH_LONG, true);
 					} else {
 						if (null == Bimp.tempSelectBitmap || 0 >= Bimp.tempSelectBitmap.size())
-							toast("请上传图片", 1, true);
+							toast("请上传图片", Toast.LENGTH_LONG, true);
 						else {
 							imgPathList = getImagePath();
 							loading();
@@ -194,7 +195,7 @@ public class PublishWorksAct extends BaseGetPriceListAct implements View.OnClick
 						}
 					}
 				} else {
-					toast("请填写名称", 1, true);
+					toast("请填写名称", Toast.LENGTH_LONG, true);
 				}
 			} else {
 				toastShort("您的网络不给力噢...", true);
@@ -416,7 +417,7 @@ public class PublishWorksAct extends BaseGetPriceListAct implements View.OnClick
 			hideProgress();
 			switch (msg.what) {
 			case 0:
-				toast("发布失败", 1, true);
+				toast("发布失败", Toast.LENGTH_LONG, true);
 				break;
 			case 1:
 				Intent intent = new Intent(mContext, PublishSuccessAct.class);
