@@ -426,7 +426,7 @@ public class PublishAppointmentAct extends BaseGetPriceListAct implements View.O
 		switch (requestCode)
 		{
 			// Only request code 20 is handled, and resultCode is not checked.
-			case 20:
+			case RESULT_CHK:
 				try
 				{
 					// A null Intent or a missing "priceCHK" extra ends in the catch below, leaving

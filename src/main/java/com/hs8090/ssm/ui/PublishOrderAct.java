@@ -384,7 +384,7 @@ public class PublishOrderAct extends BaseGetPriceListAct implements
 		switch (requestCode) {
 		// Only request code 20 is handled; its result carries the chosen services under
 		// "priceCHK".
-		case 20:
+		case RESULT_CHK:
 			try {
 				// A null data throws before assignment and leaves priceList as it was; a missing
 				// extra sets it to null and the size print throws. Both are caught, and

@@ -184,7 +184,7 @@ public class PublishServAct extends BaseGetPriceListAct implements View.OnClickL
 		case R.id.layout_chk: // 作品服务项目
 			Intent goJiaMuXuanZe = new Intent(mContext, PublishChoosePriceListAct.class);
 			// Request code 20 is handled in onActivityResult to refresh the price list label.
-			startActivityForResult(goJiaMuXuanZe, 20);
+			startActivityForResult(goJiaMuXuanZe, RESULT_CHK);
 
 			break;
 
@@ -349,7 +349,7 @@ public class PublishServAct extends BaseGetPriceListAct implements View.OnClickL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 20:
+		case RESULT_CHK:
 			try {
 				tvPriceList.setText(HSUtils.getPriceListName(PriceChoose.staticChooseList));
 			} catch (NullPointerException e) {

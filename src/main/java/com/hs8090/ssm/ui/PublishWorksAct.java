@@ -203,7 +203,7 @@ public class PublishWorksAct extends BaseGetPriceListAct implements View.OnClick
 			break;
 		case R.id.layout_chk:
 			Intent goJiaMuXuanZe = new Intent(mContext,PublishChoosePriceListAct.class);
-			startActivityForResult(goJiaMuXuanZe, 20);
+			startActivityForResult(goJiaMuXuanZe, RESULT_CHK);
 			break;
 		default:
 			break;
@@ -235,7 +235,7 @@ public class PublishWorksAct extends BaseGetPriceListAct implements View.OnClick
 			break;
 		// Return from the service chooser. A missing choice list shows up as the caught
 		// NullPointerException.
-		case 20:
+		case RESULT_CHK:
 			try {
 				tvPriceList.setText(HSUtils.getPriceListName(PriceChoose.staticChooseList)+ "");
 			} catch (NullPointerException e) {
