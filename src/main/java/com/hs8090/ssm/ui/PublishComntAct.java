@@ -568,12 +568,12 @@ public class PublishComntAct extends BasePhotoChoseeAct implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 222:
+            case TAKE_PHOTO:
                 // Reloads the paths of the selected images after the picker returns.
                 imgPathList = getImagePath(); // 获取图片
                 break;
 
-            case 424:
+            case TAKE_PICTURE:
                 if (isLog)
                     System.out.println(" mCurrentPhotoPath =  " + mCurrentPhotoPath);
                 // -1 is Activity.RESULT_OK. A cancelled camera result adds nothing.

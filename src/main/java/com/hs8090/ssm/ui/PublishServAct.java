@@ -356,10 +356,10 @@ public class PublishServAct extends BaseGetPriceListAct implements View.OnClickL
 				System.out.println(" priceList发布作品服务类型 空 ");
 			}
 			break;
-		case 222:
+		case TAKE_PHOTO:
 			imgPathList = getImagePath();
 			break;
-		case 424: // 照相
+		case TAKE_PICTURE: // 照相
 			if (isLog) {
 				System.out.println(" mCurrentPhotoPath =  " + mCurrentPhotoPath);
 			}

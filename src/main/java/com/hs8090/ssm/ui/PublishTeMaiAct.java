@@ -326,11 +326,11 @@ public class PublishTeMaiAct extends BaseGetPriceListAct implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 222:
+		case TAKE_PHOTO:
 			// Rebuilds the path list from the current selection.
 			imgPathList = getImagePath();
 			break;
-		case 424:
+		case TAKE_PICTURE:
 
 			if (resultCode == RESULT_OK) {
 

@@ -219,7 +219,7 @@ public class PublishWorksAct extends BaseGetPriceListAct implements View.OnClick
 		switch (requestCode) {
 		// Camera result. The photo is added only while below the limit. setPic() decodes the file
 		// twice, once for the saved copy and once for the displayed bitmap.
-		case 424:
+		case TAKE_PICTURE:
 			if (resultCode == RESULT_OK) {
 				if (isLog)
 					System.out.println(" mCurrentPhotoPath =  " + mCurrentPhotoPath);
@@ -242,7 +242,7 @@ public class PublishWorksAct extends BaseGetPriceListAct implements View.OnClick
 				System.out.println(" priceList发布作品服务类型 空 ");
 			}
 			break;
-		case 222:
+		case TAKE_PHOTO:
 			imgPathList = getImagePath();
 			break;
 		default:
