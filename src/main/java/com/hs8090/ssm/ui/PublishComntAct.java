@@ -576,8 +576,8 @@ public class PublishComntAct extends BasePhotoChoseeAct implements
             case TAKE_PICTURE:
                 if (isLog)
                     System.out.println(" mCurrentPhotoPath =  " + mCurrentPhotoPath);
-                // -1 is Activity.RESULT_OK. A cancelled camera result adds nothing.
-                if (resultCode == -1) { // 拍照最大9张
+                // A cancelled camera result adds nothing.
+                if (resultCode == RESULT_OK) { // 拍照最大9张
                     // The camera path follows the same cap as the grid, so a photo taken when
                     // number images are already selected is dropped.
                     if (Bimp.tempSelectBitmap.size() < number) {
