@@ -359,7 +359,7 @@ public class PriceListAct extends BaseDialogAct implements OnClickListener, OnRe
 				}
 
 				break;
-			case 101:
+			case RunDelMy.DEL_SUCCESS:
 
 				// The bound check skips the removal when a refresh has shrunk the list below the
 				// stored position.
@@ -383,7 +383,7 @@ public class PriceListAct extends BaseDialogAct implements OnClickListener, OnRe
 				}
 
 				break;
-			case 102:
+			case RunDelMy.DEL_FAIL:
 
 				toastShort("删除失败", true);
 
