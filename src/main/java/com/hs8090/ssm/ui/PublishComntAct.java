@@ -157,7 +157,7 @@ public class PublishComntAct extends BasePhotoChoseeAct implements
                 } else {
                     Intent goGr = new Intent(mContext, GalleryActivity.class);
                     goGr.putExtra("position",
-                            new StringBuilder().append(position).toString());
+                            position + "");
                     startActivity(goGr);
                 }
             }
