@@ -107,7 +107,7 @@ public class SearchListActivity extends
 
 
     private void initView() {
-        setActionVisibility(0);
+        setActionVisibility(View.VISIBLE);
         setActionBGDraw(R.drawable.actionbar);
 
         try {
