@@ -120,8 +120,8 @@ public class ServiceListActivity extends BaseWorksListPopAct implements
 		tabLiked = (TextView) findViewById(R.id.tv_2);
 		tabCate = (TextView) findViewById(R.id.tv_3);
 		layLvParent = (RelativeLayout) findViewById(R.id.layLvParent);
-		line= (View) findViewById(R.id.line);
-		line0=(View) findViewById(R.id.line0);
+		line= findViewById(R.id.line);
+		line0=findViewById(R.id.line0);
 		// Only a list opened without a PTYPE_KEY category (0) shows the category tab and its
 		// divider.
 		if(type_id==0){
