@@ -299,7 +299,7 @@ public class ServiceListActivity extends BaseWorksListPopAct implements
 				j.put("type_id", type_id);
 				j.put("dtype", dtype);
 				j.put("offset", offset);
-				j.put("size", 10);
+				j.put("size", pageSize);
 			} else {
 				j.put("uid", Globle.getInstance().getUserInfo().getId());
 				j.put("lat", SendNewLocatServ.getLocLat(mContext));
@@ -308,7 +308,7 @@ public class ServiceListActivity extends BaseWorksListPopAct implements
 				j.put("type_id", type_id);
 				j.put("dtype", dtype);
 				j.put("offset", offset);
-				j.put("size", 10);
+				j.put("size", pageSize);
 			}
 			if (isLog) {
 				System.out.println("作品列表请求参数 == " + j.toString());
