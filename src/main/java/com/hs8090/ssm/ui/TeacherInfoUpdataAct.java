@@ -75,7 +75,7 @@ public class TeacherInfoUpdataAct extends BaseCofm implements View.OnClickListen
                 // keyboard is showing. This hides it before the photo popup opens at the bottom.
                 if (inputLinearLay.isDisplayInput) {
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    inputMethodManager.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+                    inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 pop.showAtLocation(v, Gravity.BOTTOM, 0, 0);
             }
