@@ -312,11 +312,11 @@ public class RegisterAct extends BaseDialogAct implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			hideProgress();
 			switch (msg.what) {
-			case 81: // 手机验证不可用
+			case RunCheckRegister.FAIL: // 手机验证不可用
 				sendCanClickInput();
 				toast("手机号码不可用", 0, true);
 				break;
-			case 80: // 手机验证可用
+			case RunCheckRegister.SUCCESS: // 手机验证可用
 				sendCannotClickInput();
 				handler.postDelayed(runnable, 1000); // 开始倒计时
 				startGetCode(); // 调用获取验证码方法
