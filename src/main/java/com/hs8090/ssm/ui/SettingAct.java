@@ -92,10 +92,10 @@ public class SettingAct extends BaseDialogAct implements View.OnClickListener {
 			hideProgress();
 			switch (msg.what) {
 			// Update available: the dialog uses request code 90.
-			case 90:// 需要更新的
+			case RunAppUpData.VERSION_UPDATE:// 需要更新的
 				confimDialog(mContext, "下载", "稍后再说", "提示", "有新版本是否更新", 90);
 				break;
-			case 91:// 不需要更新
+			case RunAppUpData.VERSION_NOT_UPDATE:// 不需要更新
 				toastShort("暂无更新", true);
 				break;
 			}
