@@ -67,7 +67,7 @@ public class ShopInfoUpdataAct extends BaseCofm implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 			hideProgress();
 			switch (msg.what) {
-			case  70:
+			case  RunGetAuthInfo.SUCCESS:
 				System.out.println("(店铺)我的->实名认证响应= "+msg.obj.toString());
 				
 				if (msg.obj != null) {
@@ -90,7 +90,7 @@ public class ShopInfoUpdataAct extends BaseCofm implements View.OnClickListener 
 				toastShort("您的申请已提交", true);
 				finish();
 				break;
-			case  71:
+			case  RunGetAuthInfo.FAIL:
 				toastShort("提交失败", true);
 				break;
 

@@ -68,7 +68,7 @@ public class ShopInfoUpdataREAct extends BaseCofm implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			hideProgress();
 			switch (msg.what) {
-			case  70:
+			case  RunGetAuthInfo.SUCCESS:
 				System.out.println("(店铺)我的->实名认证响应= "+msg.obj.toString());
 				
 				if (msg.obj != null) {

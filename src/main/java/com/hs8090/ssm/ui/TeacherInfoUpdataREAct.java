@@ -221,7 +221,7 @@ public class TeacherInfoUpdataREAct extends BaseCofm implements View.OnClickList
             hideProgress();
             JSONObject j;
             switch (msg.what) {
-                case 70: {
+                case RunGetAuthInfo.SUCCESS: {
                     if (isLog)
                         System.out.println("(技师)我的->重新认证响应= " + msg.obj.toString());
                     if (msg.obj != null) {

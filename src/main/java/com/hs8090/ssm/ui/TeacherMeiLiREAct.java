@@ -154,7 +154,7 @@ public class TeacherMeiLiREAct extends BaseCofm implements View.OnClickListener 
 			}
 
 			switch (msg.what) {
-			case 70:
+			case RunGetAuthInfo.SUCCESS:
 				// 接受服务器个人信息的返回
 				System.out.println("(技师)我的->实名认证" + "handler响应= "
 						+ msg.obj.toString());
