@@ -299,7 +299,7 @@ public class ShopInfoUpdataAct extends BaseCofm implements View.OnClickListener 
 			 }
 			 break;
 		 //  相册选图返回
-		 case 222:
+		 case TAKE_PHOTO:
 			 System.out.println("PHOTO 相册返回图片 ");
 			
 			 // Only the first returned path is used. An empty list leaves the previous photo in
@@ -315,7 +315,7 @@ public class ShopInfoUpdataAct extends BaseCofm implements View.OnClickListener 
 			
 			 break;
 		 //  拍照返回
-		 case 424:	 
+		 case TAKE_PICTURE:	 
 				System.out.println("相机 mCurrentPhotoPath =  "+mCurrentPhotoPath);
 				
 				// After this step tempSelectBitmap holds at most one item, because the new photo

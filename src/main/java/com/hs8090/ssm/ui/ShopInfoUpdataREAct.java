@@ -219,7 +219,7 @@ public class ShopInfoUpdataREAct extends BaseCofm implements View.OnClickListene
 			 }
 			 break;
 		 //  相册选图返回
-		 case 222:
+		 case TAKE_PHOTO:
 			 System.out.println("PHOTO 相册返回图片 ");
 			 if (getImagePath().size() > 0) {					
 					mCurrentPhotoPath = (String) getImagePath().get(0);
@@ -232,7 +232,7 @@ public class ShopInfoUpdataREAct extends BaseCofm implements View.OnClickListene
 			
 			 break;
 		 //  拍照返回
-		 case 424:	 
+		 case TAKE_PICTURE:	 
 				System.out.println("相机 mCurrentPhotoPath =  "+mCurrentPhotoPath);
 				
 				// After this step tempSelectBitmap holds at most one item, because the new photo

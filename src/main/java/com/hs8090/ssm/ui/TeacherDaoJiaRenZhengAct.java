@@ -272,7 +272,7 @@ public class TeacherDaoJiaRenZhengAct extends BaseCofm implements View.OnClickLi
 				Log.v("city__FindjobSearchActivity", data.getStringExtra("city"));
 			}
 			break;
-		case 222://相册
+		case TAKE_PHOTO://相册
 			// Only the first path picked from the gallery is used.
 			if(getImagePath().size()>0){
 				mCurrentPhotoPath = getImagePath().get(0);
@@ -283,7 +283,7 @@ public class TeacherDaoJiaRenZhengAct extends BaseCofm implements View.OnClickLi
 				imgPic.setImageBitmap(takePhoto.getBitmap());
 			}
 			break;
-		case 424:
+		case TAKE_PICTURE:
 			System.out.println(" mCurrentPhotoPath =  "+mCurrentPhotoPath);
 			// A taken camera shot is saved under a millisecond-timestamp name. The shared
 			// Bimp.tempSelectBitmap is then reset to hold only this image.

@@ -254,7 +254,7 @@ public class TeacherInfoUpdataAct extends BaseCofm implements View.OnClickListen
                     Log.v("city__FindjobSearchActivity", data.getStringExtra("city"));
                 }
                 break;
-            case 222://相册选择返回
+            case TAKE_PHOTO://相册选择返回
                 // Only the first selected image is used.
                 if (getImagePath().size() > 0) {
                     mCurrentPhotoPath = getImagePath().get(0);
@@ -265,7 +265,7 @@ public class TeacherInfoUpdataAct extends BaseCofm implements View.OnClickListen
                     imgPic.setImageBitmap(takePhoto.getBitmap());
                 }
                 break;
-            case 424:
+            case TAKE_PICTURE:
                 System.out.println(" mCurrentPhotoPath =  " + mCurrentPhotoPath);
                 // A taken photo (not a cancelled camera) is applied only while fewer than two images
                 // are held. The list is then reset so it holds just this one item.

@@ -233,7 +233,7 @@ public class TeacherMeiLiREAct extends BaseCofm implements View.OnClickListener 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 222:// 从相册中返回
+		case TAKE_PHOTO:// 从相册中返回
 			// Only the first selected path is used; an empty selection leaves the picture
 			// unchanged.
 			if (this.getImagePath().size() > 0) {
@@ -245,7 +245,7 @@ public class TeacherMeiLiREAct extends BaseCofm implements View.OnClickListener 
 				imgPic.setImageBitmap(takePhoto.getBitmap());
 			}
 			break;
-		case 424:// 从相机中返回
+		case TAKE_PICTURE:// 从相机中返回
 			System.out.println(" mCurrentPhotoPath =  " + mCurrentPhotoPath);
 			String fileName;
 			// A taken camera shot is handled only while fewer than two images are held; the list is

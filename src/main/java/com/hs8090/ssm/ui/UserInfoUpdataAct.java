@@ -366,7 +366,7 @@ public class UserInfoUpdataAct extends BasePhotoChoseeAct implements
 
 		switch (requestCode) {
 		// Camera result. With fewer than two pending images, the list is reset to just this photo.
-		case 424:// 图片选择相机
+		case TAKE_PICTURE:// 图片选择相机
 			System.out.println(" mCurrentPhotoPath =  " + mCurrentPhotoPath);
 			if (resultCode == RESULT_OK && Bimp.tempSelectBitmap.size() < 2) {
 				String fileName = String.valueOf(System.currentTimeMillis());
@@ -383,7 +383,7 @@ public class UserInfoUpdataAct extends BasePhotoChoseeAct implements
 			}
 
 			break;
-		case 222:
+		case TAKE_PHOTO:
 			System.out.println(" ");
 
 			if (getImagePath().size() > 0) {
