@@ -95,13 +95,13 @@ public class TeacherInfoUpdataAct extends BaseCofm implements View.OnClickListen
     @Override
     public void onRightClick() {
         if (!isNetworkAvailable()) {
-            toastShort("您的网络不给力噢...", isLog);
+            toastShort("您的网络不给力噢...", true);
             return;
         }
         // Submission is blocked while the stored user profile has no city, even if the form's city
         // field is filled. This shows the same tip that initView shows on open.
         if (Globle.getInstance().getUserInfo().getCity().equals("")) {
-            toastShort(R.string.text_RenZhengWangShanTips, isLog);
+            toastShort(R.string.text_RenZhengWangShanTips, true);
         } else {
             name = etName.getText().toString();
             phone = etPhone.getText().toString();
@@ -112,21 +112,21 @@ public class TeacherInfoUpdataAct extends BaseCofm implements View.OnClickListen
             // The checks run in this order and stop at the first failure, so each tap shows only
             // one message.
             if (name == null || "".equals(name)) {
-                toast("请填写姓名", 1, isLog);
+                toast("请填写姓名", 1, true);
             } else if (name.length() < 2) {
-                toast("请填写真实姓名", 1, isLog);
+                toast("请填写真实姓名", 1, true);
             } else if (phone == null || "".equals(phone)) {
-                toast("请填写手机", 1, isLog);
+                toast("请填写手机", 1, true);
             } else if (phone.length() < 11) {
-                toast("手机号码格式不正确", 1, isLog);
+                toast("手机号码格式不正确", 1, true);
             } else if (city == null || "".equals(city)) {
-                toast("请选择城市", 1, isLog);
+                toast("请选择城市", 1, true);
             } else if (job == null || "".equals(job)) {
-                toast("请选择职业", 1, isLog);
+                toast("请选择职业", 1, true);
             } else if (workYear == null || "".equals(workYear)) {
-                toast("请输入工作经验", 1, isLog);
+                toast("请输入工作经验", 1, true);
             } else if (age == null || "".equals(age)) {
-                toast("请输入年龄", 1, isLog);
+                toast("请输入年龄", 1, true);
             } else {
                 List<String> path = new ArrayList<String>();
                 // If a photo file exists, it is uploaded first, and the form is sent later from
@@ -207,7 +207,7 @@ public class TeacherInfoUpdataAct extends BaseCofm implements View.OnClickListen
         InitPOP(isOnePic_YES);
         if (!isText) {
             if (Globle.getInstance().getUserInfo() != null && Globle.getInstance().getUserInfo().getCity().equals("")) {
-                toastShort(R.string.text_RenZhengWangShanTips, isLog);
+                toastShort(R.string.text_RenZhengWangShanTips, true);
             }
         }
     }
@@ -292,7 +292,7 @@ public class TeacherInfoUpdataAct extends BaseCofm implements View.OnClickListen
             JSONObject j;
             switch (msg.what) {
                 case 71: {//上传失败
-                    toastShort("提交失败", isLog);
+                    toastShort("提交失败", true);
                 }
                 break;
                 case 70: {// 填写数据
@@ -316,7 +316,7 @@ public class TeacherInfoUpdataAct extends BaseCofm implements View.OnClickListen
                         }
                     }
                     // After the fields are filled, the screen reports success and closes.
-                    toastShort("您的申请已提交", isLog);
+                    toastShort("您的申请已提交", true);
                     finish();
                 }
             }

@@ -85,7 +85,7 @@ public class UserInfoUpdataAct extends BasePhotoChoseeAct implements
 		 System.out.println(" headPath ====  "+mCurrentPhotoPath);
 
 		if (!isNetworkAvailable()) {
-			toastShort("您的网络不给力噢...", isLog);
+			toastShort("您的网络不给力噢...", true);
 			return;
 		}
 
