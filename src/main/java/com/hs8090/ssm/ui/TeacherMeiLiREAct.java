@@ -162,19 +162,19 @@ public class TeacherMeiLiREAct extends BaseCofm implements View.OnClickListener 
 					JSONObject j = (JSONObject) msg.obj;
 					RenZhengEntity entity = new RenZhengEntity(j);
 					if (entity != null) {
-						// StringBuilder.append turns each value into text, so numbers show as
+						// String.valueOf turns each value into text, so numbers show as
 						// digits and a null value shows as "null".
-						etAge.setText(new StringBuilder().append(entity.getAge()).toString());
-						etName.setText(new StringBuilder().append(entity
-								.getUname()).toString());
-						etPhone.setText(new StringBuilder().append(
-								entity.getMob()).toString());
-						etWorkYear.setText(new StringBuilder().append(
-								entity.getWork_years()).toString());
-						tvCity.setText(new StringBuilder().append(
-								entity.getCity()).toString());
-						tvJob.setText(new StringBuilder().append(
-								entity.getJob()).toString());
+						etAge.setText(String.valueOf(entity.getAge()));
+						etName.setText(String.valueOf(entity
+								.getUname()));
+						etPhone.setText(String.valueOf(
+								entity.getMob()));
+						etWorkYear.setText(String.valueOf(
+								entity.getWork_years()));
+						tvCity.setText(String.valueOf(
+								entity.getCity()));
+						tvJob.setText(String.valueOf(
+								entity.getJob()));
 						// Only a non-empty relative path is loaded; it is appended to the
 						// server base.
 						if (entity.getImg_url() != null && !"".equals(entity.getImg_url())) {

@@ -480,23 +480,23 @@ public class UserInfoUpdataAct extends BasePhotoChoseeAct implements
 
 			setCircleHead(imgHead);
 
-			tvCity.setText(new StringBuilder(String.valueOf(Globle.getInstance().getUserInfo()
-					.getCity())).toString()); // 城市
+			tvCity.setText(String.valueOf(Globle.getInstance().getUserInfo()
+					.getCity())); // 城市
 
-			etAddress.setText(new StringBuilder(String.valueOf(Globle.getInstance().getUserInfo()
-					.getAddr())).toString()); // 地址
+			etAddress.setText(String.valueOf(Globle.getInstance().getUserInfo()
+					.getAddr())); // 地址
 
-			etName.setText(new StringBuilder(String.valueOf(Globle.getInstance().getUserInfo()
-					.getNiceName())).toString());// 昵称
+			etName.setText(String.valueOf(Globle.getInstance().getUserInfo()
+					.getNiceName()));// 昵称
 
-			etPhone.setText(new StringBuilder(String.valueOf(Globle.getInstance().getUserInfo()
-					.getAcc())).toString());// 手机号
+			etPhone.setText(String.valueOf(Globle.getInstance().getUserInfo()
+					.getAcc()));// 手机号
 
-			etSinge.setText(new StringBuilder(String.valueOf(Globle.getInstance().getUserInfo()
-					.getMy_text())).toString());// 签名
+			etSinge.setText(String.valueOf(Globle.getInstance().getUserInfo()
+					.getMy_text()));// 签名
 
-			etWorkYear.setText(new StringBuilder(String.valueOf(Globle.getInstance()
-					.getUserInfo().getWork_years())).toString());// 工龄
+			etWorkYear.setText(String.valueOf(Globle.getInstance()
+					.getUserInfo().getWork_years()));// 工龄
 			// 设置默认性别
 			if (Globle.getInstance().getUserInfo().getSex() == 1) {
 				chkSex.setChecked(true);

@@ -439,17 +439,16 @@ public class WorksDetailAct extends BaseDialogAct implements OnClickListener,
 				tvCategory = (TextView) itemVie.findViewById(R.id.tv_0);
 				tvRemark = (TextView) itemVie.findViewById(R.id.tv_1);
 
-				tvPriceItem.setText(new StringBuilder(String.valueOf(servList
-						.get(i).getPrice())).toString());
-				tvCategory.setText(new StringBuilder(String.valueOf(servList
-						.get(i).getName())).toString());
-				tvRemark.setText(new StringBuilder(String.valueOf(servList
-						.get(i).getRemark())).toString());
+				tvPriceItem.setText(String.valueOf(servList
+						.get(i).getPrice()));
+				tvCategory.setText(String.valueOf(servList
+						.get(i).getName()));
+				tvRemark.setText(String.valueOf(servList
+						.get(i).getRemark()));
 				layoutGroup.addView(itemVie);
 				totalP += servList.get(i).getPrice();
 			}
-			tvPriceTotal.setText(new StringBuilder(String.valueOf(totalP))
-					.toString());
+			tvPriceTotal.setText(String.valueOf(totalP));
 		}
 	}
 
