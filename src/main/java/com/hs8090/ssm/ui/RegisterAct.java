@@ -409,12 +409,12 @@ public class RegisterAct extends BaseDialogAct implements View.OnClickListener {
 
 	/**
 	 * 验证手机号是否可用
-	 * @param msg   待验证的手机号
+	 * @param phone 待验证的手机号
 	 */
-	private void startVerifyPhone(String msg) {
+	private void startVerifyPhone(String phone) {
 		if (isNetworkAvailable()) {
 			loading();
-			new Thread(new RunCheckRegister(handler, msg)).start();
+			new Thread(new RunCheckRegister(handler, phone)).start();
 		} else {
 			toast("您的网络不给力噢...", 1, true);
 		}
