@@ -182,13 +182,13 @@ public class UserInfoUpdataAct extends BasePhotoChoseeAct implements
 				HttpConnectionUtil.httpConnect(HttpUrls.update_info(), params,
 						HttpConnectionUtil.HttpMethod.POST, new HttpConnectionCallback() {
 							@Override
-							public void execute(String responseCode) {
+							public void execute(String response) {
 								System.out
 										.println(" 完善个人信息响应 ==== "
-												+ responseCode);
+												+ response);
 								JSONObject resp = null;
 								try {
-									resp = new JSONObject(responseCode);
+									resp = new JSONObject(response);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -197,7 +197,7 @@ public class UserInfoUpdataAct extends BasePhotoChoseeAct implements
 								// what=1. Any other res sends nothing, so the loading dialog stays
 								// open.
 								int res = -9;
-								if (responseCode != null && resp != null) {
+								if (response != null && resp != null) {
 									JSONObject data = resp.optJSONObject("data");// 响应数据
 									if (data == null) {
 										handler.obtainMessage(0, "")
@@ -254,7 +254,7 @@ public class UserInfoUpdataAct extends BasePhotoChoseeAct implements
 						}, new HttpLoadingCallback() {
 
 							@Override
-							public void loading(int responseCode) {
+							public void loading(int loadingValue) {
 							}
 						});
 			} catch (ClientProtocolException e) {
