@@ -72,8 +72,7 @@ public abstract class BaseFragment extends Fragment {
         final Dialog dialog = new Dialog(contxt, R.style.MyDialog);
         View layout = LayoutInflater.from(contxt).inflate(R.layout.dialog_1,
                 null);
-        // -2 is WRAP_CONTENT for both width and height.
-        dialog.addContentView(layout, new android.view.ViewGroup.LayoutParams(-2, -2));
+        dialog.addContentView(layout, new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView  txt_cont = (TextView) layout.findViewById(R.id.txt_cont);
         TextView  tv_title = (TextView) layout.findViewById(R.id.txt_title);
 
