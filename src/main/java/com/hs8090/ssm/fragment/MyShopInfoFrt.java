@@ -106,9 +106,9 @@ public class MyShopInfoFrt extends BaseFragment implements View.OnClickListener 
 		if (Globle.getInstance().getUserInfo() != null) {
 			MySqliteTool db = new MySqliteTool(baseAct);
 			if (db.isRead(Globle.getInstance().getUserInfo().getId())) {
-				// 0 is View.VISIBLE; both red dots show when the database reports this user id.
-				imgRedMsg.setVisibility(0);
-				imgRedJiShi.setVisibility(0);
+				// Both red dots show when the database reports this user id.
+				imgRedMsg.setVisibility(View.VISIBLE);
+				imgRedJiShi.setVisibility(View.VISIBLE);
 			}
 			setImageSrc(
 					imgHead,
