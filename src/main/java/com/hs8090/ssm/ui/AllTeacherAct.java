@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -160,7 +161,7 @@ public class AllTeacherAct extends BaseDialogAct implements View.OnClickListener
 			if (mList != null && mList.size() > 0) {
 				setDel();
 			} else {
-				toast("您没有可删除的", 1, true);
+				toast("您没有可删除的", Toast.LENGTH_LONG, true);
 			}
 			break;
 		case 1:
@@ -341,7 +342,7 @@ public class AllTeacherAct extends BaseDialogAct implements View.OnClickListener
 			case 101:
 				mList.remove(delPos);
 				mAdapter.notifyDataSetChanged();
-				toast("删除成功", 1, true);
+				toast("删除成功", Toast.LENGTH_LONG, true);
 				if (mList.size() == 0) {
 					showNodata(layNodata, new View.OnClickListener() {
 						@Override
@@ -355,7 +356,7 @@ public class AllTeacherAct extends BaseDialogAct implements View.OnClickListener
 				break;
 
 			case 102:
-				toast("删除失败", 1, true);
+				toast("删除失败", Toast.LENGTH_LONG, true);
 				break;
 			}
 		}

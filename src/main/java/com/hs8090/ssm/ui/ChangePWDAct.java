@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hs8090.ssm.R;
 import com.hs8090.ssm.runnable.RunChangePWD;
@@ -55,32 +56,32 @@ public class ChangePWDAct extends BaseDialogAct implements View.OnClickListener 
                         if (phone.length() == 11) {
 
                         } else {
-                            toast("手机号码不是11位", 0, true);
+                            toast("手机号码不是11位", Toast.LENGTH_SHORT, true);
                             break;
                         }
                     } else {
-                        toast(R.string.register_text_phone, 0, true);
+                        toast(R.string.register_text_phone, Toast.LENGTH_SHORT, true);
                         break;
                     }
                     if (oldPwd == null || "".equals(oldPwd)) {
-                        toast("请输入旧密码", 0, true);
+                        toast("请输入旧密码", Toast.LENGTH_SHORT, true);
                         break;
                     }
                     if (fristPwd == null || fristPwd.length() == 0 || fristPwd.equals("")) {
                         //检查输入框
-                        toast(R.string.login_edit_hint_2, 0, true);
+                        toast(R.string.login_edit_hint_2, Toast.LENGTH_SHORT, true);
                         break;
                     }
                     if (fristPwd.length() < 6) {
-                        toast(R.string.tips_text_register_fail_length, 0, true);
+                        toast(R.string.tips_text_register_fail_length, Toast.LENGTH_SHORT, true);
                         break;
                     }
                     if (!fristPwd.equals(secondPwd)) {
-                        toast(R.string.tips_text_register_fail_pwd, 0, true);
+                        toast(R.string.tips_text_register_fail_pwd, Toast.LENGTH_SHORT, true);
                         break;
                     }
                     if (fristPwd.equals(oldPwd)) {
-                        toast("新密码和旧密码不能相同", 0, true);
+                        toast("新密码和旧密码不能相同", Toast.LENGTH_SHORT, true);
                         break;
                     }
                     startChange(phone, Md5Util.getMD5String(oldPwd),
@@ -124,7 +125,7 @@ public class ChangePWDAct extends BaseDialogAct implements View.OnClickListener 
             loading();
             new Thread(new RunChangePWD(handler, acc, pwd, npwd)).start();
         } else {
-            toast("您的网络不给力噢...", 1, true);
+            toast("您的网络不给力噢...", Toast.LENGTH_LONG, true);
         }
     }
 
@@ -134,10 +135,10 @@ public class ChangePWDAct extends BaseDialogAct implements View.OnClickListener 
             hideProgress();
             switch (msg.what) {
                 case -1:
-                    toast(R.string.tips_text_REPEAT, 0, true);
+                    toast(R.string.tips_text_REPEAT, Toast.LENGTH_SHORT, true);
                     break;
                 case 81:
-                    toast("手机号码不可用", 0, true);
+                    toast("手机号码不可用", Toast.LENGTH_SHORT, true);
                     break;
                 case 126:
                     int resC = (Integer) msg.obj;
@@ -161,7 +162,7 @@ public class ChangePWDAct extends BaseDialogAct implements View.OnClickListener 
                     }
                     break;
                 case 0:
-                    toast(R.string.tips_text_register_fail, 0, true);
+                    toast(R.string.tips_text_register_fail, Toast.LENGTH_SHORT, true);
                     break;
 
 

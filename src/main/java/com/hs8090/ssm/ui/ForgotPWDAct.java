@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hs8090.ssm.R;
 import com.hs8090.ssm.runnable.RunForgotPWD;
@@ -61,7 +62,7 @@ public class ForgotPWDAct extends BaseDialogAct implements View.OnClickListener 
                 //获取验证码
                 if (phone != null && !"".equals(phone)) {
                     if (phone.length() != 11) {
-                        toast(R.string.tips_text_phone_insufficient, 0, true);
+                        toast(R.string.tips_text_phone_insufficient, Toast.LENGTH_SHORT, true);
                         break;
                     }
                     //发送请求
@@ -72,7 +73,7 @@ public class ForgotPWDAct extends BaseDialogAct implements View.OnClickListener 
                     startGetCode();
 
                 } else {
-                    toast(R.string.register_text_phone, 0, true);
+                    toast(R.string.register_text_phone, Toast.LENGTH_SHORT, true);
                     break;
                 }
                 break;
@@ -140,7 +141,7 @@ public class ForgotPWDAct extends BaseDialogAct implements View.OnClickListener 
             loading();
             new Thread(new RunForgotPWD(handler, acc, etVerification.getText().toString())).start();
         } else {
-            toast("您的网络不给力噢...", 1, true);
+            toast("您的网络不给力噢...", Toast.LENGTH_LONG, true);
         }
     }
 
@@ -149,7 +150,7 @@ public class ForgotPWDAct extends BaseDialogAct implements View.OnClickListener 
         if (isNetworkAvailable()) {
             new Thread(new RunVerificationCode(handler, HttpUrls.forget_code(), getJsonCode())).start();
         } else {
-            toast("您的网络不给力噢...", 1, true);
+            toast("您的网络不给力噢...", Toast.LENGTH_LONG, true);
         }
     }
 
