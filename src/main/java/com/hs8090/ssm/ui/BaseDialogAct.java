@@ -294,7 +294,7 @@ public abstract class BaseDialogAct extends BaseActionBarAct {
 				|| "".equals(Globle.getInstance().getUserInfo().getId())
 				|| "0".equals(Globle.getInstance().getUserInfo().getId())) {
 			confimDialog_login(mContext, "去登陆", "先逛逛", "提示", "您还没有登陆",
-					99999, 0);
+					GO_LOGIN, NO_LOGIN);
 		} else {
 			isLogin = true;
 		}

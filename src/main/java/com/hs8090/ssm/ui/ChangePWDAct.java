@@ -153,7 +153,7 @@ public class ChangePWDAct extends BaseDialogAct implements View.OnClickListener 
                         if (getIntent().getStringExtra(INTENT_KEY_ACT).equals(SettingAct.class.getName())) {
                             //设置进入
 
-                            confimDialog_login(mContext, "去登陆", "先逛逛", "提示", "修改成功,请重新登录", 99999, 0);
+                            confimDialog_login(mContext, "去登陆", "先逛逛", "提示", "修改成功,请重新登录", GO_LOGIN, NO_LOGIN);
                         } else {
                             toastShort("修改成功", true);
                             HSUtils.logout(mContext);
