@@ -102,8 +102,7 @@ public abstract class BasePhotoChoseeAct extends BaseDialogAct{
 					}
 					
 					Intent intent = new Intent(mContext, AlbumActivity.class);
-					// 222 equals TAKE_PHOTO, so the album result arrives under that request code.
-					startActivityForResult(intent,222);
+					startActivityForResult(intent,TAKE_PHOTO);
 					pop.dismiss();
 					ll_popup.clearAnimation();
 				}
