@@ -258,7 +258,7 @@ public class MyShopInfoFrt extends BaseFragment implements View.OnClickListener 
 	@Override
 	public void confRsult(Message msg) {
 		switch (msg.what) {
-		case 10:
+		case DIALOG_REN_ZHENG:
 			if (Globle.getInstance().getUserInfo() != null) {
 				Intent goShiMingRenZheng = new Intent(getActivity(),
 						ShopInfoUpdataAct.class);
@@ -300,8 +300,8 @@ public class MyShopInfoFrt extends BaseFragment implements View.OnClickListener 
 				startActivity(goShiMingRenZhengRE);
 				break;
 			case 201:// 我的到家
-				// is_auth is checked again here; if still not 1, the 10 passed to the dialog must
-				// match the case in confRsult that opens ShopInfoUpdataAct.
+				// is_auth is checked again here; if still not 1, the dialog's DIALOG_REN_ZHENG
+				// comes back to confRsult, which opens ShopInfoUpdataAct.
 				if (Globle.getInstance().getUserInfo().getIs_auth() == 1) {
 					Intent goDaoJia = new Intent(baseAct, MyTeMaiListAct.class);
 					goDaoJia.putExtra("user_id", Globle.getInstance()
@@ -310,7 +310,7 @@ public class MyShopInfoFrt extends BaseFragment implements View.OnClickListener 
 					startActivity(goDaoJia);
 				} else {
 					confimFrgDialog(baseAct, "立刻认证", "暂不认证", "提示",
-							"您没有进行实名认证", 10);
+							"您没有进行实名认证", DIALOG_REN_ZHENG);
 				}
 				break;
 			}

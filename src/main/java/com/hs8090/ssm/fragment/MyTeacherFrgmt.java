@@ -104,9 +104,9 @@ public class MyTeacherFrgmt extends BaseFragment implements View.OnClickListener
 					// The refreshed user is checked again here: is_auth 2 opens the service list,
 					// and anything else asks for verification instead.
 					if (Globle.getInstance().getUserInfo().getIs_auth()!=2){	//如果不是美丽到家认证
-						// The 12 matches case 12 in confRsult, which opens
+						// DIALOG_DAOJia_REN_ZHENG comes back to confRsult, which opens
 						// TeacherDaoJiaRenZhengAct.
-						confimFrgDialog(baseAct,"立刻认证","暂不认证","提示","您没有进行美丽到家认证",12);
+						confimFrgDialog(baseAct,"立刻认证","暂不认证","提示","您没有进行美丽到家认证",DIALOG_DAOJia_REN_ZHENG);
 						return;
 					}
 					Intent goDaoJia = new Intent(getActivity(), MyBeautListAct.class);
@@ -351,17 +351,18 @@ public class MyTeacherFrgmt extends BaseFragment implements View.OnClickListener
 
 	@Override
 	public void confRsult(Message msg) {
-		// Dialog result codes: 10 opens the info editor, 12 opens the home-service verification.
+		// Dialog result codes: DIALOG_REN_ZHENG opens the info editor, DIALOG_DAOJia_REN_ZHENG opens
+		// the home-service verification.
 		// With no user set, only an error is logged.
 		switch (msg.what) {
-			case 10:
+			case DIALOG_REN_ZHENG:
 				if (Globle.getInstance().getUserInfo() !=null){
 					Intent goShiMingRenZheng = new Intent(getActivity(), TeacherInfoUpdataAct.class);
 					startActivity(goShiMingRenZheng);
 				}else
 					Log.e(TAG,"user 是 空");
 				break;
-				case 12:
+				case DIALOG_DAOJia_REN_ZHENG:
 					if (Globle.getInstance().getUserInfo() !=null){
 						Intent goShiMingRenZheng = new Intent(getActivity(), TeacherDaoJiaRenZhengAct.class);
 						startActivity(goShiMingRenZheng);
