@@ -305,8 +305,8 @@ public class MyTeacherFrgmt extends BaseFragment implements View.OnClickListener
 			// paired with the handler's hideProgress.
 			if(baseAct.isNetworkAvailable()){
 				baseAct.loading();
-				// Type 1 equals isShiMing. The handler treats code 110 as the real-name status.
-				new Thread(new RunIsAuthSearch(handler,Globle.getInstance().getUserInfo().getId(),1)).start();
+				// The handler treats code 110 as the real-name status.
+				new Thread(new RunIsAuthSearch(handler,Globle.getInstance().getUserInfo().getId(),isShiMing)).start();
 			}else {
 				baseAct.toastShort("您的网络不给力噢...",true);
 			}
@@ -314,8 +314,8 @@ public class MyTeacherFrgmt extends BaseFragment implements View.OnClickListener
 		case R.id.layout_my_servRen://美丽认证
 			if(baseAct.isNetworkAvailable()){
 				baseAct.loading();
-				// Type 2 equals isMeili. The handler treats code 111 as the beauty status.
-				new Thread(new RunIsAuthSearch(handler,Globle.getInstance().getUserInfo().getId(),2)).start();
+				// The handler treats code 111 as the beauty status.
+				new Thread(new RunIsAuthSearch(handler,Globle.getInstance().getUserInfo().getId(),isMeili)).start();
 			}else {
 				baseAct.toastShort("您的网络不给力噢...",true);
 			}
