@@ -112,14 +112,11 @@ public class MyShopInfoFrt extends BaseFragment implements View.OnClickListener 
 			}
 			setImageSrc(
 					imgHead,
-					new StringBuilder().append(
-							Globle.getInstance().getUserInfo().getHead_img())
-							.toString());
+					Globle.getInstance().getUserInfo().getHead_img() + "");
 			tvAddress.setText("地址: "
 					+ Globle.getInstance().getUserInfo().getAddr());
 			tvID.setText("ID: " + Globle.getInstance().getUserInfo().getId());
-			tvName.setText(new StringBuilder().append(
-					Globle.getInstance().getUserInfo().getNiceName()).toString());
+			tvName.setText(Globle.getInstance().getUserInfo().getNiceName() + "");
 			HSUtils.goHome(imgHead, baseAct, 2, Globle.getInstance()
 					.getUserInfo().getId());
 		}

@@ -215,7 +215,7 @@ public class ForgotPWDAct extends BaseDialogAct implements View.OnClickListener 
                     recLen = totalTime;
                 } else {
                     sendCannotClickInput();
-                    tvGetCode.setText(new StringBuilder(String.valueOf(recLen)).append(" 秒").toString());
+                    tvGetCode.setText(recLen + " 秒");
                     handler.postDelayed(this, 1000);
                 }
 
