@@ -19,6 +19,7 @@ import com.hs8090.ssm.entity.BannerEntity;
 import com.hs8090.ssm.entity.HomeUserEntity;
 import com.hs8090.ssm.runnable.RunRefadd;
 import com.hs8090.ssm.runnable.RunUserHome;
+import com.hs8090.ssm.utils.StatuConstant;
 import com.hs8090.utils.BannerAdapter;
 import com.hs8090.utils.BannerGallery;
 import com.hs8090.utils.HSUtils;
@@ -289,10 +290,10 @@ public int getLayoutId() {
 					setViewData(entity.getHead_img(),entity.getNickName(),entity.getTel(),entity.getAddr(),entity.getScore(),entity.getCity());
 				}
 				break;
-			case 11:
+			case StatuConstant.NetResponse.SUCCESS1:
 				toastShort("已关注", true);
 				break;
-			case 12:
+			case StatuConstant.NetResponse.FAIL1:
 				Log.e(TAG, "res = " + msg.obj);
 				// Calling equals on the literal handles a null obj. Only "-1" means already
 				// followed.

@@ -21,6 +21,7 @@ import com.hs8090.ssm.entity.HomeUserEntity;
 import com.hs8090.ssm.entity.WorksEntity;
 import com.hs8090.ssm.runnable.RunRefadd;
 import com.hs8090.ssm.runnable.RunUserHome;
+import com.hs8090.ssm.utils.StatuConstant;
 import com.hs8090.utils.HSUtils;
 import com.hs8090.utils.HttpConnectionCallback;
 import com.hs8090.utils.HttpConnectionUtil;
@@ -217,10 +218,10 @@ final Handler handler = new Handler() {
 			// body. It shows the loading state again.
 			startWorkList();
 			break;
-		case 11:
+		case StatuConstant.NetResponse.SUCCESS1:
 			toastShort("已关注", true);
 			break;
-		case 12:
+		case StatuConstant.NetResponse.FAIL1:
 			if ("-1".equals(msg.obj)) {
 				Log.e(TAG, "res = " + msg.obj);
 				toastShort("已经关注过该用户 ", true);
