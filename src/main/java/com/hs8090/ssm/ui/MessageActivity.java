@@ -472,7 +472,7 @@ public class MessageActivity extends BaseDialogAct implements
 			db.delAll(Globle.getInstance().getUserInfo().getId());
 			msglist.clear();
 			adapter.notifyDataSetChanged();
-			toast("清空成功", 0, true);
+			toast("清空成功", Toast.LENGTH_SHORT, true);
 			break;
 		}
 

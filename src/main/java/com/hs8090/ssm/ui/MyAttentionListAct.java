@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -72,7 +73,7 @@ public class MyAttentionListAct extends BaseDialogAct implements View.OnClickLis
 		case 0:
 			// Edit mode is never entered while the list is empty.
 			if (mList == null || mList.size() <= 0) {
-				toast("您没有可删除的", 1, true);
+				toast("您没有可删除的", Toast.LENGTH_LONG, true);
 				break;
 			}
 			setDel();
@@ -177,7 +178,7 @@ public class MyAttentionListAct extends BaseDialogAct implements View.OnClickLis
 			loading();
 			new Thread(new RunGetAttentionList()).start();
 		} else {
-			toast("您的网络不给力噢...", 1, true);
+			toast("您的网络不给力噢...", Toast.LENGTH_LONG, true);
 			listView.onRefreshComplete();
 		}
 	}
@@ -319,7 +320,7 @@ public class MyAttentionListAct extends BaseDialogAct implements View.OnClickLis
 				mList.remove(delPos);
 				offset = mList.size();
 				adapter.notifyDataSetChanged();
-				toast("删除成功", 1, true);
+				toast("删除成功", Toast.LENGTH_LONG, true);
 				if (mList.size() == 0) {
 					showNodata(layNodata, new View.OnClickListener() {
 						@Override
@@ -332,7 +333,7 @@ public class MyAttentionListAct extends BaseDialogAct implements View.OnClickLis
 				}
 				break;
 			case 102:
-				toast("删除失败", 1, true);
+				toast("删除失败", Toast.LENGTH_LONG, true);
 				break;
 
 			default:

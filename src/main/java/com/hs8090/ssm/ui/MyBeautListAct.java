@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -98,7 +99,7 @@ public class MyBeautListAct extends BaseDialogAct implements View.OnClickListene
             if (mList != null && mList.size() > 0) {
                 setDel();
             } else {
-                toast("您还没有添加服务", 1, true);
+                toast("您还没有添加服务", Toast.LENGTH_LONG, true);
             }
             break;
         case 1:// 完成
@@ -163,7 +164,7 @@ public class MyBeautListAct extends BaseDialogAct implements View.OnClickListene
             loading();
             new Thread(new RunGetPriceList()).start();
         } else {
-            toast("您的网络不给力噢...", 1, true);
+            toast("您的网络不给力噢...", Toast.LENGTH_LONG, true);
             mListView.onRefreshComplete();
         }
     }
@@ -389,7 +390,7 @@ public class MyBeautListAct extends BaseDialogAct implements View.OnClickListene
             switch (msg.what) {
             case 0:
                 System.out.println(" 获取 list 失败");
-                toast("获取失败", 1, true);
+                toast("获取失败", Toast.LENGTH_LONG, true);
                 // On failure, rows already shown stay. The placeholder with a publish button
                 // appears only when nothing is loaded.
                 if (mList.size() == 0) {
@@ -440,7 +441,7 @@ public class MyBeautListAct extends BaseDialogAct implements View.OnClickListene
                 }
                 offset = mList.size();
                 mAdapter.notifyDataSetChanged();
-                toast("删除成功", 1, true);
+                toast("删除成功", Toast.LENGTH_LONG, true);
 
                 if (mList.size() == 0) {
                     showNodata(layNodata, new View.OnClickListener() {
@@ -457,7 +458,7 @@ public class MyBeautListAct extends BaseDialogAct implements View.OnClickListene
                 }
                 break;
             case 102:
-                toast("删除失败", 1, true);
+                toast("删除失败", Toast.LENGTH_LONG, true);
                 break;
             default:
                 break;

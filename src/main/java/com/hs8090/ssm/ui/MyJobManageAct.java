@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -108,7 +109,7 @@ public class MyJobManageAct extends BaseDialogAct implements View.OnClickListene
             loading();
             new Thread(new RunGetTeach()).start();
         } else {
-            toast("您的网络不给力噢...", 1, true);
+            toast("您的网络不给力噢...", Toast.LENGTH_LONG, true);
             mListView.onRefreshComplete();
         }
     }
@@ -175,7 +176,7 @@ public class MyJobManageAct extends BaseDialogAct implements View.OnClickListene
             loading();
             new Thread(new RunJobHD(id, teachId, shopId, status)).start();
         } else {
-            toast("您的网络不给力噢...", 1, true);
+            toast("您的网络不给力噢...", Toast.LENGTH_LONG, true);
         }
     }
 
@@ -422,7 +423,7 @@ public class MyJobManageAct extends BaseDialogAct implements View.OnClickListene
                     if (mList.get(i).getId().equals(msg.obj)) mList.remove(i);
                 }
                 mAdapter.notifyDataSetChanged();
-                toast("操作成功" , 1, true);
+                toast("操作成功" , Toast.LENGTH_LONG, true);
                 if (mList.size() == 0) {
                     showNodata(layNodata, new View.OnClickListener() {
 
@@ -439,7 +440,7 @@ public class MyJobManageAct extends BaseDialogAct implements View.OnClickListene
             case 12:// 操作失败
                 
                 // On failure the row stays, so the same decision can be tried again.
-                toast("操作失败",1,true);
+                toast("操作失败", Toast.LENGTH_LONG, true);
 
                 break;
             default:

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -86,7 +87,7 @@ public class MyMarkListAct extends BaseDialogAct implements View.OnClickListener
 			if (mList != null && mList.size() > 0) {
 				setDel();
 			} else {
-				toast("您没有可删除的", 1, true);
+				toast("您没有可删除的", Toast.LENGTH_LONG, true);
 			}
 
 			break;
@@ -371,7 +372,7 @@ public class MyMarkListAct extends BaseDialogAct implements View.OnClickListener
 				// The server's list is one row shorter, so the next page starts one row earlier.
 				offset = mList.size();
 				adapter.notifyDataSetChanged();
-				toast("删除成功", 1, true);
+				toast("删除成功", Toast.LENGTH_LONG, true);
 				if (mList.size() == 0) {
 					showNodata(layNodata, new View.OnClickListener() {
 						@Override
@@ -384,7 +385,7 @@ public class MyMarkListAct extends BaseDialogAct implements View.OnClickListener
 				}
 				break;
 			case 102:
-				toast("删除失败", 1, true);
+				toast("删除失败", Toast.LENGTH_LONG, true);
 				break;
 			default:
 				break;
@@ -398,7 +399,7 @@ public class MyMarkListAct extends BaseDialogAct implements View.OnClickListener
 
 			new Thread(new RunGetMarkList()).start();
 		} else {
-			toast("您的网络不给力噢...", 1, true);
+			toast("您的网络不给力噢...", Toast.LENGTH_LONG, true);
 			mListView.onRefreshComplete();
 		}
 

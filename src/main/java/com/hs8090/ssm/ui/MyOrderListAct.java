@@ -114,24 +114,24 @@ public class MyOrderListAct extends BaseDialogAct implements OnClickListener,
 
 			// After a cancel succeeds, reload the list so the row shows its new state.
 			case 11:
-				toast("订单已取消", 1, true);
+				toast("订单已取消", Toast.LENGTH_LONG, true);
 				if (listView != null) {
 					listView.setRefreshing();
 				}
 				break;
 
 			case 12:
-				toast("取消失败", 1, true);
+				toast("取消失败", Toast.LENGTH_LONG, true);
 				break;
 			case 50:
-				toast("评价已取消", 1, true);
+				toast("评价已取消", Toast.LENGTH_LONG, true);
 				if (listView != null) {
 					listView.setRefreshing();
 				}
 				break;
 
 			case 51:
-				toast("撤消失败", 1, true);
+				toast("撤消失败", Toast.LENGTH_LONG, true);
 				break;
 			}
 		}

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -77,7 +78,7 @@ public class MyTeMaiListAct extends BaseDialogAct implements View.OnClickListene
 			if (mList != null && mList.size() > 0) {
 				setDel();
 			} else {
-				toast("您还没有添加特卖", 1, true);
+				toast("您还没有添加特卖", Toast.LENGTH_LONG, true);
 			}
 			break;
 		case 1:
@@ -136,7 +137,7 @@ public class MyTeMaiListAct extends BaseDialogAct implements View.OnClickListene
 			loading();
 			new Thread(new RunGetPriceList()).start();
 		} else {
-			toast("您的网络不给力噢...", 1, true);
+			toast("您的网络不给力噢...", Toast.LENGTH_LONG, true);
 			mListView.onRefreshComplete();
 		}
 	}
@@ -274,7 +275,7 @@ public class MyTeMaiListAct extends BaseDialogAct implements View.OnClickListene
 				}
 				offset = mList.size();
 				mAdapter.notifyDataSetChanged();
-				toast("删除成功", 1, true);
+				toast("删除成功", Toast.LENGTH_LONG, true);
 				if (mList.size() == 0) {
 					showNodata(layNodata, new View.OnClickListener() {
 						public void onClick(View v) {
@@ -287,7 +288,7 @@ public class MyTeMaiListAct extends BaseDialogAct implements View.OnClickListene
 				}
 				break;
 			case 102:
-				toast("删除失败", 1, true);
+				toast("删除失败", Toast.LENGTH_LONG, true);
 				break;
 			}
 		};
@@ -342,7 +343,7 @@ public class MyTeMaiListAct extends BaseDialogAct implements View.OnClickListene
 					delId = pid;
 					confimDialog(mContext, "确认", "取消", "提示", "是否删除?", 101);
 				} else {
-					toast("您的网络不给力噢...", 1, true);
+					toast("您的网络不给力噢...", Toast.LENGTH_LONG, true);
 				}
 			}
 		});

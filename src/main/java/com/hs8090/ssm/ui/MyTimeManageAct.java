@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hs8090.ssm.Globle;
 import com.hs8090.ssm.R;
@@ -111,7 +112,7 @@ public class MyTimeManageAct extends BaseDialogAct implements View.OnClickListen
 			// An empty selection is rejected here, so at least one box must be checked before
 			// saving.
 			if (TextUtils.isEmpty(yuDay)) {
-				toast("请至少选择一项", 1, true);
+				toast("请至少选择一项", Toast.LENGTH_LONG, true);
 			} else {
 				startNetReqsult();
 			}
@@ -195,7 +196,7 @@ public class MyTimeManageAct extends BaseDialogAct implements View.OnClickListen
 				// The global user copy is updated only after the server confirms, so a failed save
 				// does not change it.
 				Globle.getInstance().getUserInfo().setYuyue_day(yuDay);
-				toast("保存成功", 1, true);
+				toast("保存成功", Toast.LENGTH_LONG, true);
 				break;
 			}
 		};
@@ -208,7 +209,7 @@ public class MyTimeManageAct extends BaseDialogAct implements View.OnClickListen
 			loading();
 			new Thread(new RunTimeManage()).start();
 		} else {
-			toast("您的网络不给力噢...", 1, true);
+			toast("您的网络不给力噢...", Toast.LENGTH_LONG, true);
 		}
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -236,7 +237,7 @@ public class MyYuYueListAct extends BaseDialogAct implements OnClickListener,
 					
 					confimDialog(mContext, "确定", "取消", "提示", "确定取消吗?", CANCEL_YUYUE);
 				}else{
-					toast("您的网络不给力噢...", 1, true);
+					toast("您的网络不给力噢...", Toast.LENGTH_LONG, true);
 				}
 			}
 
@@ -357,7 +358,7 @@ public class MyYuYueListAct extends BaseDialogAct implements OnClickListener,
 			loading();
 			new Thread(new RunGetYuYueList()).start();
 		}else{
-			toast("您的网络不给力噢...", 1, true);
+			toast("您的网络不给力噢...", Toast.LENGTH_LONG, true);
 			listView.onRefreshComplete();
 		}
 	}
@@ -409,18 +410,18 @@ public class MyYuYueListAct extends BaseDialogAct implements OnClickListener,
 				
 				break;
 			case 11:// 成功
-				toast("预约已取消", 1, true);
+				toast("预约已取消", Toast.LENGTH_LONG, true);
 				if(listView!=null) listView.setRefreshing();
 				break;
 			case 12:// 失败
-				toast("取消失败", 1, true);
+				toast("取消失败", Toast.LENGTH_LONG, true);
 				break;
 			case 50:
-				toast("评价已取消", 1, true);
+				toast("评价已取消", Toast.LENGTH_LONG, true);
 				if(listView!=null) listView.setRefreshing();
 				break;
 			case 51:// 失败
-				toast("撤消失败", 1, true);
+				toast("撤消失败", Toast.LENGTH_LONG, true);
 				break;
 			}
 		}

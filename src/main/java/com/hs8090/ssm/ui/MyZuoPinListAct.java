@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -83,7 +84,7 @@ public class MyZuoPinListAct extends BaseDialogAct implements OnClickListener,
 			if(mList!=null && mList.size()>0){
 				setDel();
 			}else{
-				toast("您没有可删除的", 1, true);
+				toast("您没有可删除的", Toast.LENGTH_LONG, true);
 			}
 			break;
 		case 1:
@@ -294,7 +295,7 @@ public class MyZuoPinListAct extends BaseDialogAct implements OnClickListener,
 			loading();
 			new Thread(new RunGetMYWorkList()).start();
 		} else {
-			toast("您的网络不给力噢...", 1, true);
+			toast("您的网络不给力噢...", Toast.LENGTH_LONG, true);
 			listView.onRefreshComplete();
 		}
 	}
@@ -345,7 +346,7 @@ public class MyZuoPinListAct extends BaseDialogAct implements OnClickListener,
 					mList.remove(delPos);
 					offset = mList.size();
 					adapter.notifyDataSetChanged();
-					toast("删除成功", 1, true);
+					toast("删除成功", Toast.LENGTH_LONG, true);
 					if (mList.size() == 0)
 						showNodata(layNodata, new OnClickListener() {
 							@Override
@@ -357,7 +358,7 @@ public class MyZuoPinListAct extends BaseDialogAct implements OnClickListener,
 						hideNodata(layNodata);
 				break;
 			case 102:// 删除
-				toast("删除失败", 1, true);
+				toast("删除失败", Toast.LENGTH_LONG, true);
 				break;
 				
 			}

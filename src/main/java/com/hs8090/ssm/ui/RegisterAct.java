@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hs8090.ssm.Globle;
 import com.hs8090.ssm.R;
@@ -113,10 +114,10 @@ public class RegisterAct extends BaseDialogAct implements View.OnClickListener {
 			break;
 		case R.id.tv_verification: // 点击获得验证码按钮
 			if (phone == null || "".equals(phone)) { // 判断手机号是否为空
-				toast(R.string.register_text_phone, 0, true);
+				toast(R.string.register_text_phone, Toast.LENGTH_SHORT, true);
 				return;
 			} else if (phone.length() != 11) { // 判断手机号长度
-				toast(R.string.tips_text_phone_insufficient, 0, true);
+				toast(R.string.tips_text_phone_insufficient, Toast.LENGTH_SHORT, true);
 				return;
 			} else {
 				startVerifyPhone(phone);// 调用手机验证
@@ -125,7 +126,7 @@ public class RegisterAct extends BaseDialogAct implements View.OnClickListener {
 			break;
 		case R.id.tv_register_ok: // 获得过验证码之后，有验证码提交数据
 			if (!isNetworkAvailable()) {
-				toast("您的网络不给力噢...", 0, true);
+				toast("您的网络不给力噢...", Toast.LENGTH_SHORT, true);
 				return;
 			}
 			String verifiyCode = etVerification.getText().toString(); // 获取验证码
@@ -135,34 +136,34 @@ public class RegisterAct extends BaseDialogAct implements View.OnClickListener {
 
 			// 判断手机号不为空则进行手机号验证的判断
 			if (phone == null || phone.equals("")) {
-				toast(R.string.register_text_phone, 0, true);
+				toast(R.string.register_text_phone, Toast.LENGTH_SHORT, true);
 				return;
 			} else {
 				// 判断手机号是否符合规范
 				if (phone.length() != 11) {
-					toast("手机号码不是11位", 0, true);
+					toast("手机号码不是11位", Toast.LENGTH_SHORT, true);
 					return;
 				}
 			}
 			// 判断验证码是否为空
 			if (verifiyCode == null || "".equals(verifiyCode)) {
-				toast(R.string.register_text_verifity, 0, true);
+				toast(R.string.register_text_verifity, Toast.LENGTH_SHORT, true);
 				return;
 			}
 			// 判断密码不为空进行密码的判断
 			if (fristPwd == null || fristPwd.length() == 0
 					|| fristPwd.equals("")) {
-				toast(R.string.login_edit_hint_2, 0, true);
+				toast(R.string.login_edit_hint_2, Toast.LENGTH_SHORT, true);
 				return;
 			}
 			// 判断密码长度
 			if (fristPwd.length() < 6) {
-				toast(R.string.tips_text_register_fail_length, 0, true);
+				toast(R.string.tips_text_register_fail_length, Toast.LENGTH_SHORT, true);
 				return;
 			}
 			// 判断确认密码和密码是否一直
 			if (!fristPwd.equals(secondPwd)) {
-				toast(R.string.tips_text_register_fail_pwd, 0, true);
+				toast(R.string.tips_text_register_fail_pwd, Toast.LENGTH_SHORT, true);
 				return;
 			}
 
@@ -192,7 +193,7 @@ public class RegisterAct extends BaseDialogAct implements View.OnClickListener {
 			loading();
 			new Thread(new RunRegister()).start();
 		} else {
-			toast("您的网络不给力噢...", 1, true);
+			toast("您的网络不给力噢...", Toast.LENGTH_LONG, true);
 		}
 	}
 
@@ -201,7 +202,7 @@ public class RegisterAct extends BaseDialogAct implements View.OnClickListener {
 			new Thread(new RunVerificationCode(handler,
 					HttpUrls.reg_code(), getJsonCode())).start();
 		} else {
-			toast("您的网络不给力噢...", 1, true);
+			toast("您的网络不给力噢...", Toast.LENGTH_LONG, true);
 		}
 	}
 
@@ -314,7 +315,7 @@ public class RegisterAct extends BaseDialogAct implements View.OnClickListener {
 			switch (msg.what) {
 			case RunCheckRegister.FAIL: // 手机验证不可用
 				sendCanClickInput();
-				toast("手机号码不可用", 0, true);
+				toast("手机号码不可用", Toast.LENGTH_SHORT, true);
 				break;
 			case RunCheckRegister.SUCCESS: // 手机验证可用
 				sendCannotClickInput();
@@ -329,10 +330,10 @@ public class RegisterAct extends BaseDialogAct implements View.OnClickListener {
 				finish();
 				break;
 			case 0: // 注册失败
-				toast(R.string.tips_text_register_fail, 0, true);
+				toast(R.string.tips_text_register_fail, Toast.LENGTH_SHORT, true);
 				break;
 			case -1: // 重复注册
-				toast(R.string.tips_text_REPEAT, 0, true);
+				toast(R.string.tips_text_REPEAT, Toast.LENGTH_SHORT, true);
 				break;
 			}
 		}
@@ -416,7 +417,7 @@ public class RegisterAct extends BaseDialogAct implements View.OnClickListener {
 			loading();
 			new Thread(new RunCheckRegister(handler, phone)).start();
 		} else {
-			toast("您的网络不给力噢...", 1, true);
+			toast("您的网络不给力噢...", Toast.LENGTH_LONG, true);
 		}
 	}
 

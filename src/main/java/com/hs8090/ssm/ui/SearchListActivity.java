@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -232,7 +233,7 @@ public class SearchListActivity extends
             new Thread(run).start();
         } else {
             listview.onRefreshComplete();
-            toast("您的网络不给力噢...", 1, true);
+            toast("您的网络不给力噢...", Toast.LENGTH_LONG, true);
         }
     }
 

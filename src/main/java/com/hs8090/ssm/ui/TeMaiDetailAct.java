@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hs8090.ssm.Globle;
 import com.hs8090.ssm.R;
@@ -254,7 +255,7 @@ public class TeMaiDetailAct extends BaseDialogAct implements View.OnClickListene
 			// are touched on the UI thread.
 			new Thread( new RunGetWorksDetail() ).start();
 		}else{
-			toast("您的网络不给力噢...", 1, true);
+			toast("您的网络不给力噢...", Toast.LENGTH_LONG, true);
 		}
 	}
 	

@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hs8090.ssm.Globle;
 import com.hs8090.ssm.R;
@@ -131,19 +132,19 @@ public class TeacherDaoJiaRenZhengAct extends BaseCofm implements View.OnClickLi
 			// phone check is on length only, e.g. a 10-character entry is rejected and any 11
 			// characters pass.
 			if( name == null || "".equals( name ) ){
-				toast( "请填写姓名", 1, true);
+				toast( "请填写姓名", Toast.LENGTH_LONG, true);
 			}else if( phone == null || "".equals( phone ) ){
-				toast( "请填写手机", 1, true);
+				toast( "请填写手机", Toast.LENGTH_LONG, true);
 			}else if( phone.length() < 11 ){
-				toast( "手机格式不正确", 1, true);
+				toast( "手机格式不正确", Toast.LENGTH_LONG, true);
 			}else if( city == null || "".equals( city ) ){
-				toast( "请选择城市", 1, true);
+				toast( "请选择城市", Toast.LENGTH_LONG, true);
 			}else if( job == null || "".equals( job ) ){
-				toast( "请选择职业", 1, true);
+				toast( "请选择职业", Toast.LENGTH_LONG, true);
 			}else if( workYear == null || "".equals( workYear ) ){
-				toast( "请输入工作经验", 1, true);
+				toast( "请输入工作经验", Toast.LENGTH_LONG, true);
 			}else if( age == null || "".equals( age ) ){
-				toast( "请输入年龄", 1, true);
+				toast( "请输入年龄", Toast.LENGTH_LONG, true);
 			}else{
 				List<String> path = new ArrayList<String>();
 				// If a photo exists on disk, it is uploaded first and result() then starts the

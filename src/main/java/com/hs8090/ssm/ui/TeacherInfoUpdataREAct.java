@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hs8090.ssm.Globle;
 import com.hs8090.ssm.R;
@@ -80,7 +81,7 @@ public class TeacherInfoUpdataREAct extends BaseCofm implements View.OnClickList
                 break;
             }
             case R.id.img_pic: {//证件照片
-                toast("选择图片", 1, false);
+                toast("选择图片", Toast.LENGTH_LONG, false);
                 pop.showAtLocation(v, Gravity.BOTTOM, 0, 0);
             }
         }

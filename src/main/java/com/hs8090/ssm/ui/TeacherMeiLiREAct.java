@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hs8090.ssm.Globle;
 import com.hs8090.ssm.R;
@@ -131,7 +132,7 @@ public class TeacherMeiLiREAct extends BaseCofm implements View.OnClickListener 
 			break;
 
 		case R.id.img_pic:
-			toast("选择图片", 1, false);
+			toast("选择图片", Toast.LENGTH_LONG, false);
 			// showAtLocation needs a parent view in this window; the tapped view serves as the
 			// anchor.
 			pop.showAtLocation(view, Gravity.BOTTOM, 0, 0);

@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hs8090.ssm.Globle;
 import com.hs8090.ssm.R;
@@ -99,21 +100,21 @@ public class UserInfoUpdataAct extends BasePhotoChoseeAct implements
 		if (niceName != null && !"".equals(niceName)) {
 
 		} else {
-			toast("请填写昵称", 1, true);
+			toast("请填写昵称", Toast.LENGTH_LONG, true);
 			return;
 		}
 
 		if (phoneNum != null && !"".equals(phoneNum)) {
 
 		} else {
-			toast("请填写手机号码", 1, true);
+			toast("请填写手机号码", Toast.LENGTH_LONG, true);
 			return;
 		}
 
 		if (city != null && !"".equals(city)) {
 
 		} else {
-			toast("请选择城市", 1, true);
+			toast("请选择城市", Toast.LENGTH_LONG, true);
 			return;
 		}
 
@@ -283,7 +284,7 @@ public class UserInfoUpdataAct extends BasePhotoChoseeAct implements
 			switch (msg.what) {
 
 			case 0:// 失败, 用户执行失败处理
-				toast("提交失败", 0, true);
+				toast("提交失败", Toast.LENGTH_SHORT, true);
 				System.out.println(" 用户信息完善失败 msg.obj ===  " + msg.obj);
 
 				break;
